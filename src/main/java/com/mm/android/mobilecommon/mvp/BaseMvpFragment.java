@@ -1,20 +1,64 @@
 package com.mm.android.mobilecommon.mvp;
 
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base of the app's pages: once the view is made it sets up the presenter, the views and the data.
+ * Base of the app's pages. Once the view is made it sets up the presenter, the views and the data
+ * (unless a page turns {@link #autoInitView} off and does it itself). It is on the event bus from
+ * onCreate to onDestroy, so a page in the back stack still gets results. Toasts and the progress
+ * dialog may be called from any thread.
  */
 public class BaseMvpFragment<T> extends Fragment {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** The page's presenter; pages cast it to their contract. */
+    protected Object mPresenter;
+    protected boolean autoInitView = true;
+    private ProgressDialog progressDialog;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initPresenter();
-        initView(view);
-        initData();
+        if (autoInitView) {
+            initPresenter();
+            initView(view);
+            initData();
+            loadData();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
     }
 
     protected void initPresenter() {
@@ -24,5 +68,72 @@ public class BaseMvpFragment<T> extends Fragment {
     }
 
     protected void initData() {
+    }
+
+    protected void loadData() {
+    }
+
+    public void showToast(final int resId, int duration) {
+        final Context context = getContext();
+        if (context != null) {
+            MAIN.post(() -> Toast.makeText(context, resId, Toast.LENGTH_SHORT).show());
+        }
+    }
+
+    public void showToast(final String text, int duration) {
+        final Context context = getContext();
+        if (context != null) {
+            MAIN.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+        }
+    }
+
+    public void showProgressDialog(int resId, boolean cancelable) {
+        if (getContext() != null) {
+            showProgressDialog(getString(resId), cancelable);
+        }
+    }
+
+    public void showProgressDialog(final String message, final boolean cancelable) {
+        final Context context = getActivity();
+        if (context == null) {
+            return;
+        }
+        MAIN.post(() -> {
+            if (progressDialog == null) {
+                progressDialog = new ProgressDialog(context);
+            }
+            progressDialog.setMessage(message);
+            progressDialog.setCancelable(cancelable);
+            progressDialog.show();
+        });
+    }
+
+    public void dismissProgressDialog() {
+        MAIN.post(() -> {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+        });
+    }
+
+    public void hideProgressDialog() {
+        dismissProgressDialog();
+    }
+
+    public void showSoftKeyboard() {
+        View view = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public void hideSoftKeyboard() {
+        View view = getActivity() == null ? null : getActivity().getCurrentFocus();
+        if (view != null) {
+            ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                    .hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }
