@@ -1,13 +1,13 @@
-/*
- * Stand-in for the cloud SDK's OEM module: the build's feature switches. Each is read from the
- * app's preferences file "oem" (key as below, true when unset), so a setting can turn it off.
- */
 package com.cloud.nosaas.oem;
 
 import android.content.Context;
 
 import com.mm.android.direct.gdmssphone.MyApplication;
 
+/**
+ * The build's feature switches. Each is read from the app's preferences file "oem" (key as below,
+ * true when unset), so a setting can turn it off.
+ */
 public class OEMMoudle {
     public static final String PREFS = "oem";
     public static final String NEED_CLOUD_ACCOUNT = "need_cloud_account";
