@@ -128,13 +128,13 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			repushDialog = null;
 		}
 		repushDialog = new ChooseAlertDialog.Builder(getActivity()).setCancelable(false).setTitle(R.string.alarm_repush_content_other)
-				.setPositiveButton(R.string.common_confirm, new ChooseAlertDialog.OnClickListener() {
+				.setPositiveButton(R.string.common_confirm, new ChooseAlertDialog.ButtonListener() {
 					@Override
 					public void onClick(ChooseAlertDialog dialog, int which) {
 						dialog.dismiss();
 						AppContext.getCommonProvider().repush(getActivity());
 					}
-				}).setNegativeButton(R.string.common_cancel, new ChooseAlertDialog.OnClickListener() {
+				}).setNegativeButton(R.string.common_cancel, new ChooseAlertDialog.ButtonListener() {
 					@Override
 					public void onClick(ChooseAlertDialog dialog, int which) {
 						dialog.dismiss();
@@ -142,7 +142,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 						getFragmentManager().popBackStack();
 					}
 				}).setMessage(R.string.alarm_repush_content_other).
-						setCheckboxVisible(true).setChecked(true).setCheckbox(R.string.alarm_repush_tag, new ChooseAlertDialog.OnCheckedChangeListener() {
+						setCheckBoxVisible(true).setCheckBoxChecked(true).setCheckBox(R.string.alarm_repush_tag, new ChooseAlertDialog.CheckListener() {
 					@Override
 					public void onCheckedChanged(ChooseAlertDialog dialog, boolean checked) {
 
