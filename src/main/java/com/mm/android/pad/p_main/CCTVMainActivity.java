@@ -75,8 +75,8 @@ import com.mm.android.messagemodulepad.ui.PushConfigFragment_pad;
 import com.mm.android.messagemodulepad.ui.PushSelectFragment_pad;
 import com.mm.android.mobilecommon.dialog.ChooseAlertDialog;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.dmss.device.DmssActionEvent;
-import com.mm.android.mobilecommon.dmss.message.MessageEvent;
+import com.mm.android.mobilecommon.dmss.event.DmssActionEvent;
+import com.mm.android.mobilecommon.dmss.event.MessageEvent;
 import com.mm.android.mobilecommon.dmss.user.UserMessageEvent;
 import com.mm.android.mobilecommon.eventbus.event.AlarmBoxChangedEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -507,7 +507,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             }else if("alarmbox_3page_action".equals(event.getAction())){
                 Bundle bundle = ((AlarmBoxChangedEvent) event).getBundle();
                 Fragment fragment = new Fragment();
-                if ("alarmbox_3page_flag_key".equals(bundle.getString("alarmbox_empty_fragment_fla"))) {
+                if ("alarmbox_empty_fragment_flag".equals(bundle.getString("alarmbox_3page_flag_key"))) {
                     fragment = new AlarmboxEmptyFragment_pad();
                 }
                 fragment.setArguments(bundle);

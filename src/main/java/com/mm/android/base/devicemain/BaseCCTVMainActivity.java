@@ -1,0 +1,83 @@
+package com.mm.android.base.devicemain;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+import com.mm.android.mobilecommon.eventbus.event.LogoutEvent;
+import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
+import com.mm.android.pad.devicemanager.view.DeviceManagerFragment_pad;
+import com.mm.android.pad.personcenter.PersonCenterFragment_pad;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.playpad.preview.door.DoorPreviewFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the main screen: a function page in the left pane, chosen by {@link #switchFunction}.
+ * It is on the event bus for its whole life; a subclass overriding {@link #onMessageEvent} gets
+ * every event on the main thread.
+ */
+public abstract class BaseCCTVMainActivity extends FragmentActivity {
+    protected Fragment leftFragment;
+    protected boolean isDoorPreviewShowing;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+        initContentView();
+        initViews();
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(BaseEvent event) {
+        if (event instanceof LogoutEvent) {
+            clearBackStack();
+            gotoLoginActivity();
+        }
+    }
+
+    protected abstract void initContentView();
+
+    protected void initViews() {
+    }
+
+    /** The device manager is the first function. */
+    protected void initData() {
+        switchFunction(MainNativationHelper.FunctionMode.device, null);
+    }
+
+    /** Puts the page of the mode, with the bundle as its arguments, in the left pane. */
+    public void switchFunction(MainNativationHelper.FunctionMode mode, @Nullable Bundle bundle) {
+        Fragment fragment;
+        switch (mode) {
+            case device: fragment = new DeviceManagerFragment_pad(); break;
+            case preivew: fragment = new PlayParentFragment(); break;
+            case door: fragment = new DoorPreviewFragment(); break;
+            case alarmbox: fragment = new AlarmBoxFragment_pad(); break;
+            case user: fragment = new PersonCenterFragment_pad(); break;
+            default: return; // message: PushCenterFragment_pad, once it is in the build
+        }
+        fragment.setArguments(bundle);
+        clearBackStack();
+        replaceLeftFragment(fragment);
+    }
+
+    protected abstract void replaceLeftFragment(Fragment fragment);
+
+    protected abstract void clearBackStack();
+
+    protected abstract void gotoLoginActivity();
+}

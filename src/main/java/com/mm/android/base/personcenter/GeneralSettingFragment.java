@@ -1,0 +1,7 @@
+package com.mm.android.base.personcenter;
+
+import android.support.v4.app.Fragment;
+
+/** General settings. */
+public class GeneralSettingFragment extends Fragment {
+}

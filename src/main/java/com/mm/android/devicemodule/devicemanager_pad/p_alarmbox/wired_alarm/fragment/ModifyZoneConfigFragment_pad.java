@@ -1,0 +1,7 @@
+package com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.fragment;
+
+import android.support.v4.app.Fragment;
+
+/** Settings of one zone of a wired alarm box. */
+public class ModifyZoneConfigFragment_pad extends Fragment {
+}
