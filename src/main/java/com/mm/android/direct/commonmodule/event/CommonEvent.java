@@ -1,0 +1,28 @@
+package com.mm.android.direct.commonmodule.event;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
+
+/** A result or request passed between pages; a dialog's result comes with its intent. */
+public class CommonEvent extends BaseEvent {
+    private Intent intent;
+
+    public CommonEvent(String code) {
+        super(code);
+    }
+
+    public CommonEvent(String code, Bundle bundle) {
+        super(code, bundle);
+    }
+
+    public CommonEvent(String code, Intent intent) {
+        super(code, intent.getExtras());
+        this.intent = intent;
+    }
+
+    public Intent getIntent() {
+        return intent;
+    }
+}
