@@ -136,4 +136,8 @@ public class BaseMvpFragment<T> extends Fragment {
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    public void showToastText(String text, int duration) {
+        showToast(text, duration);
+    }
 }

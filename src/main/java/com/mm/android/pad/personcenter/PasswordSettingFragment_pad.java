@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mm.android.direct.account.reset.PasswordResetHelper;
-import com.mm.android.direct.commonmodule.event.ActionEvent;
+import com.mm.android.direct.commonmodule.event.SettingEvent;
 import com.mm.android.direct.commonmodule.event.CommonEvent;
 import com.mm.android.direct.commonmodule.utility.AppUtility;
 import com.mm.android.direct.commonmodule.widget.tableItem.TableItem;
@@ -320,7 +320,7 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
     }
 
     private void startConfirmAction() {
-        new ActionEvent("psd_comfirm").post();
+        new SettingEvent("psd_comfirm").post();
     }
 
 

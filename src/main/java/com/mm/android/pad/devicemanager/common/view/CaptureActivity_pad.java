@@ -1,0 +1,33 @@
+package com.mm.android.pad.devicemanager.common.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mm.android.direct.commonmodule.event.CommonEvent;
+import com.mm.android.direct.gdmsspad.R;
+
+/**
+ * Takes the code of a QR code (typed as printed under it; no camera decoder is built in). For
+ * type "resetPwd" the code goes to the password page as password_reset_action, under "result".
+ */
+public class CaptureActivity_pad extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.capture_activity_pad);
+        findViewById(R.id.capture_ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("resetPwd".equals(getIntent().getStringExtra("type"))) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("result", ((EditText) findViewById(R.id.capture_code)).getText().toString());
+                    new CommonEvent("password_reset_action", bundle).notifyEvent();
+                }
+                finish();
+            }
+        });
+    }
+}
