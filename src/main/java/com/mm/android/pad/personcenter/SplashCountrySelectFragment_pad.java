@@ -150,7 +150,7 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
                         public void onClick(CommonAlertDialog dialog, int whichButton) {
                             dialog.dismiss();
                         }
-                    });
+                    }).show();
         }
     }
 
@@ -329,6 +329,12 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
         countryAdapter.setData(allCountries);
         titleView.setVisibility(View.VISIBLE);
 
+    }
+
+    /** Leaves the search box: its keyboard hidden and its focus cleared; the choice stays. */
+    private void resetSelectionState() {
+        hideSoftKeyboard();
+        searchEdit.clearFocus();
     }
 
     @Override

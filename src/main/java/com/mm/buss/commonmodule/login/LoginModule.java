@@ -5,6 +5,7 @@ package com.mm.buss.commonmodule.login;
  */
 public class LoginModule {
     private static final LoginModule INSTANCE = new LoginModule();
+    public static String relayKey = "pad";
 
     public static LoginModule getInstance() {
         return INSTANCE;
