@@ -136,4 +136,12 @@ public class BaseMvpFragment<T> extends Fragment {
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /** Set by pages that load on first show; the base loads every page at view creation. */
+    protected boolean isLazyLoad;
+    /** Set by pages to pick the bus flavour; the base always uses the event bus. */
+    protected boolean useRxBus;
+
+    protected void onLazyLoad() {
+    }
 }

@@ -1,10 +1,21 @@
 package com.mm.buss.commonmodule.login;
 
+import com.company.NetSDK.INetSDK;
+import com.mm.Component.Login.LoginHandle;
+import com.mm.db.Device;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Logs the local devices in through the device SDK and keeps their login handles.
  */
 public class LoginModule {
     private static final LoginModule INSTANCE = new LoginModule();
+
+    /** Successful logins by device id, with the address each was made to. */
+    private final Map<Integer, LoginHandle> handles = new HashMap<>();
+    private final Map<Integer, String> addresses = new HashMap<>();
 
     public static LoginModule getInstance() {
         return INSTANCE;
@@ -12,5 +23,24 @@ public class LoginModule {
 
     public static LoginModule instance() {
         return INSTANCE;
+    }
+
+    /**
+     * The device's login, made now if there is none for its address yet; never null, handle 0 when
+     * the device cannot be logged in. Blocks: call it off the main thread.
+     */
+    public synchronized LoginHandle getLoginHandle(Device device) {
+        LoginHandle cached = handles.get(device.getId());
+        if (cached != null && device.getIp().equals(addresses.get(device.getId()))) {
+            return cached;
+        }
+        LoginHandle loginHandle = new LoginHandle();
+        loginHandle.handle = INetSDK.Login(device.getIp(), Integer.parseInt(device.getPort()),
+                device.getUserName(), device.getPassWord());
+        if (loginHandle.handle != 0) {
+            handles.put(device.getId(), loginHandle);
+            addresses.put(device.getId(), device.getIp());
+        }
+        return loginHandle;
     }
 }

@@ -142,7 +142,7 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
      * message. Because of short-circuit evaluation, getOutputStateType2 is not called when
      * getOutputState fails.
      */
-    private void loadData() {
+    public void loadData() {
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -299,19 +299,19 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
                     uiHandler.sendMessage(message);
                 } else {
                     // 初始化WiredAlarmManager
-                    WiredAlarmManager.getInstance().init(mLoginHandle);
+                    WiredAlarmManager.getInstance().setLoginHandle(mLoginHandle);
                     // These queries run in order on a worker thread and fill the static
                     // WiredAlarmManager fields. The success message is sent only after the last
                     // one, so the handler reads a complete snapshot.
-                    WiredAlarmManager.getInstance().queryAlarmInCount();
-                    WiredAlarmManager.getInstance().queryRecorderCount();
-                    WiredAlarmManager.getInstance().queryAreaStatus();
+                    WiredAlarmManager.getInstance().getAlarmCaps();
+                    WiredAlarmManager.getInstance().getZonesTrouble();
+                    WiredAlarmManager.getInstance().getArmMode();
                     // The area ids 1 to 8 and the count 8 match maxAreaCount. initAreaNames and
                     // initZoneNames also walk these 8 areas.
-                    WiredAlarmManager.getInstance().queryAreaConfig(new int[]{1, 2, 3, 4, 5, 6, 7, 8},
+                    WiredAlarmManager.getInstance().getAreaZones(new int[]{1, 2, 3, 4, 5, 6, 7, 8},
                             8);
-                    WiredAlarmManager.getInstance().queryChannelStatus();
-                    WiredAlarmManager.getInstance().queryBypassMode();
+                    WiredAlarmManager.getInstance().getAreasStatus();
+                    WiredAlarmManager.getInstance().getBypassMode();
 
                     // 通知主线程刷新UI
                     Message message = uiHandler.obtainMessage();

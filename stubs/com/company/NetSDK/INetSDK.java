@@ -1,0 +1,169 @@
+package com.company.NetSDK;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * Stand-in (stubs/) for the device SDK: logs in to the {@link SimulatedDevice} at an address (any
+ * address, only with that device's credentials) and answers the calls from that device's state,
+ * found by login handle. A failed call returns false (or handle 0) and sets the last error.
+ */
+public final class INetSDK {
+    public static final int NET_ERROR_INVALID_HANDLE = 1;
+    public static final int NET_ERROR_ILLEGAL_PARAM = 2;
+    public static final int NET_LOGIN_ERROR_PASSWORD = -2147483548;
+
+    private static final Map<Long, SimulatedDevice> SESSIONS = new ConcurrentHashMap<>();
+    private static final AtomicLong NEXT_HANDLE = new AtomicLong(1);
+    private static volatile int lastError;
+
+    private INetSDK() {
+    }
+
+    /** Returns the login handle, or 0 with the reason in {@link #GetLastError()}. */
+    public static long Login(String address, int port, String userName, String password) {
+        SimulatedDevice device = SimulatedDevice.at(address);
+        if (!device.userName.equals(userName) || !device.password.equals(password)) {
+            lastError = NET_LOGIN_ERROR_PASSWORD;
+            return 0;
+        }
+        long handle = NEXT_HANDLE.getAndIncrement();
+        SESSIONS.put(handle, device);
+        return handle;
+    }
+
+    public static int GetLastError() {
+        return lastError;
+    }
+
+    public static boolean GetAlarmRegionInfo(long loginId, int type, Object in, Object out, int waitTime) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        synchronized (d) {
+            switch (type) {
+                case 1: {
+                    NET_OUT_GET_ALARMCAPS caps = (NET_OUT_GET_ALARMCAPS) out;
+                    caps.nSiren = d.sirenOutputs.length;
+                    caps.nAlarmIn = d.armStates.length; // the app bounds its area loop by nAlarmIn
+                    caps.nAlarmOut = d.plainOutputs.length;
+                    caps.nRemoteControl = 0;
+                    return true;
+                }
+                case 2: {
+                    NET_OUT_GET_ALARMMODE modes = (NET_OUT_GET_ALARMMODE) out;
+                    modes.nArmModeRet = d.armStates.length;
+                    for (int i = 0; i < d.armStates.length; i++) {
+                        modes.stuArmMode[i].emArmState = d.armStates[i];
+                    }
+                    return true;
+                }
+                case 3: {
+                    NET_IN_GET_BYPASSMODE req = (NET_IN_GET_BYPASSMODE) in;
+                    NET_OUT_GET_BYPASSMODE res = (NET_OUT_GET_BYPASSMODE) out;
+                    if (req.nZoneNum > res.arrModes.length) {
+                        return fail(NET_ERROR_ILLEGAL_PARAM);
+                    }
+                    for (int i = 0; i < req.nZoneNum; i++) {
+                        int zone = req.arrZones[i];
+                        res.arrModes[i] = zone >= 1 && zone <= 72 ? d.bypassModes[zone - 1] : 0;
+                    }
+                    res.nZoneRet = req.nZoneNum;
+                    return true;
+                }
+                case 4: {
+                    NET_IN_GET_AREAZONES req = (NET_IN_GET_AREAZONES) in;
+                    NET_OUT_GET_AREAZONES res = (NET_OUT_GET_AREAZONES) out;
+                    for (int i = 0; i < req.nAreaNum; i++) {
+                        int area = req.arrArea[i];
+                        if (area < 1 || area > 8 || i >= res.stuAreaInfo.length) {
+                            return fail(NET_ERROR_ILLEGAL_PARAM);
+                        }
+                        int[] zones = d.areaZones[area - 1];
+                        res.stuAreaInfo[i].nZoneRet = zones.length;
+                        System.arraycopy(zones, 0, res.stuAreaInfo[i].arrZones, 0, zones.length);
+                    }
+                    res.nAreaRet = req.nAreaNum;
+                    return true;
+                }
+                case 8: {
+                    NET_OUT_GET_AREAS_STATUS res = (NET_OUT_GET_AREAS_STATUS) out;
+                    for (int a = 0; a < d.areaZones.length; a++) {
+                        NET_AREA_STATUS status = res.stuAreaStatus[a];
+                        status.nArea = a + 1;
+                        status.nZoneRet = d.areaZones[a].length;
+                        for (int j = 0; j < status.nZoneRet; j++) {
+                            status.stuZoneStatus[j].nIndex = d.areaZones[a][j];
+                            status.stuZoneStatus[j].emStatus = d.zoneStates[d.areaZones[a][j] - 1];
+                        }
+                    }
+                    res.nAreaRet = d.areaZones.length;
+                    return true;
+                }
+                case 9: {
+                    boolean[] states = d.outputs(((NET_IN_GET_OUTPUT_STATE) in).emType);
+                    if (states == null) {
+                        return fail(NET_ERROR_ILLEGAL_PARAM);
+                    }
+                    NET_OUT_GET_OUTPUT_STATE res = (NET_OUT_GET_OUTPUT_STATE) out;
+                    res.nStateRet = states.length;
+                    System.arraycopy(states, 0, res.arrStates, 0, states.length);
+                    return true;
+                }
+                case 10: {
+                    NET_OUT_GET_ZONES_TROUBLE res = (NET_OUT_GET_ZONES_TROUBLE) out;
+                    res.nZoneRet = 0;
+                    for (int zone = 1; zone <= 72; zone++) {
+                        if (d.zoneTroubles[zone - 1] != 0) {
+                            res.stuTroubleInfo[res.nZoneRet].nZone = zone;
+                            res.stuTroubleInfo[res.nZoneRet++].emTrouble = d.zoneTroubles[zone - 1];
+                        }
+                    }
+                    return true;
+                }
+                default:
+                    return fail(NET_ERROR_ILLEGAL_PARAM);
+            }
+        }
+    }
+
+    public static boolean SetAlarmRegionInfo(long loginId, int type, Object in, Object out, int waitTime) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        synchronized (d) {
+            if (type == 1) {
+                NET_IN_SET_ALARMMODE req = (NET_IN_SET_ALARMMODE) in;
+                if (req.nArea < 1 || req.nArea > d.armStates.length) {
+                    return fail(NET_ERROR_ILLEGAL_PARAM);
+                }
+                d.armStates[req.nArea - 1] = req.emArmState;
+                return true;
+            } else if (type == 2) {
+                NET_IN_SET_BYPASSMODE req = (NET_IN_SET_BYPASSMODE) in;
+                if (req.nZone < 1 || req.nZone > 72 || req.emMode < 1 || req.emMode > 5) {
+                    return fail(NET_ERROR_ILLEGAL_PARAM);
+                }
+                d.bypassModes[req.nZone - 1] = req.emMode;
+                return true;
+            } else if (type == 3) {
+                NET_IN_SET_OUTPUT_STATE req = (NET_IN_SET_OUTPUT_STATE) in;
+                boolean[] states = d.outputs(req.emType);
+                if (states == null || req.nChannel < 1 || req.nChannel > states.length) {
+                    return fail(NET_ERROR_ILLEGAL_PARAM);
+                }
+                states[req.nChannel - 1] = req.action;
+                return true;
+            }
+            return fail(NET_ERROR_ILLEGAL_PARAM);
+        }
+    }
+
+    private static boolean fail(int error) {
+        lastError = error;
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+package com.company.NetSDK;
+
+/** Stand-in (stubs/) for the device SDK structure of the same name: public fields, output arrays allocated here. */
+public class NET_OUT_GET_ALARMCAPS {
+    public int nSiren;
+    public int nAlarmIn;
+    public int nAlarmOut;
+    public int nRemoteControl;
+}

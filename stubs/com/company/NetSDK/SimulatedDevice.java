@@ -1,0 +1,50 @@
+package com.company.NetSDK;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in (stubs/): the device behind the device SDK stand-in, kept in memory, one per address.
+ * It is a wired alarm box: 8 areas of 9 zones (zones 1-72), each zone with a bypass mode, a status
+ * and a trouble code, plus siren and plain outputs. Tests prepare it through {@link #at(String)}.
+ */
+public class SimulatedDevice {
+    private static final Map<String, SimulatedDevice> DEVICES = new HashMap<>();
+
+    public String userName = "admin";
+    public String password = "admin123";
+    /** Arm state per area, index = area - 1. */
+    public final int[] armStates = new int[8];
+    /** Zone numbers per area, index = area - 1. */
+    public final int[][] areaZones = new int[8][9];
+    /** Per zone, index = zone - 1: bypass mode (1 off .. 5 test), status, trouble (0 = none). */
+    public final int[] bypassModes = new int[72];
+    public final int[] zoneStates = new int[72];
+    public final int[] zoneTroubles = new int[72];
+    public final boolean[] sirenOutputs = new boolean[2];
+    public final boolean[] plainOutputs = new boolean[4];
+
+    SimulatedDevice() {
+        for (int zone = 1; zone <= 72; zone++) {
+            areaZones[(zone - 1) / 9][(zone - 1) % 9] = zone;
+            bypassModes[zone - 1] = 2;
+        }
+        Arrays.fill(armStates, 1);
+    }
+
+    /** The device answering at this address (made on first use). */
+    public static synchronized SimulatedDevice at(String address) {
+        SimulatedDevice device = DEVICES.get(address);
+        if (device == null) {
+            device = new SimulatedDevice();
+            DEVICES.put(address, device);
+        }
+        return device;
+    }
+
+    /** Outputs of one type: 1 siren, 2 plain; null for another type. */
+    boolean[] outputs(int type) {
+        return type == 1 ? sirenOutputs : type == 2 ? plainOutputs : null;
+    }
+}
