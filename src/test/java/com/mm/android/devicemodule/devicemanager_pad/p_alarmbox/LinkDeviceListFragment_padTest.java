@@ -1,0 +1,69 @@
+package com.mm.android.devicemodule.devicemanager_pad.p_alarmbox;
+
+import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.addDevice;
+import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.posted;
+import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.mm.android.devicemodule.R;
+import com.mm.db.Channel;
+import com.mm.db.Device;
+import com.mm.db.DeviceChannelManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkDeviceListFragment_padTest {
+
+    /** A camera with channels Front and Back, a door without channels and an alarm box. */
+    private View open(int from, boolean preselectBack) {
+        Device camera = addDevice("Camera", "link-cam", "admin123", 0);
+        DeviceChannelManager.getInstance().addChannels(camera.getId(), new String[]{"Front", "Back"});
+        addDevice("Door", "link-door", "admin123", 1);
+        addDevice("Box", "link-box", "admin123", 2);
+        Bundle args = new Bundle();
+        args.putInt("channelID", preselectBack ? DeviceChannelManager.getInstance().getChannelsByDeviceId(camera.getId()).get(1).getId() : 0);
+        args.putInt("from", from);
+        return show(new LinkDeviceListFragment_pad(), args).getView();
+    }
+
+    @Test
+    public void picksAChannelOfTheLocalDevicesAndPostsIt() {
+        View page = open(2, true);
+        ExpandableListView list = page.findViewById(R.id.link_device_list);
+
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertTrue(list.isGroupExpanded(0));
+        list.expandGroup(1);
+        assertFalse(list.isGroupExpanded(0));
+        list.performItemClick(null, 2, 0);
+        page.findViewById(R.id.link_device_title_back).performClick();
+
+        Bundle result = posted("device_manager_result_action", "device_manager_link_device_list_result_flag");
+        List<Channel> doorChannels = DeviceChannelManager.getInstance().getChannelsByDeviceId(2);
+        assertEquals("Channel 01", result.getString("channelName"));
+        assertEquals(doorChannels.get(0).getId(), result.getInt("channelID"));
+        assertTrue(result.getBoolean("linked"));
+    }
+
+    @Test
+    public void tappingThePickedChannelAgainUnlinksAndOnlyCamerasShowUnlessFromIs2() {
+        View page = open(1, true);
+        ExpandableListView list = page.findViewById(R.id.link_device_list);
+
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        list.performItemClick(null, 2, 0);
+        page.findViewById(R.id.link_device_title_back).performClick();
+        assertFalse(posted("device_manager_result_action", "device_manager_link_device_list_result_flag").getBoolean("linked"));
+    }
+}
