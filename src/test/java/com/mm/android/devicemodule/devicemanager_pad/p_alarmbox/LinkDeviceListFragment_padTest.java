@@ -20,26 +20,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class LinkDeviceListFragment_padTest {
 
-    /** A camera with channels Front and Back, a door without channels and an alarm box. */
-    private View open(int from, boolean preselectBack) {
+    /** A camera with channels Front and Back (Back picked), a door without channels and an alarm box. */
+    private View open(int from) {
         Device camera = addDevice("Camera", "link-cam", "admin123", 0);
         DeviceChannelManager.getInstance().addChannels(camera.getId(), new String[]{"Front", "Back"});
         addDevice("Door", "link-door", "admin123", 1);
         addDevice("Box", "link-box", "admin123", 2);
         Bundle args = new Bundle();
-        args.putInt("channelID", preselectBack ? DeviceChannelManager.getInstance().getChannelsByDeviceId(camera.getId()).get(1).getId() : 0);
+        args.putInt("channelID", DeviceChannelManager.getInstance().getChannelsByDeviceId(camera.getId()).get(1).getId());
         args.putInt("from", from);
         return show(new LinkDeviceListFragment_pad(), args).getView();
     }
 
     @Test
     public void picksAChannelOfTheLocalDevicesAndPostsIt() {
-        View page = open(2, true);
+        View page = open(2);
         ExpandableListView list = page.findViewById(R.id.link_device_list);
 
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -50,15 +48,15 @@ public class LinkDeviceListFragment_padTest {
         page.findViewById(R.id.link_device_title_back).performClick();
 
         Bundle result = posted("device_manager_result_action", "device_manager_link_device_list_result_flag");
-        List<Channel> doorChannels = DeviceChannelManager.getInstance().getChannelsByDeviceId(2);
+        Channel door = DeviceChannelManager.getInstance().getChannelsByDeviceId(2).get(0);
         assertEquals("Channel 01", result.getString("channelName"));
-        assertEquals(doorChannels.get(0).getId(), result.getInt("channelID"));
+        assertEquals(door.getId(), result.getInt("channelID"));
         assertTrue(result.getBoolean("linked"));
     }
 
     @Test
     public void tappingThePickedChannelAgainUnlinksAndOnlyCamerasShowUnlessFromIs2() {
-        View page = open(1, true);
+        View page = open(1);
         ExpandableListView list = page.findViewById(R.id.link_device_list);
 
         assertEquals(1, list.getExpandableListAdapter().getGroupCount());

@@ -1,6 +1,5 @@
 package com.mm.android.devicemodule.devicemanager_pad.p_alarmbox;
 
-import android.content.ContentValues;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -33,20 +32,10 @@ public final class TestKit {
 
     /** Adds a device row (user admin) and returns it as the app reads it. */
     public static Device addDevice(String name, String ip, String password, int type) {
-        ContentValues v = new ContentValues();
-        v.put("deviceName", name);
-        v.put("ip", ip);
-        v.put("port", "37777");
-        v.put("userName", "admin");
-        v.put("passWord", password);
-        v.put("type", type);
-        long id = DBHelper.getInstance().getWritableDatabase().insert("devices", null, v);
-        for (Device device : DeviceManager.getInstance().getDevicesByType(type)) {
-            if (device.getId() == id) {
-                return device;
-            }
-        }
-        return null;
+        DBHelper.getInstance().getWritableDatabase().execSQL("INSERT INTO devices (deviceName, ip, port, userName,"
+                + " passWord, type) VALUES (?, ?, '37777', 'admin', ?, ?)", new Object[]{name, ip, password, type});
+        List<Device> devices = DeviceManager.getInstance().getDevicesByType(type);
+        return devices.get(devices.size() - 1);
     }
 
     /** Shows the page with these arguments and lets the loading it starts finish. */

@@ -90,7 +90,8 @@ public class WiredAlarmZoneAdapter extends BaseExpandableListAdapter {
         String[] armStates = context.getResources().getStringArray(R.array.alarmbox_arm_states);
         int arm = area.getParentArmingState();
         ((TextView) holder.getView(R.id.area_name)).setText(area.getParentAreaName());
-        ((TextView) holder.getView(R.id.area_arm_state)).setText(arm >= 0 && arm < armStates.length ? armStates[arm] : String.valueOf(arm));
+        ((TextView) holder.getView(R.id.area_arm_state)).setText(arm >= 0 && arm < armStates.length
+                ? armStates[arm] : String.valueOf(arm));
         ((TextView) holder.getView(R.id.area_zones)).setText(context.getString(R.string.alarmbox_area_zones,
                 area.getParentTotalZoneNum(), area.getParentZoneOpenNum()));
         return holder.getConvertView();

@@ -4,6 +4,7 @@ import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.a
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.posted;
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.show;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 import android.os.Bundle;
 import android.widget.ListAdapter;
@@ -17,7 +18,6 @@ import com.mm.db.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PGMFragment_padTest {
@@ -33,7 +33,7 @@ public class PGMFragment_padTest {
         device.sirenOutputs[0] = true;
         device.plainOutputs[1] = true;
         Device box = addDevice("Shop", "pgm-a", "admin123", 2);
-        RuntimeEnvironment.getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_pgm-a", 0).edit()
+        getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_pgm-a", 0).edit()
                 .putString("OUTPUT_2", "Gate").commit();
         Bundle args = new Bundle();
         args.putSerializable("device", box);

@@ -4,6 +4,7 @@ import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.a
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.settle;
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.show;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -22,13 +23,12 @@ import com.mm.db.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PGMModifyConfigFragment_padTest {
 
-    /** The edit page of plain output {@code index} of the box at {@code ip}, logged in as the list leaves it. */
+    /** Plain output {@code index} of the box at {@code ip}, logged in as the list leaves it. */
     private View open(String ip, int index) {
         Device box = addDevice("Shop", ip, "admin123", 2);
         WiredAlarmManager.getInstance().setLoginHandle(LoginModule.getInstance().getLoginHandle(box));
@@ -43,12 +43,16 @@ public class PGMModifyConfigFragment_padTest {
     }
 
     private static SharedPreferences names(String ip) {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + ip, 0);
+        return getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + ip, 0);
     }
 
     private static void save(View page, String name) {
         ((EditText) page.findViewById(R.id.siren_output_name_et)).setText(name);
         settle(() -> page.findViewById(R.id.title_right_image).performClick());
+    }
+
+    private static void assertToast(int text) {
+        assertEquals(getApplication().getString(text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -66,11 +70,11 @@ public class PGMModifyConfigFragment_padTest {
         View page = open("pgm-c", 9);
 
         settle(() -> page.findViewById(R.id.switch_btn).performClick());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.setpgmconfig_failed), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.setpgmconfig_failed);
         save(page, "Gate/1");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.common_name_invalid), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.common_name_invalid);
         save(page, " ");
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_name_is_null), ShadowToast.getTextOfLatestToast());
+        assertToast(R.string.error_name_is_null);
         assertFalse(names("pgm-c").contains("OUTPUT_9"));
     }
 }

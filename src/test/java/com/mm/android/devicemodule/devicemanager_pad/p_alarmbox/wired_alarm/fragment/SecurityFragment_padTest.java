@@ -4,10 +4,10 @@ import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.a
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.posted;
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.show;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +25,6 @@ import com.mm.db.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityFragment_padTest {
@@ -36,10 +35,6 @@ public class SecurityFragment_padTest {
         return show(new SecurityFragment_pad(), args);
     }
 
-    private static Context app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void listsAreasAndZonesOpensAZonePageAndStepsOrAddsBoxes() {
         SimulatedDevice device = SimulatedDevice.at("sec-a");
@@ -48,7 +43,7 @@ public class SecurityFragment_padTest {
         device.bypassModes[2] = 3;
         Device box = addDevice("Shop", "sec-a", "admin123", 2);
         Device next = addDevice("Home", "sec-b", "admin123", 3);
-        app().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_sec-a", 0).edit()
+        getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_sec-a", 0).edit()
                 .putString("WIRED_ALARM_DEVICE_ZONE_IPC_NAME_3", "Door cam").commit();
         View page = open(box).getView();
 
@@ -73,7 +68,7 @@ public class SecurityFragment_padTest {
                 .getSerializable("targetDevice")).getIp());
 
         page.findViewById(R.id.title_2page).findViewById(R.id.title_right_image).performClick();
-        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent add = shadowOf(getApplication()).getNextStartedActivity();
         assertEquals(AddDeviceActivity_pad.class.getName(), add.getComponent().getClassName());
         assertEquals("alarm", add.getStringExtra("module"));
     }
@@ -81,7 +76,7 @@ public class SecurityFragment_padTest {
     @Test
     public void anAreaEditShowsInItsRow() {
         SecurityFragment_pad page = open(addDevice("Shop", "sec-c", "admin123", 2));
-        app().getSharedPreferences("WIRED_ALARM_DEVICE_AREA_sec-c", 0).edit()
+        getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_AREA_sec-c", 0).edit()
                 .putString("WIRED_ALARM_DEVICE_AREA_2", "Garage").commit();
 
         Bundle result = new Bundle();

@@ -4,6 +4,7 @@ import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.a
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.posted;
 import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.show;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -22,7 +23,6 @@ import com.mm.db.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class SecurityZonesAboutFragment_padTest {
         Device box = addDevice("Shop", "zones-a", "admin123", 2);
         WiredAlarmManager.getInstance().setLoginHandle(LoginModule.getInstance().getLoginHandle(box));
         WiredAlarmManager.getInstance().getBypassMode();
-        SharedPreferences areas = RuntimeEnvironment.getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_AREA_zones-a", 0);
+        SharedPreferences areas = getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_AREA_zones-a", 0);
         areas.edit().putString("WIRED_ALARM_DEVICE_AREA_2", "Garage").commit();
         DataBean area = new DataBean();
         area.setPosition(1);
@@ -66,7 +66,7 @@ public class SecurityZonesAboutFragment_padTest {
         page.findViewById(R.id.title_right_image).performClick();
         posted("device_manager_3page_action", "device_manager_modify_area_config_fragment_flag");
 
-        RuntimeEnvironment.getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_zones-a", 0).edit()
+        getApplication().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_zones-a", 0).edit()
                 .putString("WIRED_ALARM_DEVICE_ZONE_NAME_10", "Back door").commit();
         Bundle zoneResult = new Bundle();
         zoneResult.putString("device_manager_result_flag_key", "device_manager_modify_zone_config_result_flag");
