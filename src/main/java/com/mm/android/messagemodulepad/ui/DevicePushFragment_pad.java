@@ -29,7 +29,7 @@ import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.Component.Login.LoginManager;
 import com.mm.android.dahua.utility.LogHelper;
-import com.mm.android.app.AppContext;
+import com.mm.android.provider.AppContext;
 import com.mm.android.messagemodule.R;
 import com.mm.android.messagemodule.common.DevicePushItem;
 import com.mm.android.messagemodule.common.PushManager;

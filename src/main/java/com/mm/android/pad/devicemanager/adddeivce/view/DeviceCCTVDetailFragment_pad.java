@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.nosaas.oem.OEMMoudle;
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.app.AppContext;
+import com.mm.android.provider.AppContext;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.direct.cctv.devicemanager.CaptureActivity;

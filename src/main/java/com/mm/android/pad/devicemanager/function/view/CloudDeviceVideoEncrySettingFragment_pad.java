@@ -13,7 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mm.android.app.AppContext;
+import com.mm.android.provider.AppContext;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.VideoEncrySettingContract;
 import com.mm.android.direct.cloud.util.ToastHelper;
 import com.mm.android.direct.commonmodule.event.ActionEvent;

@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.mm.Component.Login.LoginHandle;
-import com.mm.android.app.AppContext;
+import com.mm.android.provider.AppContext;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.WiredAlarmManager;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.adapter.WiredAlarmZoneAdapter;

@@ -1,0 +1,33 @@
+package com.mm.android.provider;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.mm.android.direct.gdmssphone.MyApplication;
+
+/**
+ * The signed-in cloud account, kept in the preferences file "account": the user name the local
+ * cloud data is kept under and the access token (empty when nobody is signed in).
+ */
+public class AccountProvider {
+    public static final String PREFS = "account";
+    public static final String USERNAME = "username";
+    public static final String TOKEN = "token";
+
+    static SharedPreferences prefs() {
+        return MyApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    /** The type asks for one form of the name; every form is the account's user name here. */
+    public String getUsername(int type) {
+        return prefs().getString(USERNAME, "");
+    }
+
+    public String getToken() {
+        return prefs().getString(TOKEN, "");
+    }
+
+    public String getAccessToken() {
+        return getToken();
+    }
+}

@@ -1,0 +1,7 @@
+package com.mm.android.provider;
+
+/**
+ * Facts about this app build.
+ */
+public class AppProvider {
+}

@@ -1,0 +1,7 @@
+package com.mm.android.provider;
+
+/**
+ * The message module's services.
+ */
+public class MessageProvider {
+}
