@@ -1,5 +1,8 @@
 package com.company.NetSDK;
 
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -23,14 +26,7 @@ public final class INetSDK {
 
     /** Returns the login handle, or 0 with the reason in {@link #GetLastError()}. */
     public static long Login(String address, int port, String userName, String password) {
-        SimulatedDevice device = SimulatedDevice.at(address);
-        if (!device.userName.equals(userName) || !device.password.equals(password)) {
-            lastError = NET_LOGIN_ERROR_PASSWORD;
-            return 0;
-        }
-        long handle = NEXT_HANDLE.getAndIncrement();
-        SESSIONS.put(handle, device);
-        return handle;
+        return Login(address, port, userName, password, new int[1]);
     }
 
     public static int GetLastError() {
@@ -159,6 +155,88 @@ public final class INetSDK {
                 return true;
             }
             return fail(NET_ERROR_ILLEGAL_PARAM);
+        }
+    }
+
+    // Issue 4: login errors and logout, device configs (NTP, alarm-output names), push subscriptions.
+    public static final int NET_LOGIN_ERROR_LOCKED = -2147483544;
+
+    /**
+     * As {@link #Login(String, int, String, String)}; on a wrong password leftTimes[0] tells how many
+     * more wrong logins the device allows before it locks the user.
+     */
+    public static long Login(String address, int port, String userName, String password, int[] leftTimes) {
+        SimulatedDevice device = SimulatedDevice.at(address);
+        synchronized (device) {
+            if (device.loginRefusal != 0 || device.attemptsLeft == 0) {
+                fail(device.loginRefusal != 0 ? device.loginRefusal : NET_LOGIN_ERROR_LOCKED);
+                return 0;
+            }
+            if (!device.userName.equals(userName) || !device.password.equals(password)) {
+                leftTimes[0] = --device.attemptsLeft;
+                fail(device.attemptsLeft == 0 ? NET_LOGIN_ERROR_LOCKED : NET_LOGIN_ERROR_PASSWORD);
+                return 0;
+            }
+            device.attemptsLeft = SimulatedDevice.MAX_ATTEMPTS;
+        }
+        long handle = NEXT_HANDLE.getAndIncrement();
+        SESSIONS.put(handle, device);
+        return handle;
+    }
+
+    public static boolean Logout(long loginId) {
+        return SESSIONS.remove(loginId) != null || fail(NET_ERROR_INVALID_HANDLE);
+    }
+
+    /** Reads config "NTP" into a CFG_NTP_INFO, or "AlarmOut" (the output names) into a List. */
+    @SuppressWarnings("unchecked")
+    public static boolean GetNewDevConfig(long loginId, String name, int channel, Object out, int waitTime) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        synchronized (d) {
+            if ("NTP".equals(name)) {
+                d.ntp.copyTo((CFG_NTP_INFO) out);
+                return true;
+            } else if ("AlarmOut".equals(name)) {
+                ((List<String>) out).addAll(Arrays.asList(d.alarmOutNames));
+                return true;
+            }
+            return fail(NET_ERROR_ILLEGAL_PARAM);
+        }
+    }
+
+    /** Writes config "NTP" (time zone 0-32). */
+    public static boolean SetNewDevConfig(long loginId, String name, int channel, Object in, int waitTime) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        synchronized (d) {
+            CFG_NTP_INFO ntp = "NTP".equals(name) ? (CFG_NTP_INFO) in : null;
+            if (ntp == null || ntp.emTimeZoneType < 0 || ntp.emTimeZoneType > 32) {
+                return fail(NET_ERROR_ILLEGAL_PARAM);
+            }
+            ntp.copyTo(d.ntp);
+            return true;
+        }
+    }
+
+    /** Subscribes an app's push client to events, each on its channels; an empty map ends it. */
+    public static boolean SetMobilePushConfig(long loginId, String registerId, String appKey, long period,
+                                              Map<String, ? extends List<Integer>> events) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        synchronized (d) {
+            if (events.isEmpty()) {
+                d.pushSubscriptions.remove(registerId + "/" + appKey);
+            } else {
+                d.pushSubscriptions.put(registerId + "/" + appKey, new HashMap<>(events));
+            }
+            return true;
         }
     }
 

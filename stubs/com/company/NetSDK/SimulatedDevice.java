@@ -2,6 +2,7 @@ package com.company.NetSDK;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,6 +25,17 @@ public class SimulatedDevice {
     public final int[] zoneTroubles = new int[72];
     public final boolean[] sirenOutputs = new boolean[2];
     public final boolean[] plainOutputs = new boolean[4];
+
+    // Issue 4: login attempts, configs and push subscriptions.
+    public static final int MAX_ATTEMPTS = 5;
+    /** Wrong logins still allowed before the device locks the user; 0 = locked. */
+    public int attemptsLeft = MAX_ATTEMPTS;
+    /** A login error the device answers every login with (e.g. 199: it refuses the safe mode), 0 = none. */
+    public int loginRefusal;
+    public final CFG_NTP_INFO ntp = new CFG_NTP_INFO();
+    public String[] alarmOutNames = {"Alarm out 1", "Alarm out 2"};
+    /** Push subscriptions by "registerId/appKey": each event name with its channels. */
+    public final Map<String, Map<String, ? extends List<Integer>>> pushSubscriptions = new HashMap<>();
 
     SimulatedDevice() {
         for (int zone = 1; zone <= 72; zone++) {

@@ -7,6 +7,7 @@ public class Channel {
     int id;
     String name;
     int linkId;
+    int streamType;
 
     public int getId() {
         return id;
@@ -19,5 +20,10 @@ public class Channel {
     /** -1 when the channel is not linked. */
     public int getLinkId() {
         return linkId;
+    }
+
+    /** The live stream, 0 main, 1 extra. */
+    public int getStreamType() {
+        return streamType;
     }
 }

@@ -1,13 +1,14 @@
 package com.mm.db;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mm.android.direct.gdmssphone.MyApplication;
 
 /**
- * The app's local database: the devices and their channels.
+ * The app's local database: the devices, their channels and alarm outputs, the alarm boxes' parts.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "devices.db";
@@ -36,9 +37,31 @@ public class DBHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceName TEXT,"
-                + " ip TEXT, port TEXT, userName TEXT, passWord TEXT, type INTEGER)");
+                + " ip TEXT, port TEXT, userName TEXT, passWord TEXT, type INTEGER, uid TEXT,"
+                + " deviceType INTEGER DEFAULT 0, channelCount INTEGER DEFAULT 0, previewType INTEGER DEFAULT 0,"
+                + " playbackType INTEGER DEFAULT 1, alarm INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId INTEGER,"
-                + " name TEXT, linkId INTEGER DEFAULT -1)");
+                + " num INTEGER DEFAULT 0, name TEXT, streamType INTEGER DEFAULT 0, linkId INTEGER DEFAULT -1)");
+        // Alarm outputs of a device, and the parts (zones) of an alarm box by its serial.
+        db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId INTEGER,"
+                + " num INTEGER, name TEXT)");
+        db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
+                + " assDeviceChannelId INTEGER DEFAULT -1, UNIQUE (sn, num))");
+    }
+
+    public static DBHelper instance() {
+        return getInstance();
+    }
+
+    /** The highest id in the table, -1 when it is empty. */
+    public int getMaxId(String table) {
+        return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT IFNULL(MAX(id), -1) FROM " + table, null);
+    }
+
+    /** The id the table last gave a row, -1 when it never did. */
+    public int getLastInsertId(String table) {
+        return (int) DatabaseUtils.longForQuery(getReadableDatabase(),
+                "SELECT IFNULL((SELECT seq FROM sqlite_sequence WHERE name = ?), -1)", new String[]{table});
     }
 
     @Override

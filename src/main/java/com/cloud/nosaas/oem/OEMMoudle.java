@@ -35,4 +35,11 @@ public class OEMMoudle {
     private static boolean flag(String key) {
         return MyApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(key, true);
     }
+
+    /** Whether edits of local devices are synced to the signed-in cloud account. */
+    public static final String NEED_SYNCHRONIZE = "need_synchronize";
+
+    public boolean isNeedSynchronize() {
+        return flag(NEED_SYNCHRONIZE);
+    }
 }

@@ -30,4 +30,13 @@ public class AccountProvider {
     public String getAccessToken() {
         return getToken();
     }
+
+    /** The account is known by its user name: that is also its id. */
+    public String getUserId() {
+        return getUserName();
+    }
+
+    public String getUserName() {
+        return prefs().getString(USERNAME, "");
+    }
 }

@@ -1,7 +1,23 @@
 package com.mm.android.provider;
 
+import com.cloud.server.CloudServer;
+import com.mm.android.mobilecommon.entity.DeviceSyncEntity;
+import com.mm.android.mobilecommon.exception.BusinessException;
+
+import java.io.IOException;
+
 /**
  * The device module's services: cloud sync of local devices and its pages.
  */
 public class DeviceProvider {
+
+    /** Syncs a local device's settings to the cloud account; false when the cloud refuses them. */
+    public boolean modifyDevice(DeviceSyncEntity device, int timeoutMs) throws BusinessException {
+        try {
+            return CloudServer.syncLocalDevice(AppContext.getUserProvider().getAccessToken(),
+                    device.ip + ":" + device.port, device);
+        } catch (IOException e) {
+            throw new BusinessException(e);
+        }
+    }
 }

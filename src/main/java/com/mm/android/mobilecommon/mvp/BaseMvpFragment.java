@@ -45,6 +45,7 @@ public class BaseMvpFragment<T> extends Fragment {
         if (autoInitView) {
             initPresenter();
             initView(view);
+            initArguments();
             initData();
             loadData();
         }
@@ -147,5 +148,15 @@ public class BaseMvpFragment<T> extends Fragment {
     protected boolean useRxBus;
 
     protected void onLazyLoad() {
+    }
+
+    /** Set by pages while they are resumed. */
+    protected boolean isResume;
+
+    /** Runs after initView: a page reads its arguments into the views bound there. */
+    protected void initArguments() {
+    }
+
+    protected void initListener() {
     }
 }

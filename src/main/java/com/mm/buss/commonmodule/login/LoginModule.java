@@ -44,4 +44,37 @@ public class LoginModule {
         }
         return loginHandle;
     }
+
+    /**
+     * Logs the device in now (none yet is ended first) and keeps the login. Never null: handle 0
+     * with the SDK's error code when it fails, also for no device. Blocks: call it off the main thread.
+     */
+    public synchronized LoginHandle login(Device device) {
+        LoginHandle loginHandle = new LoginHandle();
+        if (device == null) {
+            loginHandle.errorCode = INetSDK.NET_ERROR_ILLEGAL_PARAM;
+            return loginHandle;
+        }
+        logout(device.getId());
+        int[] leftTimes = new int[1];
+        loginHandle.handle = INetSDK.Login(device.getIp(), Integer.parseInt(device.getPort()),
+                device.getUserName(), device.getPassWord(), leftTimes);
+        if (loginHandle.handle == 0) {
+            loginHandle.errorCode = INetSDK.GetLastError();
+            loginHandle.leftLogTimes = leftTimes[0];
+        } else {
+            handles.put(device.getId(), loginHandle);
+            addresses.put(device.getId(), device.getIp());
+        }
+        return loginHandle;
+    }
+
+    /** Ends the device's kept login, if any. */
+    public synchronized void logout(int deviceId) {
+        LoginHandle loginHandle = handles.remove(deviceId);
+        addresses.remove(deviceId);
+        if (loginHandle != null) {
+            INetSDK.Logout(loginHandle.handle);
+        }
+    }
 }

@@ -9,4 +9,8 @@ public class AlarmBoxChangedEvent extends BaseEvent {
     public AlarmBoxChangedEvent(String action, Bundle bundle) {
         super(action, bundle);
     }
+
+    public AlarmBoxChangedEvent(String action) {
+        super(action);
+    }
 }

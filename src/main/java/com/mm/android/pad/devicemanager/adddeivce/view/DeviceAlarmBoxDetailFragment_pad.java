@@ -462,7 +462,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 
             case R.id.pic_scan:
                 //请求权限
-                if (!HiPermission.a(getActivity(), Manifest.permission.CAMERA)) {
+                if (!HiPermission.checkPermission(getActivity(), Manifest.permission.CAMERA)) {
                     String appName = "";
                     try {
                         PackageManager packageManager = getActivity().getPackageManager();
@@ -477,7 +477,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                             setPositiveButton(R.string.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog commonAlertDialog, int position) {
-                                    HiPermission.a(getActivity()).a(Manifest.permission.CAMERA, new PermissionCallback() {
+                                    HiPermission.create(getActivity()).checkSinglePermission(Manifest.permission.CAMERA, new PermissionCallback() {
                                         @Override
                                         public void onClose() {
 
@@ -866,6 +866,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                             LogHelper.d("blue", " modify result = " + result, null);
                             if (!result) {
                                 showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
+                                dismissProgressDialog();
                                 return;
                             }
                         } catch (BusinessException e) {
@@ -1058,7 +1059,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
             if (DeviceManager.getInstance().isDeviceExist(dev.getIp(), dev.getPort(), dev.getType())) {
                 Device ad = DeviceManager.getInstance().getDeviceByIp(dev.getIp());
                 if (ad != null) {
-                    dev.setId(ad.getId());
+                    dev.setId(editingDeviceId = ad.getId());
                     DeviceManager.getInstance().updateDevice(dev);
                 }
             } else {

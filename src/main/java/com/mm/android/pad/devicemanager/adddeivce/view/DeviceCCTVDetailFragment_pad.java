@@ -261,9 +261,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         previewSpinner.setSelection(previewType);
         livePreviewText.setText(streamTypes[previewType]);
         playBackSpinner.setAdapter(adapter);
-        // The playback selection is the stored index minus one, while the text uses playBackType
-        // directly.
-        playBackSpinner.setSelection(playBackType - 1);
+        playBackSpinner.setSelection(playBackType);
         playBackText.setText(streamTypes[playBackType]);
 
         setupFocusListeners();
@@ -341,8 +339,8 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
             // Addresses are upper-cased with Locale.US, so stored values and duplicate checks do
             // not depend on the device locale.
             device.setIp(getAddressForType(deviceType).toUpperCase(Locale.US));
-            // Types 0, 4 and 5 hide or disable the port field, so an empty port there is stored as
-            // 37777. Other types store what was typed.
+            // Types other than 3 hide or disable the port field, so an empty port there is stored as
+            // 37777. Type 3 stores what was typed.
             if (portEdit.getText().toString().trim().isEmpty() && isDefaultPortType()) {
                 device.setPort("37777");
             } else {
@@ -491,7 +489,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     snEdit.setSelection(snEdit.getText().toString().trim().length());
-                }
+                } else handler.sendEmptyMessage(initialValue);
             }
         });
         portEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
@@ -708,7 +706,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
      * Types whose port is hidden or disabled, and therefore default to 37777.
      */
     private boolean isDefaultPortType() {
-        return deviceType == 4 || deviceType == 0 || deviceType == 5;
+        return deviceType != 3;
     }
 
     /**
@@ -860,6 +858,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                     LogHelper.d("blue", " modify result = " + result, null);
                                     if (!result) {
                                         showToast(R.string.emap_save_failed, 0);
+                                        dismissProgress();
                                         return;
                                     }
                                 } catch (BusinessException e) {

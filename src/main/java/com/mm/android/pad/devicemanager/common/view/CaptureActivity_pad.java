@@ -1,6 +1,7 @@
 package com.mm.android.pad.devicemanager.common.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,8 +10,8 @@ import com.mm.android.direct.commonmodule.event.CommonEvent;
 import com.mm.android.direct.gdmsspad.R;
 
 /**
- * Takes the code of a QR code (typed as printed under it; no camera decoder is built in). For
- * type "resetPwd" the code goes to the password page as password_reset_action, under "result".
+ * Takes the code of a QR code (typed as printed under it; no camera decoder is built in) and returns
+ * it under "result". For type "resetPwd" it also goes to the password page as password_reset_action.
  */
 public class CaptureActivity_pad extends Activity {
 
@@ -26,6 +27,7 @@ public class CaptureActivity_pad extends Activity {
                     bundle.putString("result", ((EditText) findViewById(R.id.capture_code)).getText().toString());
                     new CommonEvent("password_reset_action", bundle).notifyEvent();
                 }
+                setResult(RESULT_OK, new Intent().putExtra("result", ((EditText) findViewById(R.id.capture_code)).getText().toString()));
                 finish();
             }
         });

@@ -1,0 +1,126 @@
+package com.cloud.server;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in (stubs/) for the cloud server, in memory. It knows the devices their maker registered
+ * (by serial: online or not, served by the cloud or not, the account bound to them) and the
+ * accounts by access token, each with the devices bound to it and the local devices it keeps in
+ * sync. It does not log in to devices: the app checks a device's login before binding it.
+ */
+public final class CloudServer {
+    public static final int NOT_REGISTERED = 700;
+    public static final int BOUND_BY_SELF = 701;
+    public static final int BOUND_BY_OTHER = 702;
+    public static final int REFUSED = 703;
+    public static final int OFFLINE = 704;
+    public static final int NOT_SUPPORTED = 706;
+
+    /** False: every request fails as if the server could not be reached. */
+    public static volatile boolean reachable = true;
+
+    private static final Map<String, KnownDevice> DEVICES = new HashMap<>();
+    private static final Map<String, Account> ACCOUNTS = new HashMap<>();
+
+    public static class KnownDevice {
+        public boolean online = true;
+        public boolean supported = true;
+        Account owner;
+    }
+
+    /** A device bound to an account, as the app added it (playback stream 1-based). */
+    public static class CloudDevice {
+        public String sn, name, userName, password;
+        public int previewType, playbackType;
+    }
+
+    public static class Account {
+        public final String name;
+        /** Bound devices by serial. */
+        public final Map<String, CloudDevice> devices = new LinkedHashMap<>();
+        /** The account's local devices as last synced, by "address:port". */
+        public final Map<String, Object> localDevices = new LinkedHashMap<>();
+
+        Account(String name) {
+            this.name = name;
+        }
+    }
+
+    /** Why the server refused a request: a code above and its own text. */
+    public static class Refused extends Exception {
+        public final int code;
+
+        Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    private CloudServer() {
+    }
+
+    /** Signs an account in: its requests then carry this token. */
+    public static synchronized Account signIn(String token, String name) {
+        Account account = new Account(name);
+        ACCOUNTS.put(token, account);
+        return account;
+    }
+
+    /** The maker registers a device (made on first use). */
+    public static synchronized KnownDevice register(String sn) {
+        KnownDevice device = DEVICES.get(sn);
+        if (device == null) {
+            device = new KnownDevice();
+            DEVICES.put(sn, device);
+        }
+        return device;
+    }
+
+    /** Returns when the device can be bound to the token's account; else tells why not. */
+    public static synchronized void checkDevice(String token, String sn) throws IOException, Refused {
+        Account account = account(token);
+        KnownDevice device = DEVICES.get(sn);
+        if (device == null) {
+            throw new Refused(NOT_REGISTERED, "Device not registered");
+        } else if (device.owner == account) {
+            throw new Refused(BOUND_BY_SELF, "Already bound to this account");
+        } else if (device.owner != null) {
+            throw new Refused(BOUND_BY_OTHER, "The device is bound to another account");
+        } else if (!device.supported) {
+            throw new Refused(NOT_SUPPORTED, "Not served by the cloud");
+        } else if (!device.online) {
+            throw new Refused(OFFLINE, "The device is offline");
+        }
+    }
+
+    public static synchronized void bindDevice(String token, CloudDevice device) throws IOException, Refused {
+        checkDevice(token, device.sn);
+        Account account = account(token);
+        DEVICES.get(device.sn).owner = account;
+        account.devices.put(device.sn, device);
+    }
+
+    /** Keeps the account's copy of a local device; false when the token is not signed in. */
+    public static synchronized boolean syncLocalDevice(String token, String key, Object device) throws IOException {
+        try {
+            account(token).localDevices.put(key, device);
+            return true;
+        } catch (Refused e) {
+            return false;
+        }
+    }
+
+    private static Account account(String token) throws IOException, Refused {
+        if (!reachable) {
+            throw new IOException("cloud server unreachable");
+        }
+        Account account = ACCOUNTS.get(token);
+        if (account == null) {
+            throw new Refused(REFUSED, "Sign in again");
+        }
+        return account;
+    }
+}
