@@ -46,8 +46,9 @@ public class LoginModule {
     }
 
     /**
-     * Logs the device in now (none yet is ended first) and keeps the login. Never null: handle 0
-     * with the SDK's error code when it fails, also for no device. Blocks: call it off the main thread.
+     * Logs the device in now (ending the login kept for it first) and keeps the new one. Never null:
+     * handle 0 with the SDK's error code when it fails, also for no device. Blocks: call it off the
+     * main thread.
      */
     public synchronized LoginHandle login(Device device) {
         LoginHandle loginHandle = new LoginHandle();
