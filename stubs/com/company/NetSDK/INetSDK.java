@@ -166,4 +166,41 @@ public final class INetSDK {
         lastError = error;
         return false;
     }
+
+    public static final int NET_ERROR_NO_SUCH_FILE = 3;
+
+    /** Whether the device is alarming now, into alarming[0]. */
+    public static boolean QueryAlarmState(long loginId, boolean[] alarming) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        alarming[0] = d.alarming;
+        return true;
+    }
+
+    /** Stops the device's ringing alarm. */
+    public static boolean StopAlarm(long loginId) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        d.alarming = false;
+        return true;
+    }
+
+    /** Saves the device's picture of this name to the local file. */
+    public static boolean DownloadPicture(long loginId, String name, String savePath) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        byte[] picture = d == null ? null : d.pictures.get(name);
+        if (picture == null) {
+            return fail(d == null ? NET_ERROR_INVALID_HANDLE : NET_ERROR_NO_SUCH_FILE);
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(savePath)) {
+            out.write(picture);
+            return true;
+        } catch (java.io.IOException e) {
+            return fail(NET_ERROR_NO_SUCH_FILE);
+        }
+    }
 }

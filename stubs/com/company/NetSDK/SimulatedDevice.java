@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * Stand-in (stubs/): the device behind the device SDK stand-in, kept in memory, one per address.
  * It is a wired alarm box: 8 areas of 9 zones (zones 1-72), each zone with a bypass mode, a status
- * and a trouble code, plus siren and plain outputs. Tests prepare it through {@link #at(String)}.
+ * and a trouble code, plus siren and plain outputs; it keeps its alarm state and the pictures of its
+ * alarms. Tests prepare it through {@link #at(String)}.
  */
 public class SimulatedDevice {
     private static final Map<String, SimulatedDevice> DEVICES = new HashMap<>();
@@ -24,6 +25,10 @@ public class SimulatedDevice {
     public final int[] zoneTroubles = new int[72];
     public final boolean[] sirenOutputs = new boolean[2];
     public final boolean[] plainOutputs = new boolean[4];
+    /** The alarm is ringing; stopping the alarm clears it. */
+    public boolean alarming;
+    /** Pictures the device keeps (snapshots of its alarms), by name. */
+    public final Map<String, byte[]> pictures = new HashMap<>();
 
     SimulatedDevice() {
         for (int zone = 1; zone <= 72; zone++) {

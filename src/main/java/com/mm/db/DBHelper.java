@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.mm.android.direct.gdmssphone.MyApplication;
 
 /**
- * The app's local database: the devices and their channels.
+ * The app's local database: the devices and their channels, alarm-box parts and messages.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "devices.db";
@@ -39,6 +39,11 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " ip TEXT, port TEXT, userName TEXT, passWord TEXT, type INTEGER)");
         db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId INTEGER,"
                 + " name TEXT, linkId INTEGER DEFAULT -1)");
+        db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceSN TEXT, deviceName TEXT,"
+                + " alarmType TEXT, alarmTime TEXT, channelNum INTEGER, zoneNo INTEGER, areaNo INTEGER, means TEXT,"
+                + " checked INTEGER DEFAULT 0)");
+        db.execSQL("CREATE TABLE alarmParts (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceSN TEXT, num INTEGER,"
+                + " assDeviceChannelId INTEGER DEFAULT -1)");
     }
 
     @Override

@@ -37,4 +37,19 @@ public class Device implements Serializable {
     public String getPassWord() {
         return passWord;
     }
+
+    int type;
+
+    /** 0 camera/recorder, 1 door, 2 alarm box, 3 alarm main unit. */
+    public int getType() {
+        return type;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
+    }
 }

@@ -56,4 +56,31 @@ public class DeviceChannelManager {
             db.endTransaction();
         }
     }
+
+    /** The device's channel of this 0-based number, null when it has no such channel. */
+    public Channel getChannel(int deviceId, int num) {
+        List<Channel> channels = getChannelsByDeviceId(deviceId);
+        return num >= 0 && num < channels.size() ? channels.get(num) : null;
+    }
+
+    /** The channel of this id, null when there is none. */
+    public Channel getChannelById(int id) {
+        Cursor c = DBHelper.getInstance().getReadableDatabase().rawQuery("SELECT deviceId FROM channels WHERE id = ?",
+                new String[]{String.valueOf(id)});
+        int deviceId;
+        try {
+            if (!c.moveToNext()) {
+                return null;
+            }
+            deviceId = c.getInt(0);
+        } finally {
+            c.close();
+        }
+        for (Channel channel : getChannelsByDeviceId(deviceId)) {
+            if (channel.id == id) {
+                return channel;
+            }
+        }
+        return null;
+    }
 }

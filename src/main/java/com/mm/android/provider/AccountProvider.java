@@ -30,4 +30,17 @@ public class AccountProvider {
     public String getAccessToken() {
         return getToken();
     }
+
+    /** The account and password last entered on the login page. */
+    public String getLoginAccount() {
+        return prefs().getString("loginAccount", "");
+    }
+
+    public String getLoginPassword() {
+        return prefs().getString("loginPassword", "");
+    }
+
+    public void setLoginAccount(String account, String password) {
+        prefs().edit().putString("loginAccount", account).putString("loginPassword", password).apply();
+    }
 }

@@ -78,7 +78,7 @@ public class MessageLoginFragment_pad extends BaseFragment implements View.OnCli
             AppContext.getAccountProvider().setLoginAccount(AppContext.getAccountProvider().getLoginAccount(), AppContext.getAccountProvider().getLoginPassword());
             // Navigates with the application context, so the activity is not started from this
             // activity's task stack.
-            ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad").k().navigation(getActivity().getApplicationContext());
+            ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad").greenChannel().navigation(getActivity().getApplicationContext());
         }
     }
 

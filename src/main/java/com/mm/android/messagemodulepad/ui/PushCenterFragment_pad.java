@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mm.android.provider.AppContext;
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.base.BaseFragment;
-import com.mm.android.mobilecommon.dmss.message.MessageEvent;
+import com.mm.android.mobilecommon.dmss.event.MessageEvent;
 import com.mm.android.mobilecommon.eventbus.event.AccountChangedEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.LogoutEvent;

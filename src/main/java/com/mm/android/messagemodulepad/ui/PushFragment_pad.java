@@ -1297,6 +1297,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
   private void openPushDetail(String msg, int pushType) {
     if ((pushType == 2) || (pushType == 3)) {
       openPushEvent(msg, pushType);
+      return;
     }
     String sdcardState = Environment.getExternalStorageState();
     if (!sdcardState.equals(Environment.MEDIA_MOUNTED)) {
@@ -1332,7 +1333,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
     AppContext.getMessageModuleProvider().showPushDetail(bundle);
   }
 
-  private void dismissProgressDialog() {
+  public void dismissProgressDialog() {
     if (progressDialog != null && progressDialog.isShowing()) {
       progressDialog.dismiss();
       progressDialog = null;

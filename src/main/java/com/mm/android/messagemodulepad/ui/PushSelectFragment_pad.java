@@ -15,8 +15,8 @@ import com.mm.android.messagemodule.common.PushNode;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
 import com.mm.android.messagemodulepad.adapter.PushNodeAdapter;
 import com.mm.android.mobilecommon.dialog.CommonAlertDialog;
-import com.mm.android.mobilecommon.dmss.message.MessageEvent;
-import com.mm.android.mobilecommon.dmss.result.DmssEvent;
+import com.mm.android.mobilecommon.dmss.event.MessageEvent;
+import com.mm.android.mobilecommon.dmss.event.DmssEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 

@@ -53,7 +53,7 @@ public class BaseMvpFragment<T> extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        dismissProgressDialog();
+        hideProgressDialog();
         super.onDestroy();
     }
 
@@ -109,16 +109,17 @@ public class BaseMvpFragment<T> extends Fragment {
     }
 
     public void dismissProgressDialog() {
+        hideProgressDialog();
+    }
+
+    /** Closes the base's progress dialog, also for a page with a dismissProgressDialog of its own. */
+    public void hideProgressDialog() {
         MAIN.post(() -> {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
         });
-    }
-
-    public void hideProgressDialog() {
-        dismissProgressDialog();
     }
 
     public void showSoftKeyboard() {
@@ -147,5 +148,9 @@ public class BaseMvpFragment<T> extends Fragment {
     protected boolean useRxBus;
 
     protected void onLazyLoad() {
+    }
+
+    /** Called by pages on resume; nothing to do here. */
+    protected void refreshData() {
     }
 }

@@ -1,0 +1,32 @@
+package com.cloud.db.dao;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.cloud.db.entity.ChannelEntity;
+
+/**
+ * The channels of a cloud account's devices (the account's database, see DeviceDao).
+ */
+public class ChannelDao {
+    private final DeviceDao devices;
+
+    private ChannelDao(DeviceDao devices) {
+        this.devices = devices;
+    }
+
+    public static ChannelDao getInstance(Context context, String username) {
+        return new ChannelDao(DeviceDao.getInstance(context, username));
+    }
+
+    /** The channel of this 0-based number of the device with this serial, null when there is none. */
+    public ChannelEntity getChannelBySNAndNum(String sn, int num) {
+        Cursor c = devices.helper.getReadableDatabase().rawQuery("SELECT name FROM channels WHERE sn = ? AND num = ?",
+                new String[]{sn, String.valueOf(num)});
+        try {
+            return c.moveToNext() ? new ChannelEntity(sn, num, c.getString(0)) : null;
+        } finally {
+            c.close();
+        }
+    }
+}
