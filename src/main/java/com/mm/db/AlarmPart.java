@@ -11,4 +11,11 @@ public class AlarmPart {
         this.sn = sn;
         this.num = num;
     }
+
+    int assDeviceChannelId = -1;
+
+    /** Id of the camera channel linked to the part, -1 when none is. */
+    public int getAssDeviceChannelId() {
+        return assDeviceChannelId;
+    }
 }

@@ -1,12 +1,13 @@
 package com.mm.db;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.List;
 
 /**
- * Writes the alarm_parts table.
+ * Reads and writes the alarm_parts table.
  */
 public class AlarmPartManager {
     private static final AlarmPartManager INSTANCE = new AlarmPartManager();
@@ -30,5 +31,23 @@ public class AlarmPartManager {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /**
+     * The part of this number of the box with this serial. A part that is not stored (a wired main
+     * unit's zone, whose link the zone settings keep) comes back unlinked.
+     */
+    public AlarmPart getAlarmPart(String deviceSN, int num) {
+        AlarmPart part = new AlarmPart(deviceSN, num);
+        Cursor c = DBHelper.getInstance().getReadableDatabase().rawQuery("SELECT assDeviceChannelId FROM alarm_parts"
+                + " WHERE sn = ? AND num = ?", new String[]{deviceSN, String.valueOf(num)});
+        try {
+            if (c.moveToNext()) {
+                part.assDeviceChannelId = c.getInt(0);
+            }
+        } finally {
+            c.close();
+        }
+        return part;
     }
 }

@@ -8,7 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.mm.android.direct.gdmssphone.MyApplication;
 
 /**
- * The app's local database: the devices, their channels and alarm outputs, the alarm boxes' parts.
+ * The app's local database: the devices, their channels and alarm outputs, the alarm boxes' parts
+ * and messages.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "devices.db";
@@ -47,6 +48,9 @@ public class DBHelper extends SQLiteOpenHelper {
                 + " num INTEGER, name TEXT)");
         db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
                 + " assDeviceChannelId INTEGER DEFAULT -1, UNIQUE (sn, num))");
+        db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceSN TEXT, deviceName TEXT,"
+                + " alarmType TEXT, alarmTime TEXT, channelNum INTEGER, zoneNo INTEGER, areaNo INTEGER, means TEXT,"
+                + " checked INTEGER DEFAULT 0)");
     }
 
     public static DBHelper instance() {

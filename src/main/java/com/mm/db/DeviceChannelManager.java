@@ -32,6 +32,12 @@ public class DeviceChannelManager {
         return channels.isEmpty() ? null : channels.get(0);
     }
 
+    /** The channel of this id, null when there is none. */
+    public Channel getChannelById(int id) {
+        List<Channel> channels = query("id = ?", String.valueOf(id));
+        return channels.isEmpty() ? null : channels.get(0);
+    }
+
     /** Adds one channel per name to the device, numbered from 0. */
     public void addChannels(int deviceId, String[] names) {
         SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();

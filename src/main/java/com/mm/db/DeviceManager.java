@@ -39,6 +39,16 @@ public class DeviceManager {
         return devices.isEmpty() ? null : devices.get(0);
     }
 
+    public Device getDevice(String ip) {
+        return getDeviceByIp(ip);
+    }
+
+    /** The device that has the channel of this id, or null. */
+    public Device getDeviceByChannelId(int channelId) {
+        List<Device> devices = query("id = (SELECT deviceId FROM channels WHERE id = ?)", String.valueOf(channelId));
+        return devices.isEmpty() ? null : devices.get(0);
+    }
+
     public boolean isDeviceNameExist(String name, int type) {
         return DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "devices",
                 "deviceName = ? AND type = ?", new String[]{name, String.valueOf(type)}) > 0;
@@ -105,10 +115,10 @@ public class DeviceManager {
         return values;
     }
 
-    /** Alarm boxes and main units (types 2 and 3) come back as {@link AlarmBoxDevice}. */
+    /** Alarm boxes and main units (types 2 and 3) come back as {@link AlarmBoxDevice}, doors as {@link DoorDevice}. */
     private static Device read(Cursor c) {
         int type = c.getInt(c.getColumnIndexOrThrow("type"));
-        Device device = type == 2 || type == 3 ? new AlarmBoxDevice() : new Device();
+        Device device = type == 2 || type == 3 ? new AlarmBoxDevice() : type == 1 ? new DoorDevice() : new Device();
         device.id = c.getInt(c.getColumnIndexOrThrow("id"));
         device.deviceName = c.getString(c.getColumnIndexOrThrow("deviceName"));
         device.ip = c.getString(c.getColumnIndexOrThrow("ip"));

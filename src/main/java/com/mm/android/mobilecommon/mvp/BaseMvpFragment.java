@@ -54,7 +54,7 @@ public class BaseMvpFragment<T> extends Fragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        dismissProgressDialog();
+        hideProgressDialog();
         super.onDestroy();
     }
 
@@ -110,16 +110,17 @@ public class BaseMvpFragment<T> extends Fragment {
     }
 
     public void dismissProgressDialog() {
+        hideProgressDialog();
+    }
+
+    /** Closes the base's progress dialog, also for a page with a dismissProgressDialog of its own. */
+    public void hideProgressDialog() {
         MAIN.post(() -> {
             if (progressDialog != null) {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
         });
-    }
-
-    public void hideProgressDialog() {
-        dismissProgressDialog();
     }
 
     public void showSoftKeyboard() {
@@ -158,5 +159,9 @@ public class BaseMvpFragment<T> extends Fragment {
     }
 
     protected void initListener() {
+    }
+
+    /** Called by pages on resume; nothing to do here. */
+    protected void refreshData() {
     }
 }
