@@ -26,7 +26,7 @@ public class SimulatedDevice {
     public final boolean[] sirenOutputs = new boolean[2];
     public final boolean[] plainOutputs = new boolean[4];
     /** The alarm is ringing; stopping the alarm clears it. */
-    public boolean alarming;
+    public volatile boolean alarming;
     /** Pictures the device keeps (snapshots of its alarms), by name. */
     public final Map<String, byte[]> pictures = new HashMap<>();
 
