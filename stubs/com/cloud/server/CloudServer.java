@@ -123,4 +123,27 @@ public final class CloudServer {
         }
         return account;
     }
+
+    // Issue 8: push ids the accounts registered, and the abilities of the channels of bound devices.
+    /** The push registration last sent under each token: sender id, push id, client type, phone info. */
+    public static final Map<String, String[]> PUSH_IDS = new HashMap<>();
+    private static final Map<String, HashMap<Integer, HashMap<String, Boolean>>> ABILITIES = new HashMap<>();
+
+    public static synchronized void sendPushId(String token, String... registration) throws IOException, Refused {
+        account(token);
+        PUSH_IDS.put(token, registration);
+    }
+
+    /** Sets abilities on channels of a device bound to the token's account; returns each channel's abilities now. */
+    public static synchronized HashMap<Integer, HashMap<String, Boolean>> setChannelAbilities(String token, String sn,
+            Map<Integer, HashMap<String, Boolean>> abilities) throws IOException, Refused {
+        if (!account(token).devices.containsKey(sn)) {
+            throw new Refused(REFUSED, "Not a device of this account");
+        }
+        HashMap<Integer, HashMap<String, Boolean>> channels = ABILITIES.computeIfAbsent(sn, k -> new HashMap<>());
+        abilities.forEach((channel, set) -> channels.computeIfAbsent(channel, k -> new HashMap<>()).putAll(set));
+        HashMap<Integer, HashMap<String, Boolean>> now = new HashMap<>();
+        channels.forEach((channel, set) -> now.put(channel, new HashMap<>(set)));
+        return now;
+    }
 }

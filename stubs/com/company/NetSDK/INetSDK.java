@@ -281,4 +281,24 @@ public final class INetSDK {
             return fail(NET_ERROR_NO_SUCH_FILE);
         }
     }
+
+    /**
+     * The count of the device's IO ports of a type (1 = alarm inputs) into count, written into that
+     * Integer object as the native SDK does; states (null here) is not filled.
+     */
+    public static boolean QueryIOControlState(long loginId, int type, Object states, Integer count, int waitTime) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null || type != 1) {
+            return fail(d == null ? NET_ERROR_INVALID_HANDLE : NET_ERROR_ILLEGAL_PARAM);
+        }
+        try {
+            java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putInt(count, unsafe.objectFieldOffset(Integer.class.getDeclaredField("value")), d.alarmInputs);
+            return true;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

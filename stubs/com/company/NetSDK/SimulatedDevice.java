@@ -64,4 +64,7 @@ public class SimulatedDevice {
     boolean[] outputs(int type) {
         return type == 1 ? sirenOutputs : type == 2 ? plainOutputs : null;
     }
+
+    /** Alarm inputs it reports (QueryIOControlState). */
+    public int alarmInputs = 8;
 }

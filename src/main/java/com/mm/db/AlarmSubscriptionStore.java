@@ -23,4 +23,13 @@ public class AlarmSubscriptionStore {
     public boolean isSubscribed(int deviceId) {
         return prefs().getBoolean(String.valueOf(deviceId), false);
     }
+
+    public static AlarmSubscriptionStore instance() {
+        return INSTANCE;
+    }
+
+    /** Whether the subscriptions' period has ended by then (its end is kept under "expires"; none kept: never). */
+    public boolean isExpired(long nowMillis) {
+        return nowMillis >= prefs().getLong("expires", Long.MAX_VALUE);
+    }
 }

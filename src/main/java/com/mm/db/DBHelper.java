@@ -40,7 +40,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceName TEXT,"
                 + " ip TEXT, port TEXT, userName TEXT, passWord TEXT, type INTEGER, uid TEXT,"
                 + " deviceType INTEGER DEFAULT 0, channelCount INTEGER DEFAULT 0, previewType INTEGER DEFAULT 0,"
-                + " playbackType INTEGER DEFAULT 1, alarm INTEGER DEFAULT 0)");
+                + " playbackType INTEGER DEFAULT 1, alarm INTEGER DEFAULT 0, roomNo TEXT)");
         db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId INTEGER,"
                 + " num INTEGER DEFAULT 0, name TEXT, streamType INTEGER DEFAULT 0, linkId INTEGER DEFAULT -1)");
         // Alarm outputs of a device, and the parts (zones) of an alarm box by its serial.

@@ -125,4 +125,20 @@ public class Device implements Serializable {
     public static boolean isOzDevice(String serial) {
         return serial.toUpperCase(Locale.US).startsWith("OZ");
     }
+
+    /** Whether the device pushes its alarms to this app (a door station: its subscribe state). */
+    boolean alarm;
+
+    public boolean isAlarm() {
+        return alarm;
+    }
+
+    public void setAlarm(boolean alarm) {
+        this.alarm = alarm;
+    }
+
+    /** Whether it is a door station (VTO): those are kept as type 1. */
+    public boolean isHasVTO() {
+        return type == 1;
+    }
 }

@@ -111,7 +111,7 @@ public class DeviceManager {
         values.put("channelCount", device.channelCount);
         values.put("previewType", device.previewType);
         values.put("playbackType", device.playbackType);
-        values.put("alarm", device instanceof AlarmBoxDevice && ((AlarmBoxDevice) device).alarm);
+        values.put("alarm", device.alarm);
         return values;
     }
 
@@ -131,9 +131,14 @@ public class DeviceManager {
         device.channelCount = c.getInt(c.getColumnIndexOrThrow("channelCount"));
         device.previewType = c.getInt(c.getColumnIndexOrThrow("previewType"));
         device.playbackType = c.getInt(c.getColumnIndexOrThrow("playbackType"));
-        if (device instanceof AlarmBoxDevice) {
-            ((AlarmBoxDevice) device).alarm = c.getInt(c.getColumnIndexOrThrow("alarm")) != 0;
+        device.alarm = c.getInt(c.getColumnIndexOrThrow("alarm")) != 0;
+        if (device instanceof DoorDevice) {
+            ((DoorDevice) device).mRoomNo = c.getString(c.getColumnIndexOrThrow("roomNo"));
         }
         return device;
+    }
+
+    public int getDeviceCount() {
+        return (int) DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "devices");
     }
 }

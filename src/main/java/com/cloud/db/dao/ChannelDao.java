@@ -1,9 +1,13 @@
 package com.cloud.db.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import com.cloud.db.entity.ChannelEntity;
+
+import java.util.List;
 
 /**
  * The channels of a cloud account's devices (the account's database, see DeviceDao).
@@ -28,5 +32,13 @@ public class ChannelDao {
         } finally {
             c.close();
         }
+    }
+
+    /** Stores the abilities (e.g. "motionDetect") on which the channel pushes alarms. */
+    public void updateChannelAlarm(String sn, Integer num, List<String> abilities) {
+        ContentValues values = new ContentValues();
+        values.put("alarm", TextUtils.join(",", abilities));
+        devices.helper.getWritableDatabase().update("channels", values, "sn = ? AND num = ?",
+                new String[]{sn, String.valueOf(num)});
     }
 }

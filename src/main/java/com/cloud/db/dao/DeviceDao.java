@@ -1,5 +1,6 @@
 package com.cloud.db.dao;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -7,7 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.cloud.db.entity.DeviceEntity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -25,9 +28,11 @@ public class DeviceDao {
         helper = new SQLiteOpenHelper(context, "cloud_" + username + ".db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT)");
+                db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT,"
+                        + " devPlatform INTEGER DEFAULT 0, isShared INTEGER DEFAULT 0, deviceType INTEGER DEFAULT 0,"
+                        + " alarmSubscription TEXT DEFAULT '0')");
                 db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
-                        + " name TEXT)");
+                        + " name TEXT, alarm TEXT)");
             }
 
             @Override
@@ -49,12 +54,43 @@ public class DeviceDao {
 
     /** The device of this id, null when there is none. */
     public DeviceEntity getDeviceById(int id) {
-        Cursor c = helper.getReadableDatabase().rawQuery("SELECT sn, deviceName FROM devices WHERE id = ?",
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT * FROM devices WHERE id = ?",
                 new String[]{String.valueOf(id)});
         try {
-            return c.moveToNext() ? new DeviceEntity(id, c.getString(0), c.getString(1)) : null;
+            return c.moveToNext() ? entity(c) : null;
         } finally {
             c.close();
         }
+    }
+
+    /** Every device of the account, by id. */
+    public List<DeviceEntity> getALLPreviewDeviceList() {
+        List<DeviceEntity> devices = new ArrayList<>();
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT * FROM devices ORDER BY id", null);
+        try {
+            while (c.moveToNext()) {
+                devices.add(entity(c));
+            }
+        } finally {
+            c.close();
+        }
+        return devices;
+    }
+
+    /** Stores the device's alarm subscription. */
+    public void updateDevice(DeviceEntity device) {
+        ContentValues values = new ContentValues();
+        values.put("alarmSubscription", device.getAlarmSunscription());
+        helper.getWritableDatabase().update("devices", values, "id = ?", new String[]{String.valueOf(device.getId())});
+    }
+
+    private static DeviceEntity entity(Cursor c) {
+        DeviceEntity device = new DeviceEntity(c.getInt(c.getColumnIndexOrThrow("id")),
+                c.getString(c.getColumnIndexOrThrow("sn")), c.getString(c.getColumnIndexOrThrow("deviceName")));
+        device.devPlatform = c.getInt(c.getColumnIndexOrThrow("devPlatform"));
+        device.isShared = c.getInt(c.getColumnIndexOrThrow("isShared"));
+        device.deviceType = c.getInt(c.getColumnIndexOrThrow("deviceType"));
+        device.alarmSunscription = c.getString(c.getColumnIndexOrThrow("alarmSubscription"));
+        return device;
     }
 }

@@ -22,11 +22,50 @@ public class DeviceEntity implements Serializable {
         return sn;
     }
 
-    /** The device as the local pages see it: its id is offset by 1000000. */
+    /**
+     * The device as the local pages see it: its id is offset by 1000000, it is reached by its serial,
+     * and a door bell or door station (cloud types 5, 6) is a door.
+     */
     public Device toDevice() {
         Device device = new Device();
         device.setId(id + 1000000);
         device.setDeviceName(deviceName);
+        device.setIp(sn);
+        device.setPort("37777");
+        device.setType(deviceType == 5 || deviceType == 6 ? 1 : 0);
+        device.setAlarm("1".equals(alarmSunscription));
         return device;
+    }
+
+    /**
+     * As the account's device list gives them: the platform (2 = its pushes are set by channel
+     * ability), 1 when it is shared to this account, the cloud's device type.
+     */
+    public int devPlatform, isShared, deviceType;
+    /** "1" when its alarm pushes are on. */
+    public String alarmSunscription = "0";
+
+    public int getId() {
+        return id;
+    }
+
+    public String getDeviceName() {
+        return deviceName;
+    }
+
+    public int getDevPlatform() {
+        return devPlatform;
+    }
+
+    public int getIsShared() {
+        return isShared;
+    }
+
+    public String getAlarmSunscription() {
+        return alarmSunscription;
+    }
+
+    public void setAlarmSunscription(String alarmSunscription) {
+        this.alarmSunscription = alarmSunscription;
     }
 }

@@ -42,4 +42,9 @@ public class OEMMoudle {
     public boolean isNeedSynchronize() {
         return flag(NEED_SYNCHRONIZE);
     }
+
+    /** The sender id the cloud's pushes to this build go out under. */
+    public String getSenderID() {
+        return MyApplication.getInstance().getPackageName();
+    }
 }

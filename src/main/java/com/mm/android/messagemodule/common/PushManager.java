@@ -5,7 +5,11 @@ import android.content.SharedPreferences;
 
 import com.company.NetSDK.INetSDK;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -37,5 +41,39 @@ public class PushManager {
     public boolean subscribe(long loginHandle, String registerId, String pushKey, long period,
                              HashMap<String, ArrayList<Integer>> alarmTypes, String deviceUid, String deviceName, int kind) {
         return INetSDK.SetMobilePushConfig(loginHandle, registerId, pushKey, period, alarmTypes);
+    }
+
+    public static PushManager instance() {
+        return INSTANCE;
+    }
+
+    /** This install's push registration as JSON: "token" is the register id. */
+    public String getPushInfo(Context context) {
+        return "{\"token\":\"" + getRegisterId(context) + "\"}";
+    }
+
+    /** As {@link #subscribe}, for the registration as {@link #getPushInfo} gives it. */
+    public boolean setPushConfig(long loginHandle, String pushInfo, String pushKey, long period,
+                                 HashMap<String, ArrayList<Integer>> alarmTypes, String deviceUid, String deviceName, int kind) {
+        try {
+            return subscribe(loginHandle, new JSONObject(pushInfo).getString("token"), pushKey, period, alarmTypes,
+                    deviceUid, deviceName, kind);
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /** The events a door station pushes, on its channel 0. */
+    public HashMap<String, ArrayList<Integer>> getDefaultAlarmMap() {
+        return getRoomAlarmMap("0");
+    }
+
+    /** The events a door station pushes for one room (its number as the channel). */
+    public HashMap<String, ArrayList<Integer>> getRoomAlarmMap(String roomNo) {
+        HashMap<String, ArrayList<Integer>> map = new HashMap<>();
+        for (String type : new String[]{"call", "AlarmLocal", "VideoMotion"}) {
+            map.put(type, new ArrayList<>(Collections.singletonList(Integer.valueOf(roomNo))));
+        }
+        return map;
     }
 }

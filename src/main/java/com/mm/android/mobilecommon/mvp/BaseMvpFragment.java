@@ -164,4 +164,18 @@ public class BaseMvpFragment<T> extends Fragment {
     /** Called by pages on resume; nothing to do here. */
     protected void refreshData() {
     }
+
+    /** Set by pages that make their view once and keep it; the base does not read it. */
+    protected boolean isViewInitialized;
+
+    protected void initEvents() {
+    }
+
+    public void showToastMessage(String text, int duration) {
+        showToast(text, duration);
+    }
+
+    public void showToastResource(int resId, int duration) {
+        showToast(resId, duration);
+    }
 }

@@ -1,5 +1,6 @@
 package com.mm.buss.commonmodule.login;
 
+import com.cloud.db.entity.DeviceEntity;
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
 import com.mm.db.Device;
@@ -77,5 +78,14 @@ public class LoginModule {
         if (loginHandle != null) {
             INetSDK.Logout(loginHandle.handle);
         }
+    }
+
+    public LoginHandle loginDevice(Device device) {
+        return login(device);
+    }
+
+    /** A cloud device, logged in by its serial as a local one is (the account's token logs in to no device). */
+    public LoginHandle loginCloudDevice(DeviceEntity device, String token) {
+        return login(device.toDevice());
     }
 }

@@ -40,4 +40,8 @@ public class PreferencesHelper {
     public static void disableLiteTip(Context context) {
         prefs(context).edit().putBoolean(LITE_TIP_DISABLED, true).apply();
     }
+
+    public static boolean isAlarmRepushed(Context context) {
+        return prefs(context).getBoolean(ALARM_REPUSHED, false);
+    }
 }
