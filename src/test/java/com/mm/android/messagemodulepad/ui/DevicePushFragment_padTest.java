@@ -3,13 +3,13 @@ package com.mm.android.messagemodulepad.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -164,8 +164,7 @@ public class DevicePushFragment_padTest {
 
         show(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        Dialog latest = ShadowDialog.getLatestDialog();
-        assertTrue(latest == prompt || !latest.isShowing());
+        assertSame(prompt, ShadowDialog.getLatestDialog());
     }
 
     @Test
