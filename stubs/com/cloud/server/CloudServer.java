@@ -1,8 +1,10 @@
 package com.cloud.server;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -29,6 +31,10 @@ public final class CloudServer {
         public boolean online = true;
         public boolean supported = true;
         Account owner;
+        /** Issue 5: the build it runs and the newest the cloud offers, a gateway's capabilities, the accounts it is shared with. */
+        public String softBuild = "1.0", upgradeBuild = "1.0";
+        public boolean usbCap, cameraCap;
+        public final List<String> sharedWith = new ArrayList<>();
     }
 
     /** A device bound to an account, as the app added it (playback stream 1-based). */
@@ -122,5 +128,56 @@ public final class CloudServer {
             throw new Refused(REFUSED, "Sign in again");
         }
         return account;
+    }
+
+    // Issue 5: a device's state, its shares, unbinding.
+    public static final int NOT_BOUND = 705;
+
+    /** The known device, for a signed-in account. */
+    public static synchronized KnownDevice device(String token, String sn) throws IOException, Refused {
+        account(token);
+        KnownDevice device = DEVICES.get(sn);
+        if (device == null) {
+            throw new Refused(NOT_REGISTERED, "Device not registered");
+        }
+        return device;
+    }
+
+    /** The accounts the token's account shares its device with. */
+    public static synchronized List<String> shareList(String token, String sn) throws IOException, Refused {
+        return new ArrayList<>(owned(token, sn).sharedWith);
+    }
+
+    /** Unbinds the token's account's device; it is no longer shared either. */
+    public static synchronized void unbindDevice(String token, String sn) throws IOException, Refused {
+        KnownDevice device = owned(token, sn);
+        device.owner.devices.remove(sn);
+        device.owner = null;
+        device.sharedWith.clear();
+    }
+
+    /** Removes a device shared with the token's account from it. */
+    public static synchronized void unshare(String token, String sn) throws IOException, Refused {
+        if (!device(token, sn).sharedWith.remove(account(token).name)) {
+            throw new Refused(NOT_BOUND, "The device is not shared with this account");
+        }
+    }
+
+    private static KnownDevice owned(String token, String sn) throws IOException, Refused {
+        KnownDevice device = device(token, sn);
+        if (device.owner != account(token)) {
+            throw new Refused(NOT_BOUND, "The device is not bound to this account");
+        }
+        return device;
+    }
+
+    /** Drops the account's copy of a local device; false when the token is not signed in. */
+    public static synchronized boolean deleteLocalDevice(String token, String key) throws IOException {
+        try {
+            account(token).localDevices.remove(key);
+            return true;
+        } catch (Refused e) {
+            return false;
+        }
     }
 }

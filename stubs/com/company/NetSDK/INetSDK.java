@@ -188,7 +188,10 @@ public final class INetSDK {
         return SESSIONS.remove(loginId) != null || fail(NET_ERROR_INVALID_HANDLE);
     }
 
-    /** Reads config "NTP" into a CFG_NTP_INFO, or "AlarmOut" (the output names) into a List. */
+    /**
+     * Reads config "NTP" into a CFG_NTP_INFO, "AlarmOut" (the output names) into a List,
+     * "ArmSchedule" into a NET_CFG_ARMSCHEDULE_INFO, or "SirenVolume" / "XVRProtect" into an int[1].
+     */
     @SuppressWarnings("unchecked")
     public static boolean GetNewDevConfig(long loginId, String name, int channel, Object out, int waitTime) {
         SimulatedDevice d = SESSIONS.get(loginId);
@@ -202,18 +205,35 @@ public final class INetSDK {
             } else if ("AlarmOut".equals(name)) {
                 ((List<String>) out).addAll(Arrays.asList(d.alarmOutNames));
                 return true;
+            } else if ("ArmSchedule".equals(name)) {
+                ((NET_CFG_ARMSCHEDULE_INFO) out).szPeriods = d.armSchedule.szPeriods.clone();
+                return true;
+            } else if ("SirenVolume".equals(name)) {
+                ((int[]) out)[0] = d.sirenVolume;
+                return true;
+            } else if ("XVRProtect".equals(name) && d.xvrProtect >= 0) {
+                ((int[]) out)[0] = d.xvrProtect;
+                return true;
             }
-            return fail(NET_ERROR_ILLEGAL_PARAM);
+            return fail("XVRProtect".equals(name) ? NET_ERROR_NOT_SUPPORTED : NET_ERROR_ILLEGAL_PARAM);
         }
     }
 
-    /** Writes config "NTP" (time zone 0-32). */
+    /** Writes config "NTP" (time zone 0-32), "SirenVolume" (int[]{1-3}) or "XVRProtect" (int[]{0/1}). */
     public static boolean SetNewDevConfig(long loginId, String name, int channel, Object in, int waitTime) {
         SimulatedDevice d = SESSIONS.get(loginId);
         if (d == null) {
             return fail(NET_ERROR_INVALID_HANDLE);
         }
         synchronized (d) {
+            int value = in instanceof int[] ? ((int[]) in)[0] : -1;
+            if ("SirenVolume".equals(name) && value >= 1 && value <= 3) {
+                d.sirenVolume = value;
+                return true;
+            } else if ("XVRProtect".equals(name) && d.xvrProtect >= 0 && (value == 0 || value == 1)) {
+                d.xvrProtect = value;
+                return true;
+            }
             CFG_NTP_INFO ntp = "NTP".equals(name) ? (CFG_NTP_INFO) in : null;
             if (ntp == null || ntp.emTimeZoneType < 0 || ntp.emTimeZoneType > 32) {
                 return fail(NET_ERROR_ILLEGAL_PARAM);
@@ -279,6 +299,55 @@ public final class INetSDK {
             return true;
         } catch (java.io.IOException e) {
             return fail(NET_ERROR_NO_SUCH_FILE);
+        }
+    }
+
+    // Issue 5: alarm output states, disks, password change.
+    public static final int NET_ERROR_NOT_SUPPORTED = 4;
+    public static final int NET_NO_PERMISSION = -2147483623;
+
+    /** Adds the device's alarm outputs of a mode (see SimulatedDevice.alarmOuts); false when it has none. */
+    public static boolean QueryAlarmOutState(long loginId, int mode, List<NET_ALARMOUT_INFO> out) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        int[] values = d.alarmOuts[mode];
+        if (values == null) {
+            return fail(NET_ERROR_NOT_SUPPORTED);
+        }
+        for (int i = 0; i < values.length; i++) {
+            NET_ALARMOUT_INFO info = new NET_ALARMOUT_INFO();
+            info.index = i;
+            info.state = info.mode = values[i];
+            out.add(info);
+        }
+        return true;
+    }
+
+    public static boolean QueryDiskState(long loginId, SDK_HARDDISK_STATE out) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        out.dwDiskNum = d.diskCount;
+        return true;
+    }
+
+    /** Changes the user's password when the old one is right and the login user may change it. */
+    public static boolean ModifyPassword(long loginId, String userName, String oldPassword, String newPassword) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        synchronized (d) {
+            if (d.userConfigDenied) {
+                return fail(NET_NO_PERMISSION);
+            } else if (!d.userName.equals(userName) || !d.password.equals(oldPassword)) {
+                return fail(NET_LOGIN_ERROR_PASSWORD);
+            }
+            d.password = newPassword;
+            return true;
         }
     }
 }

@@ -42,6 +42,21 @@ public class SimulatedDevice {
     /** Push subscriptions by "registerId/appKey": each event name with its channels. */
     public final Map<String, Map<String, ? extends List<Integer>>> pushSubscriptions = new HashMap<>();
 
+    // Issue 5: alarm outputs, disks, arming schedule, siren volume, XVR protect, user rights.
+    /**
+     * Alarm output values by mode (0 switch, 1 three-state, 2 alarm-box extension, 3 alarm light),
+     * one per output; null: the device has no such outputs.
+     */
+    public final int[][] alarmOuts = {{0, 0}, null, null, null};
+    public int diskCount = 1;
+    public final NET_CFG_ARMSCHEDULE_INFO armSchedule = new NET_CFG_ARMSCHEDULE_INFO();
+    /** Siren volume: 1 off, 2 middle, 3 high. */
+    public int sirenVolume = 2;
+    /** XVR protect: 0 off, 1 on, -1 the device has none. */
+    public int xvrProtect = -1;
+    /** The login user may not change passwords: a change answers no permission. */
+    public boolean userConfigDenied;
+
     SimulatedDevice() {
         for (int zone = 1; zone <= 72; zone++) {
             areaZones[(zone - 1) / 9][(zone - 1) % 9] = zone;

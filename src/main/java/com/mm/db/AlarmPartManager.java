@@ -50,4 +50,9 @@ public class AlarmPartManager {
         }
         return part;
     }
+
+    /** Deletes the parts of the box with this serial. */
+    public void deleteByDevice(String deviceSN) {
+        DBHelper.getInstance().getWritableDatabase().delete("alarm_parts", "sn = ?", new String[]{deviceSN});
+    }
 }

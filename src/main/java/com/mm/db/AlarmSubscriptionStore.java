@@ -23,4 +23,8 @@ public class AlarmSubscriptionStore {
     public boolean isSubscribed(int deviceId) {
         return prefs().getBoolean(String.valueOf(deviceId), false);
     }
+
+    public void remove(int deviceId) {
+        prefs().edit().remove(String.valueOf(deviceId)).commit();
+    }
 }

@@ -40,12 +40,13 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceName TEXT,"
                 + " ip TEXT, port TEXT, userName TEXT, passWord TEXT, type INTEGER, uid TEXT,"
                 + " deviceType INTEGER DEFAULT 0, channelCount INTEGER DEFAULT 0, previewType INTEGER DEFAULT 0,"
-                + " playbackType INTEGER DEFAULT 1, alarm INTEGER DEFAULT 0)");
+                + " playbackType INTEGER DEFAULT 1, alarm INTEGER DEFAULT 0, fromCloudLocal INTEGER DEFAULT 0,"
+                + " noPermission INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId INTEGER,"
                 + " num INTEGER DEFAULT 0, name TEXT, streamType INTEGER DEFAULT 0, linkId INTEGER DEFAULT -1)");
         // Alarm outputs of a device, and the parts (zones) of an alarm box by its serial.
         db.execSQL("CREATE TABLE alarm_channels (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceId INTEGER,"
-                + " num INTEGER, name TEXT)");
+                + " num INTEGER, name TEXT, state INTEGER DEFAULT 0)");
         db.execSQL("CREATE TABLE alarm_parts (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
                 + " assDeviceChannelId INTEGER DEFAULT -1, UNIQUE (sn, num))");
         db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceSN TEXT, deviceName TEXT,"

@@ -1,5 +1,7 @@
 package com.mm.db;
 
+import com.cloud.db.entity.DeviceEntity;
+
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -124,5 +126,22 @@ public class Device implements Serializable {
     /** Serials of the Oz family (they start with "OZ") are reached on port 35000 and never join the cloud. */
     public static boolean isOzDevice(String serial) {
         return serial.toUpperCase(Locale.US).startsWith("OZ");
+    }
+
+    /** 1: the device came with the cloud account's device list, so deleting it deletes it there too. */
+    int fromCloudLocal;
+    /** The cloud account's device, for a cloud device (id 1000000 and up). */
+    DeviceEntity cloudDevice;
+
+    public int getFromCloudLocal() {
+        return fromCloudLocal;
+    }
+
+    public DeviceEntity getCloudDevice() {
+        return cloudDevice;
+    }
+
+    public void setCloudDevice(DeviceEntity cloudDevice) {
+        this.cloudDevice = cloudDevice;
     }
 }

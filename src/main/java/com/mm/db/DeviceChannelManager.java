@@ -101,4 +101,9 @@ public class DeviceChannelManager {
         }
         return channels;
     }
+
+    public void deleteByDeviceId(int deviceId) {
+        DBHelper.getInstance().getWritableDatabase().delete("channels", "deviceId = ?",
+                new String[]{String.valueOf(deviceId)});
+    }
 }

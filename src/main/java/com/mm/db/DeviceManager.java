@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mm.logic.utility.Aes256Utiles;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,9 +133,31 @@ public class DeviceManager {
         device.channelCount = c.getInt(c.getColumnIndexOrThrow("channelCount"));
         device.previewType = c.getInt(c.getColumnIndexOrThrow("previewType"));
         device.playbackType = c.getInt(c.getColumnIndexOrThrow("playbackType"));
+        device.fromCloudLocal = c.getInt(c.getColumnIndexOrThrow("fromCloudLocal"));
         if (device instanceof AlarmBoxDevice) {
             ((AlarmBoxDevice) device).alarm = c.getInt(c.getColumnIndexOrThrow("alarm")) != 0;
         }
         return device;
+    }
+
+    /** Stores the device's new password, given encrypted as the password page encrypts it. */
+    public void updateDevicePassword(String encryptedPwd, int deviceId) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("passWord", Aes256Utiles.decrypt("AES_KEY_PLACEHOLDER", encryptedPwd));
+        DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?",
+                new String[]{String.valueOf(deviceId)});
+    }
+
+    /** Whether the device refused its login user a configuration change (see setPermissionDenied). */
+    public boolean isPermissionDenied(Device device) {
+        return DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "devices",
+                "id = ? AND noPermission = 1", new String[]{String.valueOf(device.getId())}) > 0;
+    }
+
+    public void setPermissionDenied(int deviceId, boolean denied) {
+        ContentValues values = new ContentValues();
+        values.put("noPermission", denied);
+        DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?",
+                new String[]{String.valueOf(deviceId)});
     }
 }

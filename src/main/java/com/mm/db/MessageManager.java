@@ -67,4 +67,9 @@ public class MessageManager {
         }
         return list;
     }
+
+    /** Deletes the messages of the box with this serial. */
+    public void deleteByDevice(String deviceSN) {
+        DBHelper.getInstance().getWritableDatabase().delete("messages", "deviceSN = ?", new String[]{deviceSN});
+    }
 }

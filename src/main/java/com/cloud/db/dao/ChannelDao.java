@@ -29,4 +29,8 @@ public class ChannelDao {
             c.close();
         }
     }
+
+    public void deleteBySn(String sn) {
+        devices.helper.getWritableDatabase().delete("channels", "sn = ?", new String[]{sn});
+    }
 }

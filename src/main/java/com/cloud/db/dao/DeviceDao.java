@@ -25,7 +25,9 @@ public class DeviceDao {
         helper = new SQLiteOpenHelper(context, "cloud_" + username + ".db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT)");
+                db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT,"
+                        + " devPlatform INTEGER DEFAULT 0, deviceType INTEGER DEFAULT 0, isShared INTEGER DEFAULT 0,"
+                        + " encryptMode INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
                         + " name TEXT)");
             }
@@ -49,12 +51,24 @@ public class DeviceDao {
 
     /** The device of this id, null when there is none. */
     public DeviceEntity getDeviceById(int id) {
-        Cursor c = helper.getReadableDatabase().rawQuery("SELECT sn, deviceName FROM devices WHERE id = ?",
-                new String[]{String.valueOf(id)});
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT sn, deviceName, devPlatform, deviceType, isShared,"
+                + " encryptMode FROM devices WHERE id = ?", new String[]{String.valueOf(id)});
         try {
-            return c.moveToNext() ? new DeviceEntity(id, c.getString(0), c.getString(1)) : null;
+            if (!c.moveToNext()) {
+                return null;
+            }
+            DeviceEntity device = new DeviceEntity(id, c.getString(0), c.getString(1));
+            device.devPlatform = c.getInt(2);
+            device.deviceType = c.getInt(3);
+            device.isShared = c.getInt(4);
+            device.encryptMode = c.getInt(5);
+            return device;
         } finally {
             c.close();
         }
+    }
+
+    public void deleteById(int id) {
+        helper.getWritableDatabase().delete("devices", "id = ?", new String[]{String.valueOf(id)});
     }
 }

@@ -52,4 +52,9 @@ public class AccountProvider {
     public void setLoginAccount(String account, String password) {
         prefs().edit().putString("loginAccount", account).putString("loginPassword", password).apply();
     }
+
+    /** The key the account's synced data is kept under: its user name. */
+    public String getAccountKey() {
+        return getUserName();
+    }
 }

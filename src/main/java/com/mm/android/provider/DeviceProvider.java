@@ -20,4 +20,13 @@ public class DeviceProvider {
             throw new BusinessException(e);
         }
     }
+
+    /** Deletes a local device's synced copy (by its key) from the cloud account; false when the cloud refuses. */
+    public boolean deleteDevice(String key, int timeoutMs) throws BusinessException {
+        try {
+            return CloudServer.deleteLocalDevice(AppContext.getUserProvider().getAccessToken(), key);
+        } catch (IOException e) {
+            throw new BusinessException(e);
+        }
+    }
 }

@@ -53,4 +53,15 @@ public class DoorPushManager {
     public void deleteAllMessages(Context context) {
         prefs(context).edit().clear().commit();
     }
+
+    /** Deletes the door station's messages (field 0 is the device id). */
+    public void deleteByDeviceId(Context context, int deviceId) {
+        SharedPreferences.Editor editor = prefs(context).edit();
+        for (Map.Entry<String, ?> entry : prefs(context).getAll().entrySet()) {
+            if (String.valueOf(entry.getValue()).startsWith(deviceId + "::")) {
+                editor.remove(entry.getKey());
+            }
+        }
+        editor.commit();
+    }
 }

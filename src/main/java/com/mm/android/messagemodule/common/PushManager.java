@@ -38,4 +38,11 @@ public class PushManager {
                              HashMap<String, ArrayList<Integer>> alarmTypes, String deviceUid, String deviceName, int kind) {
         return INetSDK.SetMobilePushConfig(loginHandle, registerId, pushKey, period, alarmTypes);
     }
+
+    /** Ends the subscription made under the key: subscribes again with no events. */
+    public boolean unsubscribe(long loginHandle, String registerId, String pushKey, long period,
+                               HashMap<String, ArrayList<Integer>> alarmTypes, String deviceUid, String deviceName, int kind) {
+        return subscribe(loginHandle, registerId, pushKey, period, new HashMap<String, ArrayList<Integer>>(), deviceUid,
+                deviceName, kind);
+    }
 }

@@ -36,4 +36,15 @@ public class PushMessageManager {
         }
         editor.commit();
     }
+
+    /** Deletes the device's pushes (field 1 is the device id). */
+    public void deleteByDeviceId(int deviceId) {
+        SharedPreferences.Editor editor = prefs.edit();
+        for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
+            if (String.valueOf(deviceId).equals(String.valueOf(entry.getValue()).split("::")[1])) {
+                editor.remove(entry.getKey());
+            }
+        }
+        editor.commit();
+    }
 }

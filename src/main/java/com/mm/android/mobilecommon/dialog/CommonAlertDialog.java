@@ -84,10 +84,6 @@ public class CommonAlertDialog extends Dialog {
             return show(cancelOnTouchOutside);
         }
 
-        public CommonAlertDialog create(boolean cancelOnTouchOutside) {
-            return show(cancelOnTouchOutside);
-        }
-
         private Builder setText(int viewId, String text) {
             TextView view = (TextView) dialog.findViewById(viewId);
             view.setText(text);

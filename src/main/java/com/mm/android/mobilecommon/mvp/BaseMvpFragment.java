@@ -164,4 +164,30 @@ public class BaseMvpFragment<T> extends Fragment {
     /** Called by pages on resume; nothing to do here. */
     protected void refreshData() {
     }
+
+    /** Set by pages that build their view once and keep it. */
+    protected boolean viewDestroyed;
+
+    /** Hooks of the pages that set themselves up in onCreateView. */
+    protected void createPresenter() {
+    }
+
+    protected void initReceivers() {
+    }
+
+    public void showToastInfo(String text, int duration) {
+        showToast(text, duration);
+    }
+
+    public void showToastInfo(String text) {
+        showToast(text, 0);
+    }
+
+    public void showToastInfo(int resId) {
+        showToast(resId, 0);
+    }
+
+    public void showToastResource(int resId, int duration) {
+        showToast(resId, duration);
+    }
 }

@@ -27,22 +27,16 @@ public class LoginModule {
     }
 
     /**
-     * The device's login, made now if there is none for its address yet; never null, handle 0 when
-     * the device cannot be logged in. Blocks: call it off the main thread.
+     * The device's login, made now (see {@link #login}) if there is none for its address yet; never
+     * null, handle 0 with the error when the device cannot be logged in. Blocks: call it off the
+     * main thread.
      */
     public synchronized LoginHandle getLoginHandle(Device device) {
         LoginHandle cached = handles.get(device.getId());
         if (cached != null && device.getIp().equals(addresses.get(device.getId()))) {
             return cached;
         }
-        LoginHandle loginHandle = new LoginHandle();
-        loginHandle.handle = INetSDK.Login(device.getIp(), Integer.parseInt(device.getPort()),
-                device.getUserName(), device.getPassWord());
-        if (loginHandle.handle != 0) {
-            handles.put(device.getId(), loginHandle);
-            addresses.put(device.getId(), device.getIp());
-        }
-        return loginHandle;
+        return login(device);
     }
 
     /**

@@ -1,6 +1,11 @@
 package com.mm.android.direct.commonmodule.utility;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.WindowManager;
+
+import com.cloud.nosaas.oem.OEMMoudle;
+import com.mm.android.direct.gdmssphone.MyApplication;
 
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.mobilecommon.utils.EmailUtils;
@@ -14,5 +19,15 @@ public class InputValidator {
     /** A name or user name holds none of the characters names may not hold. */
     public static boolean isValid(String name) {
         return EmailUtils.isNameValid(name);
+    }
+
+    /** Whether this build hides local devices' remote configuration (OEM setting "need_remote_config" off). */
+    public static boolean isRemoteConfigHidden() {
+        return !MyApplication.getInstance().getSharedPreferences(OEMMoudle.PREFS, Context.MODE_PRIVATE).getBoolean("need_remote_config", true);
+    }
+
+    /** The page's window shrinks above the soft keyboard, so its fields stay in view. */
+    public static void adjustSoftInput(Activity activity) {
+        activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 }

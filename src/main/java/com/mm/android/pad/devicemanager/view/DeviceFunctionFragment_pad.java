@@ -130,7 +130,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
 
       this.createPresenter();
 
-      this.initViews(this.rootView);
+      this.initView(this.rootView);
       this.loadData();
     }
     return this.rootView;
@@ -149,7 +149,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
    * delete icon is shown.
    */
   @Override
-  protected void initViews(View v)
+  protected void initView(View v)
   {
     ImageView title_left_image = (ImageView)v.findViewById(R.id.title_left_image);
     title_left_image.setBackgroundResource(R.drawable.title_btn_back);
@@ -858,7 +858,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     dialogInterface.dismiss();
                   }
                 })
-                  .create(true);
+                  .show(true);
                 break;
               case 220:
                 new CommonAlertDialog.Builder(getActivity())
@@ -870,7 +870,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     dialogInterface.dismiss();
                   }
                 })
-                  .create(true);
+                  .show(true);
                 break;
               case -2147483544:
               case 205:
@@ -902,7 +902,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           {
             ArrayList<AlarmPart> parts = AlarmBoxHelper.getAlarmParts(DeviceFunctionFragment_pad.this.getActivity(), handle, (AlarmBoxDevice)device);
             if ((parts != null) && (parts.size() > 0)) {
-              AlarmPartManager.getInstance().addParts(parts);
+              AlarmPartManager.getInstance().addAlarmParts(parts);
             }
 
             EventBus.getDefault().post(new AlarmBoxChangedEvent(""));
@@ -920,15 +920,15 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           } else if (device.getType() == 0)
           {
             List alarmOut = new ArrayList();
-            // Alarm-out names are stored for the device only when getAlarmOutNames returns 0.
+            // Alarm-out names are stored for the device only when queryNames returns 0.
             // Channel ids are always read from the local channel table.
-            int total = CctvAlarmOutManager.getInstance().getAlarmOutNames(handle, -1, alarmOut);
+            int total = CctvAlarmOutManager.instance().queryNames(handle, -1, alarmOut);
             if (total == 0) {
-              DeviceChannelManager.getInstance().saveAlarmOutNames(device.getId(), (String[])alarmOut.toArray(new String[alarmOut.size()]));
+              DeviceChannelManager.getInstance().updateChannelNames(device.getId(), (String[])alarmOut.toArray(new String[alarmOut.size()]));
             }
 
             ArrayList<Integer> channels = new ArrayList<Integer>();
-            List<Channel> cs = DeviceChannelManager.getInstance().getChannels(device.getId());
+            List<Channel> cs = DeviceChannelManager.getInstance().getChannelsByDeviceId(device.getId());
             for (Channel c : cs) {
               channels.add(Integer.valueOf(c.getId()));
             }
@@ -1059,7 +1059,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
    */
   protected void deleteLocalDevice(final Device device)
   {
-    if (AlarmSubscriptionStore.getInstance().contains(device.getId())) {
+    if (AlarmSubscriptionStore.getInstance().isSubscribed(device.getId())) {
       new Thread()
       {
         public void run()
@@ -1083,7 +1083,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             DeviceLogoutManager.getInstance().logout(handle.handle, info);
           }
           LoginModule.getInstance().logout(device.getId());
-          DeviceManager.getInstance().deleteById(device.getId());
+          DeviceManager.getInstance().deleteDevice(device.getId());
           DeviceChannelManager.getInstance().deleteByDeviceId(device.getId());
           AlarmSubscriptionStore.getInstance().remove(device.getId());
           if (device.getType() == 0) {
@@ -1108,7 +1108,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           bundle.putInt("deviceId", device.getId());
           new ActionEvent("delete_local_device_action", bundle).notifyEvent();
           LoginModule.getInstance().logout(device.getId());
-          DeviceManager.getInstance().deleteById(device.getId());
+          DeviceManager.getInstance().deleteDevice(device.getId());
           DeviceChannelManager.getInstance().deleteByDeviceId(device.getId());
           AlarmSubscriptionStore.getInstance().remove(device.getId());
           if (device.getType() == 0) {
@@ -1191,7 +1191,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 PushMessageManager.getInstance(getActivity()).deleteByDeviceId(device.getId());
                 // The subscription entry is removed on the UI thread before the device logout
                 // starts on its own thread.
-                if (AlarmSubscriptionStore.getInstance().contains(device.getId())) {
+                if (AlarmSubscriptionStore.getInstance().isSubscribed(device.getId())) {
                   AlarmSubscriptionStore.getInstance().remove(device.getId());
                   new Thread()
                   {

@@ -57,7 +57,7 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
     }
 
     @Override
-    protected void initViews(View rootView) {
+    protected void initView(View rootView) {
         ((TextView) rootView.findViewById(R.id.title_center)).setText(R.string.remote_type_account_pwd_modify);
 
         ImageView backButton = (ImageView) rootView.findViewById(R.id.title_left_image);
@@ -273,9 +273,9 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
             new ActionEvent("modify_local_device_pwd_action", pwdData).post();
             goBack();
         } else if(result == -2147483623) {
-            showToastText(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getMessage(result, getActivity()), 0);
+            showToastText(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(result, getActivity()), 0);
         } else {
-            showToastText(ErrorMessages.getMessage(result, getActivity()), 0);
+            showToastText(ErrorMessages.getErrorMessage(result, getActivity()), 0);
         }
 
     }
