@@ -31,7 +31,10 @@ public final class CloudServer {
         public boolean online = true;
         public boolean supported = true;
         Account owner;
-        /** Issue 5: the build it runs and the newest the cloud offers, a gateway's capabilities, the accounts it is shared with. */
+        /**
+         * Issue 5: the build it runs and the newest the cloud offers, a gateway's capabilities, the
+         * accounts it is shared with.
+         */
         public String softBuild = "1.0", upgradeBuild = "1.0";
         public boolean usbCap, cameraCap;
         public final List<String> sharedWith = new ArrayList<>();

@@ -321,6 +321,9 @@ public class DeviceFunctionFragment_padTest {
         click(page, R.id.device_function_edit);
         assertEquals("VTO1", ((DeviceEntity) posted("device_manager_3page_action",
                 "device_manager_cloud_device_edit_fragment_flag").get("device")).getSN());
+        click(page, R.id.device_function_cloud_upgrade);
+        assertEquals("VTO1", posted("device_manager_3page_action", "device_manager_cloud_device_upgrade_fragment_flag")
+                .getString("deviceSN"));
         click(page, R.id.device_function_cloud_time_zone);
         assertEquals(1, posted("device_manager_3page_action", "device_manager_cloud_device_timezone_fragment_flag").getInt("type"));
         click(page, R.id.device_function_cloud_pir);

@@ -81,9 +81,9 @@ public class DeviceFunctionPresenterImpl<V extends DeviceFunctionView> implement
 
     @Override
     public void requestShareInfo() {
-        if (device.getCloudDevice() != null && device.getCloudDevice().getIsShared() == 1) {
+        if (cloud() != null && cloud().getIsShared() == 1) {
             view.showBeShared(true);
-        } else if (device.getCloudDevice() != null) {
+        } else if (cloud() != null) {
             background(() -> {
                 List<SharedAccountEntity> list = new ArrayList<>();
                 for (String account : CloudServer.shareList(token(), device.getIp())) {
@@ -96,7 +96,7 @@ public class DeviceFunctionPresenterImpl<V extends DeviceFunctionView> implement
 
     @Override
     public void requestVersionInfo() {
-        if (device.getCloudDevice() != null) {
+        if (cloud() != null) {
             background(() -> {
                 DeviceVersion version = version();
                 return v -> v.onDeviceVersionResult(device.getIp(), token(), version);
@@ -106,7 +106,7 @@ public class DeviceFunctionPresenterImpl<V extends DeviceFunctionView> implement
 
     @Override
     public void requestUpgradeInfo() {
-        if (device.getCloudDevice() != null) {
+        if (cloud() != null) {
             background(() -> {
                 Bundle bundle = new Bundle();
                 bundle.putString("deviceSN", device.getIp());
@@ -118,7 +118,7 @@ public class DeviceFunctionPresenterImpl<V extends DeviceFunctionView> implement
 
     @Override
     public void requestGatewayCapability() {
-        if (device.getCloudDevice() != null) {
+        if (cloud() != null) {
             background(() -> {
                 CloudServer.KnownDevice known = CloudServer.device(token(), device.getIp());
                 return v -> v.onGatewayCapabilityResult(0, known.usbCap, known.cameraCap);
@@ -199,6 +199,11 @@ public class DeviceFunctionPresenterImpl<V extends DeviceFunctionView> implement
     @Override
     public void release() {
         view = null;
+    }
+
+    /** The cloud device, null for a local one (or none). */
+    private DeviceEntity cloud() {
+        return device == null ? null : device.getCloudDevice();
     }
 
     private static String token() {
