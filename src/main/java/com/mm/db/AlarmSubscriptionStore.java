@@ -32,4 +32,8 @@ public class AlarmSubscriptionStore {
     public boolean isExpired(long nowMillis) {
         return nowMillis >= prefs().getLong("expires", Long.MAX_VALUE);
     }
+
+    public void remove(int deviceId) {
+        prefs().edit().remove(String.valueOf(deviceId)).commit();
+    }
 }

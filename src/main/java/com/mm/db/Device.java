@@ -1,5 +1,7 @@
 package com.mm.db;
 
+import com.cloud.db.entity.DeviceEntity;
+
 import java.io.Serializable;
 import java.util.Locale;
 
@@ -140,5 +142,22 @@ public class Device implements Serializable {
     /** Whether it is a door station (VTO): those are kept as type 1. */
     public boolean isHasVTO() {
         return type == 1;
+    }
+
+    /** 1: the device came with the cloud account's device list, so deleting it deletes it there too. */
+    int fromCloudLocal;
+    /** The cloud account's device, for a cloud device (id 1000000 and up). */
+    DeviceEntity cloudDevice;
+
+    public int getFromCloudLocal() {
+        return fromCloudLocal;
+    }
+
+    public DeviceEntity getCloudDevice() {
+        return cloudDevice;
+    }
+
+    public void setCloudDevice(DeviceEntity cloudDevice) {
+        this.cloudDevice = cloudDevice;
     }
 }

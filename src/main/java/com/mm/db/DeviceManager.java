@@ -5,6 +5,8 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.mm.logic.utility.Aes256Utiles;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,10 +137,32 @@ public class DeviceManager {
         if (device instanceof DoorDevice) {
             ((DoorDevice) device).mRoomNo = c.getString(c.getColumnIndexOrThrow("roomNo"));
         }
+        device.fromCloudLocal = c.getInt(c.getColumnIndexOrThrow("fromCloudLocal"));
         return device;
     }
 
     public int getDeviceCount() {
         return (int) DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "devices");
+    }
+
+    /** Stores the device's new password, given encrypted as the password page encrypts it. */
+    public void updateDevicePassword(String encryptedPwd, int deviceId) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("passWord", Aes256Utiles.decrypt("AES_KEY_PLACEHOLDER", encryptedPwd));
+        DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?",
+                new String[]{String.valueOf(deviceId)});
+    }
+
+    /** Whether the device refused its login user a configuration change (see setPermissionDenied). */
+    public boolean isPermissionDenied(Device device) {
+        return DatabaseUtils.queryNumEntries(DBHelper.getInstance().getReadableDatabase(), "devices",
+                "id = ? AND noPermission = 1", new String[]{String.valueOf(device.getId())}) > 0;
+    }
+
+    public void setPermissionDenied(int deviceId, boolean denied) {
+        ContentValues values = new ContentValues();
+        values.put("noPermission", denied);
+        DBHelper.getInstance().getWritableDatabase().update("devices", values, "id = ?",
+                new String[]{String.valueOf(deviceId)});
     }
 }

@@ -41,4 +41,8 @@ public class ChannelDao {
         devices.helper.getWritableDatabase().update("channels", values, "sn = ? AND num = ?",
                 new String[]{sn, String.valueOf(num)});
     }
+
+    public void deleteBySn(String sn) {
+        devices.helper.getWritableDatabase().delete("channels", "sn = ?", new String[]{sn});
+    }
 }

@@ -30,7 +30,7 @@ public class DeviceDao {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT,"
                         + " devPlatform INTEGER DEFAULT 0, isShared INTEGER DEFAULT 0, deviceType INTEGER DEFAULT 0,"
-                        + " alarmSubscription TEXT DEFAULT '0')");
+                        + " alarmSubscription TEXT DEFAULT '0', encryptMode INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
                         + " name TEXT, alarm TEXT)");
             }
@@ -91,6 +91,11 @@ public class DeviceDao {
         device.isShared = c.getInt(c.getColumnIndexOrThrow("isShared"));
         device.deviceType = c.getInt(c.getColumnIndexOrThrow("deviceType"));
         device.alarmSunscription = c.getString(c.getColumnIndexOrThrow("alarmSubscription"));
+        device.encryptMode = c.getInt(c.getColumnIndexOrThrow("encryptMode"));
         return device;
+    }
+
+    public void deleteById(int id) {
+        helper.getWritableDatabase().delete("devices", "id = ?", new String[]{String.valueOf(id)});
     }
 }

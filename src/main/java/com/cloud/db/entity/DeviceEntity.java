@@ -34,6 +34,7 @@ public class DeviceEntity implements Serializable {
         device.setPort("37777");
         device.setType(deviceType == 5 || deviceType == 6 ? 1 : 0);
         device.setAlarm("1".equals(alarmSunscription));
+        device.setCloudDevice(this);
         return device;
     }
 
@@ -44,6 +45,8 @@ public class DeviceEntity implements Serializable {
     public int devPlatform, isShared, deviceType;
     /** "1" when its alarm pushes are on. */
     public String alarmSunscription = "0";
+    /** 1: video encryption on. */
+    public int encryptMode;
 
     public int getId() {
         return id;
@@ -57,6 +60,10 @@ public class DeviceEntity implements Serializable {
         return devPlatform;
     }
 
+    public int getDeviceType() {
+        return deviceType;
+    }
+
     public int getIsShared() {
         return isShared;
     }
@@ -67,5 +74,9 @@ public class DeviceEntity implements Serializable {
 
     public void setAlarmSunscription(String alarmSunscription) {
         this.alarmSunscription = alarmSunscription;
+    }
+
+    public int getEncryptMode() {
+        return encryptMode;
     }
 }

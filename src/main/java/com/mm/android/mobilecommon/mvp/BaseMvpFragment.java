@@ -175,6 +175,28 @@ public class BaseMvpFragment<T> extends Fragment {
         showToast(text, duration);
     }
 
+    /** Set by pages that build their view once and keep it. */
+    protected boolean viewDestroyed;
+
+    /** Hooks of the pages that set themselves up in onCreateView. */
+    protected void createPresenter() {
+    }
+
+    protected void initReceivers() {
+    }
+
+    public void showToastInfo(String text, int duration) {
+        showToast(text, duration);
+    }
+
+    public void showToastInfo(String text) {
+        showToast(text, 0);
+    }
+
+    public void showToastInfo(int resId) {
+        showToast(resId, 0);
+    }
+
     public void showToastResource(int resId, int duration) {
         showToast(resId, duration);
     }
