@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.mm.android.direct.account.reset.PasswordResetHelper;
 import com.mm.android.direct.commonmodule.event.SettingEvent;
 import com.mm.android.direct.commonmodule.event.CommonEvent;
+import com.mm.android.direct.commonmodule.event.PersonCenterEvent;
 import com.mm.android.direct.commonmodule.utility.AppUtility;
 import com.mm.android.direct.commonmodule.widget.tableItem.TableItem;
 import com.mm.android.direct.gdmsspad.R;
@@ -262,7 +263,7 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
         Bundle bundle = new Bundle();
         bundle.putInt("auth_mode", authMode);
         bundle.putString("device_manager_3page_flag_key", "person_center_change_auth_mode");
-        new CommonEvent("device_manager_3page_action", bundle).notifyEvent();
+        new PersonCenterEvent("device_manager_3page_action", bundle).notifyEvent();
     }
 
     /**

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.mm.android.direct.commonmodule.event.CommonEvent;
+import com.mm.android.direct.commonmodule.event.PersonCenterEvent;
 import com.mm.android.direct.commonmodule.event.SettingEvent;
 import com.mm.android.direct.commonmodule.widget.tableItem.TableItem;
 import com.mm.android.direct.gdmsspad.R;
@@ -196,7 +196,7 @@ public class PasswordSettingFragment_padTest {
 
         page.findViewById(R.id.authoriztion_mode_layout_pad).performClick();
         Bundle request = lastEvent().getBundle();
-        assertTrue(lastEvent() instanceof CommonEvent);
+        assertTrue(lastEvent() instanceof PersonCenterEvent);
         assertEquals("device_manager_3page_action", lastEvent().getCode());
         assertEquals("person_center_change_auth_mode", request.getString("device_manager_3page_flag_key"));
         Fragment change = new ChangeAuthModeFragment();

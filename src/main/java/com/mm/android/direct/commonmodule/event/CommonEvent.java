@@ -3,10 +3,11 @@ package com.mm.android.direct.commonmodule.event;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-
-/** A result or request passed between pages; a dialog's result comes with its intent. */
-public class CommonEvent extends BaseEvent {
+/**
+ * A result or request passed between pages; a dialog's result comes with its intent. It is an
+ * action, so the main screen and the pages that take actions get it.
+ */
+public class CommonEvent extends ActionEvent {
     private Intent intent;
 
     public CommonEvent(String code) {
