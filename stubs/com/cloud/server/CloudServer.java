@@ -123,4 +123,93 @@ public final class CloudServer {
         }
         return account;
     }
+
+    // A bound device's time zone, summer time and video encryption, and the codes mailed to accounts.
+
+    public static final int NOT_BOUND = 707;
+    public static final int WRONG_PASSWORD = 708;
+    public static final int PASSWORD_SET = 709;
+    public static final int WRONG_CODE = 710;
+
+    /** A bound device's settings (the app only reads them); the password is kept as the app sent it. */
+    public static class DeviceSettings {
+        public int areaIndex;
+        public boolean defaultSetting, summerTime, encrypted;
+        public String summerBegin = "", summerEnd = "", encryptPassword;
+    }
+
+    private static final Map<String, DeviceSettings> SETTINGS = new HashMap<>();
+    private static final Map<Account, String> MAIL_CODES = new HashMap<>();
+    private static final java.util.Random RANDOM = new java.util.Random();
+
+    public static synchronized DeviceSettings getSettings(String token, String sn) throws IOException, Refused {
+        if (!account(token).devices.containsKey(sn)) {
+            throw new Refused(NOT_BOUND, "The device is not bound to this account");
+        }
+        DeviceSettings settings = SETTINGS.get(sn);
+        if (settings == null) {
+            settings = new DeviceSettings();
+            SETTINGS.put(sn, settings);
+        }
+        return settings;
+    }
+
+    public static synchronized void setTimeZone(String token, String sn, int areaIndex, boolean defaultSetting,
+                                                boolean summerTime, String begin, String end) throws IOException, Refused {
+        DeviceSettings settings = getSettings(token, sn);
+        settings.areaIndex = areaIndex;
+        settings.defaultSetting = defaultSetting;
+        settings.summerTime = summerTime;
+        settings.summerBegin = begin;
+        settings.summerEnd = end;
+    }
+
+    public static synchronized void checkEncryptPassword(String token, String sn, String password) throws IOException, Refused {
+        if (!password.equals(getSettings(token, sn).encryptPassword)) {
+            throw new Refused(WRONG_PASSWORD, "Wrong encryption password");
+        }
+    }
+
+    /** Turns encryption on with the device's password, or off. */
+    public static synchronized void setEncrypted(String token, String sn, boolean on, String password) throws IOException, Refused {
+        if (on) {
+            checkEncryptPassword(token, sn, password);
+        }
+        getSettings(token, sn).encrypted = on;
+    }
+
+    /** The first password: it turns encryption on; a device that has one is refused. */
+    public static synchronized void setEncryptPassword(String token, String sn, String password) throws IOException, Refused {
+        DeviceSettings settings = getSettings(token, sn);
+        if (settings.encryptPassword != null) {
+            throw new Refused(PASSWORD_SET, "The device already has an encryption password");
+        }
+        settings.encryptPassword = password;
+        settings.encrypted = true;
+    }
+
+    public static synchronized void changeEncryptPassword(String token, String sn, String old, String password) throws IOException, Refused {
+        checkEncryptPassword(token, sn, old);
+        getSettings(token, sn).encryptPassword = password;
+    }
+
+    /** Mails a new six-digit code to the account (see {@link #mailedCode}). */
+    public static synchronized void sendMailCode(String token) throws IOException, Refused {
+        MAIL_CODES.put(account(token), String.format("%06d", RANDOM.nextInt(1000000)));
+    }
+
+    /** The code last mailed to the account, as its owner reads it in the mail. */
+    public static synchronized String mailedCode(String token) throws IOException, Refused {
+        return MAIL_CODES.get(account(token));
+    }
+
+    /** Sets the password with the code mailed to the account; the code then is used up. */
+    public static synchronized void resetEncryptPassword(String token, String sn, String code, String password) throws IOException, Refused {
+        DeviceSettings settings = getSettings(token, sn);
+        if (code == null || !code.equals(MAIL_CODES.get(account(token)))) {
+            throw new Refused(WRONG_CODE, "Wrong verification code");
+        }
+        MAIL_CODES.remove(account(token));
+        settings.encryptPassword = password;
+    }
 }

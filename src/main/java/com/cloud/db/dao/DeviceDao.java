@@ -25,7 +25,8 @@ public class DeviceDao {
         helper = new SQLiteOpenHelper(context, "cloud_" + username + ".db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
-                db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT)");
+                db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT,"
+                        + " encryptMode INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
                         + " name TEXT)");
             }
@@ -49,12 +50,23 @@ public class DeviceDao {
 
     /** The device of this id, null when there is none. */
     public DeviceEntity getDeviceById(int id) {
-        Cursor c = helper.getReadableDatabase().rawQuery("SELECT sn, deviceName FROM devices WHERE id = ?",
+        Cursor c = helper.getReadableDatabase().rawQuery("SELECT sn, deviceName, encryptMode FROM devices WHERE id = ?",
                 new String[]{String.valueOf(id)});
         try {
-            return c.moveToNext() ? new DeviceEntity(id, c.getString(0), c.getString(1)) : null;
+            if (!c.moveToNext()) {
+                return null;
+            }
+            DeviceEntity device = new DeviceEntity(id, c.getString(0), c.getString(1));
+            device.setEncryptMode(c.getInt(2));
+            return device;
         } finally {
             c.close();
         }
+    }
+
+    /** Keeps the video encryption state of the device of this serial (1: on). */
+    public void updateEncryptMode(String sn, int encryptMode) {
+        helper.getWritableDatabase().execSQL("UPDATE devices SET encryptMode = ? WHERE sn = ?",
+                new Object[]{encryptMode, sn});
     }
 }

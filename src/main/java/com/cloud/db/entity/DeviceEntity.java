@@ -29,4 +29,25 @@ public class DeviceEntity implements Serializable {
         device.setDeviceName(deviceName);
         return device;
     }
+
+    /** 1: video encryption is on. */
+    private int encryptMode;
+    /** The time zone, as an index into CityHelper's cities. */
+    private int areaIndex;
+
+    public int getEncryptMode() {
+        return encryptMode;
+    }
+
+    public void setEncryptMode(int encryptMode) {
+        this.encryptMode = encryptMode;
+    }
+
+    public int getAreaIndex() {
+        return areaIndex;
+    }
+
+    public void setAreaIndex(int areaIndex) {
+        this.areaIndex = areaIndex;
+    }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 
 /**
  * The signed-in cloud account, kept in the preferences file "account": the user name the local
@@ -51,5 +52,11 @@ public class AccountProvider {
 
     public void setLoginAccount(String account, String password) {
         prefs().edit().putString("loginAccount", account).putString("loginPassword", password).apply();
+    }
+
+    /** The user's details (the e-mail address the cloud mails codes to); null when none is kept. */
+    public UniUserInfo getUserInfo() {
+        String email = prefs().getString("email", null);
+        return email == null ? null : new UniUserInfo(email);
     }
 }

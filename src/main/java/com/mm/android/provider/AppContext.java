@@ -98,4 +98,9 @@ public class AppContext {
     public static HomeProvider getHomeProvider() {
         return HOME;
     }
+
+    /** This app is of type 1: its passwords need 8 characters or more. */
+    public int getAppType() {
+        return 1;
+    }
 }

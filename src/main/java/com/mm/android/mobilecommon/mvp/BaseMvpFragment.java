@@ -164,4 +164,12 @@ public class BaseMvpFragment<T> extends Fragment {
     /** Called by pages on resume; nothing to do here. */
     protected void refreshData() {
     }
+
+    public void showToastInfo(int resId) {
+        showToast(resId, 0);
+    }
+
+    public void showToastInfo(String text) {
+        showToast(text, 0);
+    }
 }

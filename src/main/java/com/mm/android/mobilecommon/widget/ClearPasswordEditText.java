@@ -37,4 +37,9 @@ public class ClearPasswordEditText extends EditText implements View.OnFocusChang
             focusListener.onFocusChange(v, hasFocus);
         }
     }
+
+    /** False: no long press, so the text cannot be selected and copied. */
+    public void setCopyAble(boolean copyAble) {
+        setLongClickable(copyAble);
+    }
 }

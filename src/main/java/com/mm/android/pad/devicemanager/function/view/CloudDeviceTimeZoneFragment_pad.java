@@ -76,7 +76,7 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        needInit = false;
+        autoInitView = false;
         // Reuse the already built view instead of inflating it again
         if (null != cachedView) {
             // A View can have only one parent, so the cached view is detached from its old

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.VideoEncryForgetContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.VideoEncryForgetPresenter;
 import com.mm.android.devicemodule.devicemanager_base.views.ValidEditTextView;
-import com.mm.android.direct.cloud.utils.ToastHelper;
+import com.mm.android.direct.cloud.util.ToastHelper;
 import com.mm.android.direct.commonmodule.event.CommonEvent;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.provider.ProviderManager;

@@ -22,7 +22,7 @@ import com.mm.android.mobilecommon.eventbus.event.TokenInvalidEvent;
 import com.mm.android.mobilecommon.mvp.BaseMvpFragment;
 import com.mm.android.mobilecommon.utils.EncryptHelper;
 import com.mm.android.mobilecommon.utils.ForbiddenCharFilter;
-import com.mm.android.mobilecommon.utils.LogHelper;
+import com.mm.android.dahua.utility.LogHelper;
 import com.mm.android.mobilecommon.widget.ClearPasswordEditText;
 
 import java.util.regex.Matcher;
