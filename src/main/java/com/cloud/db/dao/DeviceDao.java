@@ -98,4 +98,10 @@ public class DeviceDao {
     public void deleteById(int id) {
         helper.getWritableDatabase().delete("devices", "id = ?", new String[]{String.valueOf(id)});
     }
+
+    /** Keeps the video encryption state of the device of this serial (1: on). */
+    public void updateEncryptMode(String sn, int encryptMode) {
+        helper.getWritableDatabase().execSQL("UPDATE devices SET encryptMode = ? WHERE sn = ?",
+                new Object[]{encryptMode, sn});
+    }
 }

@@ -75,8 +75,22 @@ public class DeviceEntity implements Serializable {
     public void setAlarmSunscription(String alarmSunscription) {
         this.alarmSunscription = alarmSunscription;
     }
+    /** The time zone, as an index into CityHelper's cities. */
+    private int areaIndex;
 
     public int getEncryptMode() {
         return encryptMode;
+    }
+
+    public void setEncryptMode(int encryptMode) {
+        this.encryptMode = encryptMode;
+    }
+
+    public int getAreaIndex() {
+        return areaIndex;
+    }
+
+    public void setAreaIndex(int areaIndex) {
+        this.areaIndex = areaIndex;
     }
 }

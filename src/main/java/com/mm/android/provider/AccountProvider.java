@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 
 /**
  * The signed-in cloud account, kept in the preferences file "account": the user name the local
@@ -56,5 +57,11 @@ public class AccountProvider {
     /** The key the account's synced data is kept under: its user name. */
     public String getAccountKey() {
         return getUserName();
+    }
+
+    /** The user's details (the e-mail address the cloud mails codes to); null when none is kept. */
+    public UniUserInfo getUserInfo() {
+        String email = prefs().getString("email", null);
+        return email == null ? null : new UniUserInfo(email);
     }
 }
