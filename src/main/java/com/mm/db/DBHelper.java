@@ -8,8 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.mm.android.direct.gdmssphone.MyApplication;
 
 /**
- * The app's local database: the devices, their channels and alarm outputs, the alarm boxes' parts
- * and messages.
+ * The app's local database: the devices, their channels and alarm outputs, the alarm boxes' parts,
+ * messages and favourite groups.
  */
 public class DBHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "devices.db";
@@ -52,6 +52,9 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY AUTOINCREMENT, deviceSN TEXT, deviceName TEXT,"
                 + " alarmType TEXT, alarmTime TEXT, channelNum INTEGER, zoneNo INTEGER, areaNo INTEGER, means TEXT,"
                 + " checked INTEGER DEFAULT 0)");
+        // Each user's favourite groups and their channels.
+        db.execSQL("CREATE TABLE channel_groups (id INTEGER PRIMARY KEY AUTOINCREMENT, username TEXT, name TEXT)");
+        db.execSQL("CREATE TABLE group_channels (groupId INTEGER, channelId INTEGER, name TEXT)");
     }
 
     public static DBHelper instance() {

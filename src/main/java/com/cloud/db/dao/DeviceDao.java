@@ -104,4 +104,8 @@ public class DeviceDao {
         helper.getWritableDatabase().execSQL("UPDATE devices SET encryptMode = ? WHERE sn = ?",
                 new Object[]{encryptMode, sn});
     }
+
+    public List<DeviceEntity> getDeviceList() {
+        return getALLPreviewDeviceList();
+    }
 }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
+import com.mm.android.usermodule.callback.ResultCallback;
 
 /**
  * The signed-in cloud account, kept in the preferences file "account": the user name the local
@@ -63,5 +64,17 @@ public class AccountProvider {
     public UniUserInfo getUserInfo() {
         String email = prefs().getString("email", null);
         return email == null ? null : new UniUserInfo(email);
+    }
+
+    /**
+     * Sets the session: its token and the user's e-mail address (blank: logged out). The user name
+     * stays, so the user's local cloud data can still be found and cleared.
+     */
+    public void setAccountInfo(String token, String email) {
+        prefs().edit().putString(TOKEN, token).putString("email", email).commit();
+    }
+
+    /** Refreshes the cloud login from where the device is; the callback gets what 1 on success. */
+    public void refreshLogin(double lat, double lon, ResultCallback callback) {
     }
 }

@@ -17,4 +17,15 @@ public class AppProvider {
     public Context getAppContext() {
         return MyApplication.getInstance();
     }
+
+    /** The cloud server's host: the setting "cloud_server_host" (preferences "app"), this machine by default. */
+    public String getCloudServerHost() {
+        return MyApplication.getInstance().getSharedPreferences("app", Context.MODE_PRIVATE)
+                .getString("cloud_server_host", "localhost");
+    }
+
+    /** The client the push id is registered for: the same app id as the push list registers. */
+    public String getClientType() {
+        return AppContext.getCommonProvider().getAppId();
+    }
 }

@@ -1,6 +1,13 @@
 package com.mm.android.provider;
 
+import android.support.v4.app.Fragment;
+
 import com.cloud.server.CloudServer;
+import com.mm.android.devicemodule.devicemanager_pad.view.AboutGatewayFragment_pad;
+import com.mm.android.devicemodule.devicemanager_pad.view.GatewayPartFragment_pad;
+import com.mm.android.devicemodule.devicemanager_pad.view.OtherParamsFragment_pad;
+import com.mm.android.devicemodule.devicemanager_pad.view.SolarDetailFragment_pad;
+import com.mm.android.devicemodule.devicemanager_pad.view.SolarSettingFragment_pad;
 import com.mm.android.mobilecommon.entity.DeviceSyncEntity;
 import com.mm.android.mobilecommon.exception.BusinessException;
 
@@ -28,5 +35,25 @@ public class DeviceProvider {
         } catch (IOException e) {
             throw new BusinessException(e);
         }
+    }
+
+    public Fragment getOtherParamsFragment() {
+        return new OtherParamsFragment_pad();
+    }
+
+    public Fragment getAboutGatewayFragment() {
+        return new AboutGatewayFragment_pad();
+    }
+
+    public Fragment getGatewayPartFragment() {
+        return new GatewayPartFragment_pad();
+    }
+
+    public Fragment getSolarDetailFragment() {
+        return new SolarDetailFragment_pad();
+    }
+
+    public Fragment getSolarSettingFragment() {
+        return new SolarSettingFragment_pad();
     }
 }

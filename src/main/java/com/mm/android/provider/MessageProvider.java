@@ -2,9 +2,11 @@ package com.mm.android.provider;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.messagemodulepad.ui.SystemNotifyFragment_pad;
 
 /**
  * The message module's services.
@@ -23,5 +25,9 @@ public class MessageProvider {
             String appVersion, int pushType) {
         MyApplication.getInstance().getSharedPreferences("push_info", Context.MODE_PRIVATE).edit().putString("info",
                 String.join("::", token, clientType, clientId, phoneInfo, language, appVersion, "" + pushType)).apply();
+    }
+
+    public Fragment getSystemNotifyFragment() {
+        return new SystemNotifyFragment_pad();
     }
 }

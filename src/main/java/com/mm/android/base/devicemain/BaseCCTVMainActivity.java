@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.mm.android.messagemodulepad.ui.PushCenterFragment_pad;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
 import com.mm.android.mobilecommon.eventbus.event.LogoutEvent;
 import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
@@ -12,6 +13,7 @@ import com.mm.android.pad.devicemanager.view.DeviceManagerFragment_pad;
 import com.mm.android.pad.personcenter.PersonCenterFragment_pad;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playpad.preview.door.DoorPreviewFragment;
+import com.mm.android.provider.AppContext;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base of the main screen: a function page in the left pane, chosen by {@link #switchFunction}.
  * It is on the event bus for its whole life; a subclass overriding {@link #onMessageEvent} gets
- * every event on the main thread.
+ * every event on the main thread. A {@link LogoutEvent} ends the account's session and goes to login.
  */
 public abstract class BaseCCTVMainActivity extends FragmentActivity {
     protected Fragment leftFragment;
@@ -44,6 +46,7 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(BaseEvent event) {
         if (event instanceof LogoutEvent) {
+            AppContext.getAccountProvider().setAccountInfo("", "");
             clearBackStack();
             gotoLoginActivity();
         }
@@ -67,8 +70,8 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
             case preivew: fragment = new PlayParentFragment(); break;
             case door: fragment = new DoorPreviewFragment(); break;
             case alarmbox: fragment = new AlarmBoxFragment_pad(); break;
-            case user: fragment = new PersonCenterFragment_pad(); break;
-            default: return; // message: PushCenterFragment_pad, once it is in the build
+            case message: fragment = new PushCenterFragment_pad(); break;
+            default: fragment = new PersonCenterFragment_pad(); break; // user
         }
         fragment.setArguments(bundle);
         clearBackStack();

@@ -83,4 +83,9 @@ public class PushManager {
         return subscribe(loginHandle, registerId, pushKey, period, new HashMap<String, ArrayList<Integer>>(), deviceUid,
                 deviceName, kind);
     }
+
+    /** The id the cloud pushes to this install under: its registration, as the push list sends it. */
+    public String getClientId(Context context) {
+        return getPushInfo(context);
+    }
 }

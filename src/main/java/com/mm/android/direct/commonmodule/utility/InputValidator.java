@@ -10,6 +10,12 @@ import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.mobilecommon.utils.EmailUtils;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.net.SocketException;
+import java.util.Collections;
+
 public class InputValidator {
     /** Ids of the help topics this build offers besides the fixed ones (res/values/help_arrays.xml). */
     public static String[] getAvailableIds(Context context) {
@@ -29,5 +35,21 @@ public class InputValidator {
     /** The page's window shrinks above the soft keyboard, so its fields stay in view. */
     public static void adjustSoftInput(Activity activity) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    /** This device's first IPv4 address other than loopback; "" when it has none. */
+    public static String getLocalIp(Context context) {
+        try {
+            for (NetworkInterface face : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(face.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (SocketException e) {
+            // no network
+        }
+        return "";
     }
 }

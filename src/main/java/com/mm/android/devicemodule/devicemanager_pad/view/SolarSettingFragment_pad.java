@@ -1,0 +1,7 @@
+package com.mm.android.devicemodule.devicemanager_pad.view;
+
+import android.support.v4.app.Fragment;
+
+/** A solar device's settings (right pane). */
+public class SolarSettingFragment_pad extends Fragment {
+}
