@@ -44,6 +44,8 @@ public final class CloudServer {
     public static class CloudDevice {
         public String sn, name, userName, password;
         public int previewType, playbackType;
+        /** As the account's device list gives them (see the cloud database). */
+        public int devPlatform, deviceType;
     }
 
     public static class Account {
@@ -52,6 +54,8 @@ public final class CloudServer {
         public final Map<String, CloudDevice> devices = new LinkedHashMap<>();
         /** The account's local devices as last synced, by "address:port". */
         public final Map<String, Object> localDevices = new LinkedHashMap<>();
+        /** Where the app last refreshed the login from: latitude, longitude. */
+        public double[] location;
 
         Account(String name) {
             this.name = name;
@@ -292,5 +296,25 @@ public final class CloudServer {
         }
         MAIL_CODES.remove(account(token));
         settings.encryptPassword = password;
+    }
+
+    // Issue 12: the login refresh and the account's device list.
+    /** Refreshes the token's login from where the app is; the token stays valid and is returned. */
+    public static synchronized String refreshLogin(String token, double lat, double lon) throws IOException, Refused {
+        account(token).location = new double[]{lat, lon};
+        return token;
+    }
+
+    /** The devices the token's account sees: its own, then those shared with it (their serials added to shared). */
+    public static synchronized List<CloudDevice> deviceList(String token, List<String> shared) throws IOException, Refused {
+        Account account = account(token);
+        List<CloudDevice> devices = new ArrayList<>(account.devices.values());
+        for (Map.Entry<String, KnownDevice> device : DEVICES.entrySet()) {
+            if (device.getValue().owner != null && device.getValue().sharedWith.contains(account.name)) {
+                devices.add(device.getValue().owner.devices.get(device.getKey()));
+                shared.add(device.getKey());
+            }
+        }
+        return devices;
     }
 }

@@ -1,18 +1,40 @@
 package com.cloud.saas.saassdk;
 
+import com.cloud.server.CloudServer;
+
+import java.io.IOException;
+
 /**
- * Stand-in (stubs/) for the cloud SDK's REST client.
+ * Stand-in (stubs/) for the cloud SDK's REST client: set up with the server's host, the account's
+ * user and token and this client's description, it refreshes the login at the cloud server
+ * stand-in.
  */
 public class LCSDK_RestApi {
     private static final LCSDK_RestApi INSTANCE = new LCSDK_RestApi();
+
+    public String host, user, token;
+    public int type;
+    /** Client kind, address, OS version, brand, extra. */
+    public String[] clientUa;
 
     public static LCSDK_RestApi getInstance() {
         return INSTANCE;
     }
 
-    public void init(String host, int type, String user, String token) {
+    public synchronized void init(String host, int type, String user, String token) {
+        this.host = host;
+        this.type = type;
+        this.user = user;
+        this.token = token;
     }
 
-    public void setClientUaInfo(String client, String ip, String osVersion, String brand, String extra) {
+    public synchronized void setClientUaInfo(String client, String ip, String osVersion, String brand, String extra) {
+        clientUa = new String[]{client, ip, osVersion, brand, extra};
+    }
+
+    /** Refreshes the login from where the device is; returns the token the requests carry now. */
+    public synchronized String refreshLogin(double lat, double lon) throws IOException, CloudServer.Refused {
+        token = CloudServer.refreshLogin(token, lat, lon);
+        return token;
     }
 }

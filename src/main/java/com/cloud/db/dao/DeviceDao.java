@@ -5,10 +5,12 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 
 import com.cloud.db.entity.DeviceEntity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,5 +109,34 @@ public class DeviceDao {
 
     public List<DeviceEntity> getDeviceList() {
         return getALLPreviewDeviceList();
+    }
+
+    /**
+     * Keeps the account's devices as the cloud lists them: a listed device keeps its row (its id,
+     * alarm and encryption state), a new one is added, one no longer listed is dropped.
+     */
+    public void saveDeviceList(List<DeviceEntity> devices) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.beginTransaction();
+        try {
+            String[] sns = new String[devices.size()];
+            for (int i = 0; i < sns.length; i++) {
+                DeviceEntity device = devices.get(i);
+                sns[i] = device.getSN();
+                ContentValues values = new ContentValues();
+                values.put("sn", sns[i]);
+                values.put("deviceName", device.getDeviceName());
+                values.put("devPlatform", device.devPlatform);
+                values.put("isShared", device.isShared);
+                values.put("deviceType", device.deviceType);
+                if (db.update("devices", values, "sn = ?", new String[]{sns[i]}) == 0) {
+                    db.insert("devices", null, values);
+                }
+            }
+            db.delete("devices", "sn NOT IN (" + TextUtils.join(",", Collections.nCopies(sns.length, "?")) + ")", sns);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 }

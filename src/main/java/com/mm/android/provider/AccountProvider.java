@@ -2,10 +2,17 @@ package com.mm.android.provider;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
+import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.cloud.server.CloudServer;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.usermodule.callback.ResultCallback;
+
+import java.io.IOException;
 
 /**
  * The signed-in cloud account, kept in the preferences file "account": the user name the local
@@ -74,7 +81,29 @@ public class AccountProvider {
         prefs().edit().putString(TOKEN, token).putString("email", email).commit();
     }
 
-    /** Refreshes the cloud login from where the device is; the callback gets what 1 on success. */
-    public void refreshLogin(double lat, double lon, ResultCallback callback) {
+    /**
+     * Refreshes the cloud login from where the device is, through the cloud SDK set up with the
+     * account, and keeps the token it gives. The callback gets, on the main thread, what 1 on
+     * success, else 0.
+     */
+    public void refreshLogin(final double lat, final double lon, final ResultCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Message msg = Message.obtain();
+                try {
+                    prefs().edit().putString(TOKEN, LCSDK_RestApi.getInstance().refreshLogin(lat, lon)).commit();
+                    msg.what = 1;
+                } catch (IOException | CloudServer.Refused e) {
+                    msg.what = 0;
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(msg);
+                    }
+                });
+            }
+        }).start();
     }
 }
