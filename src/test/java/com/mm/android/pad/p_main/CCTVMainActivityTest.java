@@ -1,5 +1,6 @@
 package com.mm.android.pad.p_main;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,19 +12,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.mm.android.base.devicemain.MainNativationHelper;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.cloud.nosaas.oem.OEMMoudle;
+import com.cloud.saas.saassdk.LCSDK_RestApi;
+import com.cloud.server.CloudServer;
 import com.mm.android.base.devicemain.MainNativationHelper.FunctionMode;
+import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.base.personcenter.GeneralSettingFragment;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.fragment.ModifyAreaNameFragment_pad;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.fragment.SecurityFragment_pad;
 import com.mm.android.devicemodule.devicemanager_pad.view.OtherParamsFragment_pad;
 import com.mm.android.devicemodule.devicemanager_pad.view.SolarDetailFragment_pad;
+import com.mm.android.direct.cloud.CloudSessionManager;
+import com.mm.android.direct.cloud.util.PushIdState;
 import com.mm.android.direct.commonmodule.event.AboutEvent;
 import com.mm.android.direct.commonmodule.event.ActionEvent;
 import com.mm.android.direct.commonmodule.event.AlarmBoxEvent;
@@ -33,8 +45,9 @@ import com.mm.android.direct.commonmodule.event.HelpEvent;
 import com.mm.android.direct.commonmodule.event.PersonCenterEvent;
 import com.mm.android.direct.commonmodule.event.SettingEvent;
 import com.mm.android.direct.commonmodule.utility.PreferencesHelper;
-import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.direct.gdmssphone.MyApplication;
+import com.mm.android.messagemodule.common.PushManager;
 import com.mm.android.messagemodulepad.ui.AlarmMessageFragment_pad;
 import com.mm.android.messagemodulepad.ui.DetailUserMessageFragment;
 import com.mm.android.messagemodulepad.ui.PushCenterFragment_pad;
@@ -69,9 +82,13 @@ import com.mm.android.pad.personcenter.UniHelpListFragment_pad;
 import com.mm.android.pad.personcenter.UserAccountInfoFragment_pad;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.playpad.preview.door.DoorPreviewFragment;
+import com.mm.android.provider.AppContext;
 import com.mm.android.usermodule.AccountCancellationDialogFragment_pad;
 import com.mm.android.usermodule.UserChangeStep1Fragment_pad;
 import com.mm.android.usermodule.UserLoginContainActivity_pad;
+import com.mm.db.AlarmSubscriptionStore;
+import com.mm.db.ChannelGroupManager;
+import com.mm.db.DBHelper;
 import com.mm.db.Device;
 
 import org.junit.After;
@@ -81,9 +98,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** The main screen as the app starts it, and the pages it shows for the events the pages post. */
 @RunWith(RobolectricTestRunner.class)
@@ -381,5 +404,119 @@ public class CCTVMainActivityTest {
         idle();
         main.onActivityResult(124, -1, new Intent());
         assertEquals(124, page.requestCode);
+    }
+
+    // Issue 12: the start-up services.
+
+    static SharedPreferences prefs(String name) {
+        return getApplication().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    static void account(String user, String token) {
+        prefs("account").edit().putString("username", user).putString("token", token).commit();
+    }
+
+    /** Starts the screen and waits for what its start-up hands to threads and tasks. */
+    void startSettled() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestKit.settle(() -> start());
+        idle();
+    }
+
+    @Test
+    public void withoutATokenNothingOfTheCloudIsTouchedAndTheServiceIsBoundForTheScreensLife() {
+        CloudServer.reachable = false;
+        try {
+            startSettled();
+        } finally {
+            CloudServer.reachable = true;
+        }
+        ShadowApplication app = shadowOf(getApplication());
+        List<ServiceConnection> bound = new ArrayList<>(app.getBoundServiceConnections());
+        assertEquals(1, bound.size());
+        assertNull(app.getNextStartedActivity());
+        assertFalse(PushIdState.isSent());
+        close();
+        controller = null;
+        assertEquals(bound, app.getUnboundServiceConnections());
+    }
+
+    @Test
+    public void withACloudAccountTheSessionIsSetUpTheDevicesFetchedAndThePushIdSentOnce() throws Exception {
+        CloudServer.Account ann = CloudServer.signIn("tok-main", "ann");
+        CloudServer.CloudDevice gate = new CloudServer.CloudDevice();
+        gate.sn = "SN-M1";
+        gate.name = "Gate";
+        gate.deviceType = 6;
+        CloudServer.register(gate.sn);
+        CloudServer.bindDevice("tok-main", gate);
+        account("ann", "tok-main");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.1);
+        here.setLongitude(11.5);
+        shadowOf((LocationManager) getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        startSettled();
+
+        assertTrue(CloudSessionManager.getInstance().isOpen());
+        LCSDK_RestApi sdk = LCSDK_RestApi.getInstance();
+        assertEquals(AppContext.getAppProvider().getCloudServerHost(), sdk.host);
+        assertEquals("uuid\\ann", sdk.user);
+        assertEquals("tok-main", sdk.token);
+        assertArrayEquals(new double[]{48.1, 11.5}, ann.location, 0);
+        DeviceEntity device = DeviceDao.getInstance(main, "ann").getDeviceList().get(0);
+        assertEquals("Gate", device.getDeviceName());
+        assertEquals(6, device.getDeviceType());
+        assertEquals(PushManager.getInstance().getClientId(main), CloudServer.PUSH_IDS.get("tok-main")[1]);
+        assertTrue(PushIdState.isSent());
+
+        close();
+        CloudServer.PUSH_IDS.remove("tok-main");
+        startSettled();
+        assertNull(CloudServer.PUSH_IDS.get("tok-main"));
+    }
+
+    @Test
+    public void withoutCloudAccountsTheUsersCloudDataIsClearedAndTheUserLoggedOut() {
+        prefs(OEMMoudle.PREFS).edit().putBoolean(OEMMoudle.NEED_CLOUD_ACCOUNT, false).commit();
+        account("ann", "tok-old");
+        DBHelper.getInstance().getWritableDatabase().execSQL("INSERT INTO channel_groups (id, username) VALUES (1, 'ann')");
+        DBHelper.getInstance().getWritableDatabase().execSQL(
+                "INSERT INTO group_channels (groupId, channelId, name) VALUES (1, 5, 'Door'), (1, 1000001, 'Gate')");
+        DeviceDao.getInstance(getApplication(), "ann").saveDeviceList(
+                Collections.singletonList(new DeviceEntity(0, "SN-M1", "Gate")));
+        prefs("pushMessage").edit().putString("cloud", "k::1000001::Gate::VideoMotion").putString("local", "k::5::Door::VideoMotion").commit();
+        prefs("alarm_subscription").edit().putBoolean("1000001", true).commit();
+        startSettled();
+
+        assertEquals(Collections.singletonMap(5, "Door"),
+                ChannelGroupManager.getInstance().getGroupList(main, "ann").get(0).getChannelMap());
+        assertEquals(Collections.singleton("local"), prefs("pushMessage").getAll().keySet());
+        assertFalse(AlarmSubscriptionStore.getInstance().isSubscribed(1000001));
+        assertEquals("", AppContext.getAccountProvider().getToken());
+        assertEquals(UserLoginContainActivity_pad.class.getName(),
+                shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedRefreshLogsOutAndARefusedPushIdIsSentAgainAtTheNextStart() {
+        CloudServer.signIn("tok-bob", "bob");
+        account("bob", "tok-bob");
+        CloudServer.reachable = false;
+        try {
+            startSettled();
+        } finally {
+            CloudServer.reachable = true;
+        }
+        assertEquals(UserLoginContainActivity_pad.class.getName(),
+                shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("", AppContext.getAccountProvider().getToken());
+        assertFalse(PushIdState.isSent());
+
+        close();
+        account("bob", "tok-bob");
+        startSettled();
+        assertTrue(PushIdState.isSent());
+        assertNull(shadowOf(getApplication()).getNextStartedActivity());
     }
 }
