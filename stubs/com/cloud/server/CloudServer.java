@@ -32,7 +32,7 @@ public final class CloudServer {
         public boolean supported = true;
         Account owner;
         /**
-         * Issue 5: the build it runs and the newest the cloud offers, a gateway's capabilities, the
+         * The build it runs and the newest the cloud offers, a gateway's capabilities, the
          * accounts it is shared with.
          */
         public String softBuild = "1.0", upgradeBuild = "1.0";
@@ -137,7 +137,7 @@ public final class CloudServer {
         return account;
     }
 
-    // Issue 8: push ids the accounts registered, and the abilities of the channels of bound devices.
+    // Push ids the accounts registered, and the abilities of the channels of bound devices.
     /** The push registration last sent under each token: sender id, push id, client type, phone info. */
     public static final Map<String, String[]> PUSH_IDS = new HashMap<>();
     private static final Map<String, HashMap<Integer, HashMap<String, Boolean>>> ABILITIES = new HashMap<>();
@@ -160,7 +160,7 @@ public final class CloudServer {
         return now;
     }
 
-    // Issue 5: a device's state, its shares, unbinding.
+    // A device's state, its shares, unbinding.
     public static final int NOT_BOUND = 705;
 
     /** The known device, for a signed-in account. */
@@ -298,7 +298,7 @@ public final class CloudServer {
         settings.encryptPassword = password;
     }
 
-    // Issue 12: the login refresh and the account's device list.
+    // The login refresh and the account's device list.
     /** Refreshes the token's login from where the app is; the token stays valid and is returned. */
     public static synchronized String refreshLogin(String token, double lat, double lon) throws IOException, Refused {
         account(token).location = new double[]{lat, lon};

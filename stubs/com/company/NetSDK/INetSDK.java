@@ -158,7 +158,7 @@ public final class INetSDK {
         }
     }
 
-    // Issue 4: login errors and logout, device configs (NTP, alarm-output names), push subscriptions.
+    // Login errors and logout, device configs (NTP, alarm-output names), push subscriptions.
     public static final int NET_LOGIN_ERROR_LOCKED = -2147483544;
 
     /**
@@ -322,7 +322,7 @@ public final class INetSDK {
         }
     }
 
-    // Issue 5: alarm output states, disks, password change.
+    // Alarm output states, disks, password change.
     public static final int NET_ERROR_NOT_SUPPORTED = 4;
     public static final int NET_NO_PERMISSION = -2147483623;
 

@@ -31,7 +31,7 @@ public class SimulatedDevice {
     /** Pictures the device keeps (snapshots of its alarms), by name. */
     public final Map<String, byte[]> pictures = new HashMap<>();
 
-    // Issue 4: login attempts, configs and push subscriptions.
+    // Login attempts, configs and push subscriptions.
     public static final int MAX_ATTEMPTS = 5;
     /** Wrong logins still allowed before the device locks the user; 0 = locked. */
     public int attemptsLeft = MAX_ATTEMPTS;
@@ -42,7 +42,7 @@ public class SimulatedDevice {
     /** Push subscriptions by "registerId/appKey": each event name with its channels. */
     public final Map<String, Map<String, ? extends List<Integer>>> pushSubscriptions = new HashMap<>();
 
-    // Issue 5: alarm outputs, disks, arming schedule, siren volume, XVR protect, user rights.
+    // Alarm outputs, disks, arming schedule, siren volume, XVR protect, user rights.
     /**
      * Alarm output values by mode (0 switch, 1 three-state, 2 alarm-box extension, 3 alarm light),
      * one per output; null: the device has no such outputs.
