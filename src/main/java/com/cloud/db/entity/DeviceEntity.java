@@ -82,10 +82,6 @@ public class DeviceEntity implements Serializable {
         return encryptMode;
     }
 
-    public void setEncryptMode(int encryptMode) {
-        this.encryptMode = encryptMode;
-    }
-
     public int getAreaIndex() {
         return areaIndex;
     }
