@@ -40,9 +40,9 @@ public class AccountProvider {
         return getToken();
     }
 
-    /** The account is known by its user name: that is also its id. */
+    /** The signed-in account is known by its user name: that is also its id; none without a session. */
     public String getUserId() {
-        return getUserName();
+        return getToken().isEmpty() ? "" : getUserName();
     }
 
     public String getUserName() {

@@ -24,6 +24,7 @@ import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.messagemodule.common.PushManager;
 import com.mm.android.mobilecommon.entity.DeviceSyncEntity;
+import com.mm.android.mobilecommon.eventbus.event.LogoutEvent;
 import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
 import com.mm.db.AlarmBoxDevice;
 import com.mm.db.Device;
@@ -189,6 +190,20 @@ public class DeviceAlarmBoxDetailFragment_padTest {
         assertEquals("ann", synced.account);
         assertEquals("Yard 2", synced.deviceName);
         assertNotNull(posted("modify_local_device_info_action"));
+        assertFalse(p.isAdded());
+    }
+
+    @Test
+    public void anEditAfterSigningOutIsSavedAndClosesWithoutTheCloud() {
+        main();
+        Device box = TestKit.addDevice("Yard", "OUTBOX", "admin123", 2);
+        signIn("ann", "tok-out");
+        new LogoutEvent(null).post();
+        DeviceAlarmBoxDetailFragment_pad p = page(0, 0, box);
+        type(p, R.id.alarmbox_edit_name, "Yard 2");
+        click(p, R.id.preview_btn);
+        assertEquals("Yard 2", DeviceManager.getInstance().getDeviceById(box.getId()).getDeviceName());
+        assertNull(toast());
         assertFalse(p.isAdded());
     }
 
