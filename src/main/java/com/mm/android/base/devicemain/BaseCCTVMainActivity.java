@@ -27,6 +27,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseCCTVMainActivity extends FragmentActivity {
     protected Fragment leftFragment;
     protected boolean isDoorPreviewShowing;
+    private Runnable pendingSwitch;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -52,6 +53,16 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
         }
     }
 
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        Runnable pending = pendingSwitch;
+        pendingSwitch = null;
+        if (pending != null) {
+            pending.run();
+        }
+    }
+
     protected abstract void initContentView();
 
     protected void initViews() {
@@ -62,8 +73,15 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
         switchFunction(MainNativationHelper.FunctionMode.device, null);
     }
 
-    /** Puts the page of the mode, with the bundle as its arguments, in the left pane. */
+    /**
+     * Puts the page of the mode, with the bundle as its arguments, in the left pane; while the screen
+     * is stopped (behind another activity), once it is back in front.
+     */
     public void switchFunction(MainNativationHelper.FunctionMode mode, @Nullable Bundle bundle) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            pendingSwitch = () -> switchFunction(mode, bundle);
+            return;
+        }
         Fragment fragment;
         switch (mode) {
             case device: fragment = new DeviceManagerFragment_pad(); break;

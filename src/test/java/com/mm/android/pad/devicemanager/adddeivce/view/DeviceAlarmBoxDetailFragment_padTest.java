@@ -24,8 +24,10 @@ import com.mm.android.direct.alarm.boxmanager.AlarmBoxHelper;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.messagemodule.common.PushManager;
 import com.mm.android.mobilecommon.entity.DeviceSyncEntity;
+import com.mm.android.mobilecommon.eventbus.event.AlarmBoxChangedEvent;
 import com.mm.android.mobilecommon.eventbus.event.LogoutEvent;
 import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
+import com.mm.android.pad.p_main.CCTVMainActivity;
 import com.mm.db.AlarmBoxDevice;
 import com.mm.db.Device;
 import com.mm.db.DeviceManager;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -205,6 +208,28 @@ public class DeviceAlarmBoxDetailFragment_padTest {
         assertEquals("Yard 2", DeviceManager.getInstance().getDeviceById(box.getId()).getDeviceName());
         assertNull(toast());
         assertFalse(p.isAdded());
+    }
+
+    @Test
+    public void aBoxAddedFromTheWiredAlarmPageShowsOnceTheStoppedMainScreenIsBack() {
+        ActivityController<CCTVMainActivity> main = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        Bundle unit = new Bundle();
+        unit.putSerializable("targetDevice", TestKit.addDevice("Unit", "UNIT1", "admin123", 3));
+        TestKit.settle(() -> new AlarmBoxChangedEvent("alarmbox_change_device_action", unit).post());
+        Fragment wired = main.get().getSupportFragmentManager().findFragmentById(R.id.left_main_content);
+        wired.getView().findViewById(R.id.title_2page).findViewById(R.id.title_right_image).performClick();
+        Intent intent = shadowOf(getApplication()).getNextStartedActivity();
+        AddDeviceActivity_pad add = Robolectric.buildActivity(AddDeviceActivity_pad.class, intent).setup().get();
+        main.pause().stop();
+        click(fill(add.getSupportFragmentManager().findFragmentById(android.R.id.content), "Box", "box2", "admin", "admin123"), R.id.preview_btn);
+        Device box = DeviceManager.getInstance().getDeviceByIp("BOX2");
+        assertTrue(add.isFinishing());
+
+        main.restart().resume();
+        Fragment left = main.get().getSupportFragmentManager().findFragmentById(R.id.left_main_content);
+        assertTrue(left instanceof AlarmBoxFragment_pad);
+        assertEquals(box.getId(), left.getArguments().getInt("box_id"));
+        main.pause().stop().destroy();
     }
 
     @Test
