@@ -350,7 +350,14 @@ public final class INetSDK {
         if (d == null) {
             return fail(NET_ERROR_INVALID_HANDLE);
         }
-        out.dwDiskNum = d.diskCount;
+        out.dwDiskNum = d.disks.length;
+        out.stDisks = new NET_DEV_DISKSTATE[d.disks.length];
+        for (int i = 0; i < d.disks.length; i++) {
+            out.stDisks[i] = new NET_DEV_DISKSTATE();
+            out.stDisks[i].dwStatus = d.disks[i][0];
+            out.stDisks[i].dwVolume = d.disks[i][1];
+            out.stDisks[i].dwFreeSpace = d.disks[i][2];
+        }
         return true;
     }
 

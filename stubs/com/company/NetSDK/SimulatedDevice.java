@@ -48,7 +48,8 @@ public class SimulatedDevice {
      * one per output; null: the device has no such outputs.
      */
     public final int[][] alarmOuts = {{0, 0}, null, null, null};
-    public int diskCount = 1;
+    /** Its disks, each {status (0 sleeping, 1 active, 2 faulty), size MB, free MB}. */
+    public int[][] disks = {{1, 1024000, 512000}};
     public final NET_CFG_ARMSCHEDULE_INFO armSchedule = new NET_CFG_ARMSCHEDULE_INFO();
     /** Siren volume: 1 off, 2 middle, 3 high. */
     public int sirenVolume = 2;

@@ -17,4 +17,12 @@ public class AlarmChannel implements Serializable {
     public void setState(int state) {
         this.state = state;
     }
+
+    public String getName() {
+        return name;
+    }
+
+    public int getState() {
+        return state;
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.mm.android.direct.gdmsspad.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The time zones a cloud device can take, each known by its area index (its place in the list
@@ -40,5 +42,15 @@ public class CityHelper {
     public static City getCity(Context context, int areaIndex) {
         String[] city = context.getResources().getStringArray(R.array.encry_time_zone_cities)[areaIndex].split("\\|");
         return new City(areaIndex, city[0], city[1]);
+    }
+
+    /** Every city, by area index. */
+    public static List<City> getCities(Context context) {
+        List<City> cities = new ArrayList<>();
+        int count = context.getResources().getStringArray(R.array.encry_time_zone_cities).length;
+        for (int areaIndex = 0; areaIndex < count; areaIndex++) {
+            cities.add(getCity(context, areaIndex));
+        }
+        return cities;
     }
 }

@@ -337,7 +337,7 @@ public class DeviceFunctionFragment_padTest {
         Device cam = addDevice("Cam", "10.5.4.1", "admin123", 0);
         SimulatedDevice device = SimulatedDevice.at("10.5.4.1");
         device.alarmOuts[0] = new int[]{1, 0};
-        device.diskCount = 2;
+        device.disks = new int[2][3];
         DeviceFunctionFragment_pad page = page(cam.getId());
         click(page, R.id.device_function_cloud_alarm_out);
         Bundle b = posted("device_manager_3page_action", "device_manager_alarmout_fragment_flag");
@@ -349,7 +349,7 @@ public class DeviceFunctionFragment_padTest {
                 "device_manager_disk_info_fragment_flag").getSerializable("disk_info")).dwDiskNum);
 
         device.alarmOuts[0] = new int[0];
-        device.diskCount = 0;
+        device.disks = new int[0][];
         click(page, R.id.device_function_cloud_alarm_out);
         assertEquals(string(R.string.remote_no_alarm_out), ShadowToast.getTextOfLatestToast());
         click(page, R.id.device_function_cloud_sd_manager);
