@@ -46,6 +46,8 @@ public final class CloudServer {
         public int previewType, playbackType;
         /** As the account's device list gives them (see the cloud database). */
         public int devPlatform, deviceType;
+        /** Its channel count, as the device reports it (the app adds a camera as one channel). */
+        public int channels = 1;
     }
 
     public static class Account {

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Stand-in (stubs/) for the cloud SDK's device list request: asks the cloud server stand-in for
- * the account's devices and keeps them in the account's cloud device database. The listener, if
+ * the account's devices (with their login and channel count) and keeps them in the account's cloud
+ * device database. The listener, if
  * any, gets 1 when the list was stored, else 0.
  */
 public class DeviceListTask extends AsyncTask<String, Void, Integer> {
@@ -42,6 +43,9 @@ public class DeviceListTask extends AsyncTask<String, Void, Integer> {
                 entity.devPlatform = device.devPlatform;
                 entity.deviceType = device.deviceType;
                 entity.isShared = shared.contains(device.sn) ? 1 : 0;
+                entity.userName = device.userName;
+                entity.password = device.password;
+                entity.channels = device.channels;
                 entities.add(entity);
             }
         } catch (IOException | CloudServer.Refused e) {

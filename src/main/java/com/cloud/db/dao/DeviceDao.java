@@ -32,7 +32,8 @@ public class DeviceDao {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE devices (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, deviceName TEXT,"
                         + " devPlatform INTEGER DEFAULT 0, isShared INTEGER DEFAULT 0, deviceType INTEGER DEFAULT 0,"
-                        + " alarmSubscription TEXT DEFAULT '0', encryptMode INTEGER DEFAULT 0)");
+                        + " alarmSubscription TEXT DEFAULT '0', encryptMode INTEGER DEFAULT 0, userName TEXT,"
+                        + " passWord TEXT, channels INTEGER DEFAULT 0)");
                 db.execSQL("CREATE TABLE channels (id INTEGER PRIMARY KEY AUTOINCREMENT, sn TEXT, num INTEGER,"
                         + " name TEXT, alarm TEXT)");
             }
@@ -94,6 +95,9 @@ public class DeviceDao {
         device.deviceType = c.getInt(c.getColumnIndexOrThrow("deviceType"));
         device.alarmSunscription = c.getString(c.getColumnIndexOrThrow("alarmSubscription"));
         device.encryptMode = c.getInt(c.getColumnIndexOrThrow("encryptMode"));
+        device.userName = c.getString(c.getColumnIndexOrThrow("userName"));
+        device.password = c.getString(c.getColumnIndexOrThrow("passWord"));
+        device.channels = c.getInt(c.getColumnIndexOrThrow("channels"));
         return device;
     }
 
@@ -113,7 +117,8 @@ public class DeviceDao {
 
     /**
      * Keeps the account's devices as the cloud lists them: a listed device keeps its row (its id,
-     * alarm and encryption state), a new one is added, one no longer listed is dropped.
+     * alarm and encryption state) and the rows of the channels it still has (their alarms), a new one
+     * or channel is added, one no longer listed is dropped.
      */
     public void saveDeviceList(List<DeviceEntity> devices) {
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -129,11 +134,21 @@ public class DeviceDao {
                 values.put("devPlatform", device.devPlatform);
                 values.put("isShared", device.isShared);
                 values.put("deviceType", device.deviceType);
+                values.put("userName", device.userName);
+                values.put("passWord", device.password);
+                values.put("channels", device.channels);
                 if (db.update("devices", values, "sn = ?", new String[]{sns[i]}) == 0) {
                     db.insert("devices", null, values);
                 }
+                db.delete("channels", "sn = ? AND num >= ?", new String[]{sns[i], String.valueOf(device.channels)});
+                for (int num = 0; num < device.channels; num++) {
+                    db.execSQL("INSERT INTO channels (sn, num) SELECT ?, ? WHERE NOT EXISTS"
+                            + " (SELECT 1 FROM channels WHERE sn = ? AND num = ?)", new Object[]{sns[i], num, sns[i], num});
+                }
             }
-            db.delete("devices", "sn NOT IN (" + TextUtils.join(",", Collections.nCopies(sns.length, "?")) + ")", sns);
+            String others = "sn NOT IN (" + TextUtils.join(",", Collections.nCopies(sns.length, "?")) + ")";
+            db.delete("devices", others, sns);
+            db.delete("channels", others, sns);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();

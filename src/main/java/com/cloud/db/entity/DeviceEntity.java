@@ -23,8 +23,8 @@ public class DeviceEntity implements Serializable {
     }
 
     /**
-     * The device as the local pages see it: its id is offset by 1000000, it is reached by its serial,
-     * and a door bell or door station (cloud types 5, 6) is a door.
+     * The device as the local pages see it: its id is offset by 1000000, it is reached by its serial
+     * with its login, and a door bell or door station (cloud types 5, 6) is a door.
      */
     public Device toDevice() {
         Device device = new Device();
@@ -32,6 +32,9 @@ public class DeviceEntity implements Serializable {
         device.setDeviceName(deviceName);
         device.setIp(sn);
         device.setPort("37777");
+        device.setUserName(userName);
+        device.setPassWord(password);
+        device.setChannelCount(channels);
         device.setType(deviceType == 5 || deviceType == 6 ? 1 : 0);
         device.setAlarm("1".equals(alarmSunscription));
         device.setCloudDevice(this);
@@ -43,6 +46,9 @@ public class DeviceEntity implements Serializable {
      * ability), 1 when it is shared to this account, the cloud's device type.
      */
     public int devPlatform, isShared, deviceType;
+    /** The device's login and its channel count, as the account's device list gives them. */
+    public String userName, password;
+    public int channels;
     /** "1" when its alarm pushes are on. */
     public String alarmSunscription = "0";
     /** 1: video encryption on. */
