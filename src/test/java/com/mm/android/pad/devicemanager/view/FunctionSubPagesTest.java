@@ -1,0 +1,198 @@
+package com.mm.android.pad.devicemanager.view;
+
+import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.addDevice;
+import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cloud.db.dao.ChannelDao;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.server.CloudServer;
+import com.company.NetSDK.SimulatedDevice;
+import com.mm.android.direct.commonmodule.event.ActionEvent;
+import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.pad.devicemanager.function.view.CloudDeviceSumTimeFragment_pad;
+import com.mm.android.pad.devicemanager.function.view.CloudDeviceTimeZoneFragment_pad;
+import com.mm.android.pad.p_main.CCTVMainActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The pages the function page opens with what it read, from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionSubPagesTest {
+    private ActivityController<CCTVMainActivity> controller;
+    private CCTVMainActivity main;
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    /** Starts the main screen and waits for its start-up (the cloud device list, with an account). */
+    private void start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        settle(() -> controller = Robolectric.buildActivity(CCTVMainActivity.class).setup());
+        main = controller.get();
+    }
+
+    private Fragment pane() {
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.right_child_content);
+    }
+
+    /** Opens the device's function page as the device list does. */
+    private void open(int deviceId) {
+        Bundle bundle = new Bundle();
+        bundle.putString("device_manager_3page_flag_key", "device_manager_function_fragment_flag");
+        bundle.putInt("deviceId", deviceId);
+        settle(() -> new ActionEvent("device_manager_3page_action", bundle).post());
+    }
+
+    /** Taps the view of the right pane's page and returns the page then shown. */
+    private Fragment tap(int id) {
+        settle(() -> pane().getView().findViewById(id).performClick());
+        return pane();
+    }
+
+    private String text(int id) {
+        return ((TextView) pane().getView().findViewById(id)).getText().toString();
+    }
+
+    private static List<String> rows(Fragment page) {
+        ListView list = (ListView) page.getView().findViewById(R.id.list);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i).toString());
+        }
+        return rows;
+    }
+
+    /** A cloud camera (admin/admin123, two channels) of a signed-in account; returns its page id. */
+    private int cloudCamera(String sn) throws Exception {
+        CloudServer.signIn("tok-" + sn, "user-" + sn);
+        CloudServer.register(sn);
+        CloudServer.CloudDevice camera = new CloudServer.CloudDevice();
+        camera.sn = sn;
+        camera.name = "Cam";
+        camera.userName = "admin";
+        camera.password = "admin123";
+        camera.devPlatform = 2;
+        camera.channels = 2;
+        CloudServer.bindDevice("tok-" + sn, camera);
+        getApplication().getSharedPreferences("account", 0).edit().putString("username", "user-" + sn)
+                .putString("token", "tok-" + sn).commit();
+        start();
+        return DeviceDao.getInstance(main, "user-" + sn).getDeviceList().get(0).toDevice().getId();
+    }
+
+    @Test
+    public void aRecordersThreeAlarmOutputsShowWithTheirState() {
+        SimulatedDevice.at("10.17.0.1").alarmOuts[0] = new int[]{1, 0, 1};
+        int id = addDevice("Recorder", "10.17.0.1", "admin123", 0).getId();
+        start();
+        open(id);
+        assertEquals(Arrays.asList("Alarm out 1: On", "Alarm out 2: Off", "Alarm out 3: On"),
+                rows(tap(R.id.device_function_cloud_alarm_out)));
+    }
+
+    @Test
+    public void aCloudCamerasAlarmOutputsShowByModeAndItsChannelsAreKept() throws Exception {
+        SimulatedDevice camera = SimulatedDevice.at("SN17A");
+        camera.alarmOuts[0] = null;
+        camera.alarmOuts[1] = new int[]{0, 2};
+        camera.alarmOuts[3] = new int[]{1};
+        open(cloudCamera("SN17A"));
+        assertEquals(Arrays.asList("Alarm out 1: Auto", "Alarm out 2: Off", "Alarm light 1: On"),
+                rows(tap(R.id.device_function_cloud_alarm_out)));
+        ChannelDao channels = ChannelDao.getInstance(main, "user-SN17A");
+        assertNotNull(channels.getChannelBySNAndNum("SN17A", 1));
+        assertNull(channels.getChannelBySNAndNum("SN17A", 2));
+    }
+
+    @Test
+    public void aRecordersTwoDisksShowWithTheirStateAndSpace() {
+        SimulatedDevice.at("10.17.0.2").disks = new int[][]{{1, 2000000, 500000}, {2, 1000000, 0}};
+        int id = addDevice("Recorder", "10.17.0.2", "admin123", 0).getId();
+        start();
+        open(id);
+        assertEquals(Arrays.asList("Disk 1: Active, 500000 MB free of 2000000 MB", "Disk 2: Faulty, 0 MB free of 1000000 MB"),
+                rows(tap(R.id.device_function_cloud_sd_manager)));
+    }
+
+    @Test
+    public void anAlarmBoxsScheduleShowsByDay() {
+        SimulatedDevice.at("10.17.0.3").armSchedule.szPeriods[1] = "08:00-18:00";
+        int id = addDevice("Box", "10.17.0.3", "admin123", 2).getId();
+        start();
+        open(id);
+        List<String> rows = rows(tap(R.id.device_function_alarmbox_time_set));
+        assertEquals(Arrays.asList("Sunday: 00:00-24:00", "Monday: 08:00-18:00"), rows.subList(0, 2));
+        assertEquals("Saturday: 00:00-24:00", rows.get(6));
+    }
+
+    /** Picks the zone on the zone list, saves and reopens the time zone page. */
+    private void changeZone(int areaIndex) {
+        ListView zones = (ListView) tap(R.id.add_device_time_zone).getView().findViewById(R.id.list);
+        settle(() -> zones.performItemClick(null, areaIndex, areaIndex));
+        tap(R.id.add_device_tiem_zone_preview);
+        assertTrue(tap(R.id.device_function_cloud_time_zone) instanceof CloudDeviceTimeZoneFragment_pad);
+    }
+
+    @Test
+    public void aCloudDevicesZoneChangedTwiceAndItsSummerTimeAreSavedAndShownOnReopening() throws Exception {
+        open(cloudCamera("SN17B"));
+        tap(R.id.device_function_cloud_time_zone);
+        changeZone(26);
+        assertEquals(26, CloudServer.getSettings("tok-SN17B", "SN17B").areaIndex);
+        assertEquals("(GMT+08:00)Beijing", text(R.id.add_device_timezone_utc));
+        Fragment zones = tap(R.id.add_device_time_zone);
+        assertEquals(33, rows(zones).size());
+        assertEquals(26, ((ListView) zones.getView().findViewById(R.id.list)).getCheckedItemPosition());
+        settle(() -> zones.getFragmentManager().popBackStack());
+        changeZone(14);
+        assertEquals("(GMT+01:00)Paris", text(R.id.add_device_timezone_utc));
+
+        tap(R.id.add_device_summer_time_switch);
+        Fragment range = tap(R.id.add_device_summer_time_select);
+        assertTrue(range instanceof CloudDeviceSumTimeFragment_pad);
+        ((EditText) range.getView().findViewById(R.id.sum_time_begin)).setText("03-29 02:00");
+        ((EditText) range.getView().findViewById(R.id.sum_time_end)).setText("10-25 03:00");
+        tap(R.id.title_right_text);
+        tap(R.id.add_device_tiem_zone_preview);
+        CloudServer.DeviceSettings saved = CloudServer.getSettings("tok-SN17B", "SN17B");
+        assertEquals(Arrays.asList(14, true, "03-29 02:00", "10-25 03:00"),
+                Arrays.asList(saved.areaIndex, saved.summerTime, saved.summerBegin, saved.summerEnd));
+        tap(R.id.device_function_cloud_time_zone);
+        assertEquals(Arrays.asList("(GMT+01:00)Paris", "03-29 02:00", "10-25 03:00"), Arrays.asList(
+                text(R.id.add_device_timezone_utc), text(R.id.add_device_date_time_from), text(R.id.add_device_date_time_to)));
+        assertTrue(pane().getView().findViewById(R.id.add_device_summer_time_switch).isSelected());
+    }
+
+    @Test
+    public void openingACloudCamerasFunctionPageFiveTimesLeavesItsUserUnlocked() throws Exception {
+        int id = cloudCamera("SN17C");
+        for (int i = 0; i < 5; i++) {
+            open(id);
+        }
+        assertEquals(SimulatedDevice.MAX_ATTEMPTS, SimulatedDevice.at("SN17C").attemptsLeft);
+    }
+}
