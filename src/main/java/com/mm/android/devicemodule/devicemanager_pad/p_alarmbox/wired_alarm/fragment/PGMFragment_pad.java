@@ -142,7 +142,7 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
      * message. Because of short-circuit evaluation, getOutputStateType2 is not called when
      * getOutputState fails.
      */
-    public void loadData() {
+    private void loadOutputs() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -190,7 +190,7 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
                 // The swipe layout shows its own indicator, so the centre progress bar stays
                 // hidden during a refresh.
                 progressBar.setVisibility(View.GONE);
-                loadData();
+                loadOutputs();
             }
         });
         listView = (ListView) view.findViewById(R.id.pgm_list);
@@ -220,7 +220,7 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
 
     @Override
     public void initData() {
-        // device must be set before onResume, because loadData and getOutputName read it.
+        // device must be set before onResume, because loadOutputs and getOutputName read it.
         device = (Device) getArguments().getSerializable("device");
     }
 
@@ -230,7 +230,7 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
         // Reloads every time the fragment resumes, so names saved in the modify screen show on
         // return.
         progressBar.setVisibility(View.VISIBLE);
-        loadData();
+        loadOutputs();
     }
 
     /**
