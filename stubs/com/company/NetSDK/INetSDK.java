@@ -136,6 +136,12 @@ public final class INetSDK {
                 if (req.nArea < 1 || req.nArea > d.armStates.length) {
                     return fail(NET_ERROR_ILLEGAL_PARAM);
                 }
+                // Arming (2 armed, 3 stay armed) is refused while a zone of the area is open and active.
+                for (int zone : d.areaZones[req.nArea - 1]) {
+                    if (req.emArmState >= 2 && d.zoneStates[zone - 1] == 1 && d.bypassModes[zone - 1] == 2) {
+                        return fail(NET_ERROR_ZONE_OPEN);
+                    }
+                }
                 d.armStates[req.nArea - 1] = req.emArmState;
                 return true;
             } else if (type == 2) {
@@ -324,6 +330,8 @@ public final class INetSDK {
 
     // Alarm output states, disks, password change.
     public static final int NET_ERROR_NOT_SUPPORTED = 4;
+    /** An area cannot be armed: one of its zones is open and active (not bypassed, isolated or off). */
+    public static final int NET_ERROR_ZONE_OPEN = 5;
     public static final int NET_NO_PERMISSION = -2147483623;
 
     /** Adds the device's alarm outputs of a mode (see SimulatedDevice.alarmOuts); false when it has none. */

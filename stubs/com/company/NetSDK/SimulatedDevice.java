@@ -8,8 +8,9 @@ import java.util.Map;
 /**
  * Stand-in (stubs/): the device behind the device SDK stand-in, kept in memory, one per address.
  * It is a wired alarm box: 8 areas of 9 zones (zones 1-72), each zone with a bypass mode, a status
- * and a trouble code, plus siren and plain outputs; it keeps its alarm state and the pictures of its
- * alarms. Tests prepare it through {@link #at(String)}.
+ * and a trouble code, plus siren and plain outputs; it refuses to arm an area while one of its zones
+ * is open and active. It keeps its alarm state and the pictures of its alarms. Tests prepare it
+ * through {@link #at(String)}.
  */
 public class SimulatedDevice {
     private static final Map<String, SimulatedDevice> DEVICES = new HashMap<>();
