@@ -20,6 +20,7 @@ public final class CloudServer {
     public static final int REFUSED = 703;
     public static final int OFFLINE = 704;
     public static final int NOT_SUPPORTED = 706;
+    public static final int WRONG_LOGIN = 711;
 
     /** False: every request fails as if the server could not be reached. */
     public static volatile boolean reachable = true;
@@ -80,6 +81,31 @@ public final class CloudServer {
         Account account = new Account(name);
         ACCOUNTS.put(token, account);
         return account;
+    }
+
+    /** Accounts that sign in with a password, and their passwords, by account name. */
+    private static final Map<String, Account> NAMED = new HashMap<>();
+    private static final Map<String, String> PASSWORDS = new HashMap<>();
+
+    /** Opens an account that signs in with this password. */
+    public static synchronized Account createAccount(String name, String password) {
+        Account account = new Account(name);
+        NAMED.put(name, account);
+        PASSWORDS.put(name, password);
+        return account;
+    }
+
+    /** Signs the account in with its password; returns the new token its requests then carry. */
+    public static synchronized String login(String name, String password) throws IOException, Refused {
+        if (!reachable) {
+            throw new IOException("cloud server unreachable");
+        }
+        if (!password.equals(PASSWORDS.get(name))) {
+            throw new Refused(WRONG_LOGIN, "Wrong account or password");
+        }
+        String token = java.util.UUID.randomUUID().toString();
+        ACCOUNTS.put(token, NAMED.get(name));
+        return token;
     }
 
     /** The maker registers a device (made on first use). */

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.server.CloudServer;
+import com.mm.android.pad.devicelist.DeviceListEvent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ import java.util.List;
 
 /**
  * Stand-in (stubs/) for the cloud SDK's device list request: asks the cloud server stand-in for
- * the account's devices and keeps them in the account's cloud device database. The listener, if
- * any, gets 1 when the list was stored, else 0.
+ * the account's devices and keeps them in the account's cloud device database, then asks the device
+ * list to show them. The listener, if any, gets 1 when the list was stored, else 0.
  */
 public class DeviceListTask extends AsyncTask<String, Void, Integer> {
     public interface DeviceListListener {
@@ -53,6 +54,9 @@ public class DeviceListTask extends AsyncTask<String, Void, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
+        if (result == 1) {
+            new DeviceListEvent("refresh_device_list").post();
+        }
         if (listener != null) {
             listener.onDeviceListResult(result);
         }

@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.cloud.saas.saassdk.LCSDK_RestApi;
 import com.cloud.server.CloudServer;
+import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmssphone.MyApplication;
 import com.mm.android.mobilecommon.entity.user.UniUserInfo;
 import com.mm.android.usermodule.callback.ResultCallback;
@@ -79,6 +80,35 @@ public class AccountProvider {
      */
     public void setAccountInfo(String token, String email) {
         prefs().edit().putString(TOKEN, token).putString("email", email).commit();
+    }
+
+    /**
+     * Signs in to the cloud account and keeps the session: the user name, the token, and the
+     * account and password entered. The callback gets, on the main thread, what 1 on success, else
+     * 0 with the reason's text in obj.
+     */
+    public void login(final String account, final String password, final ResultCallback callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final Message msg = Message.obtain();
+                try {
+                    prefs().edit().putString(USERNAME, account).putString(TOKEN, CloudServer.login(account, password))
+                            .putString("loginAccount", account).putString("loginPassword", password).commit();
+                    msg.what = 1;
+                } catch (CloudServer.Refused e) {
+                    msg.obj = e.getMessage();
+                } catch (IOException e) {
+                    msg.obj = MyApplication.getInstance().getString(R.string.common_msg_connect_timeout);
+                }
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(msg);
+                    }
+                });
+            }
+        }).start();
     }
 
     /**

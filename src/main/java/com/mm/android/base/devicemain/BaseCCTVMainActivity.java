@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 
 import com.mm.android.messagemodulepad.ui.PushCenterFragment_pad;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
@@ -76,6 +77,11 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
         fragment.setArguments(bundle);
         clearBackStack();
         replaceLeftFragment(fragment);
+    }
+
+    /** A button of the function column (android:onClick): its tag names the function it switches to. */
+    public void onFunctionClick(View button) {
+        switchFunction(MainNativationHelper.FunctionMode.valueOf((String) button.getTag()), null);
     }
 
     protected abstract void replaceLeftFragment(Fragment fragment);

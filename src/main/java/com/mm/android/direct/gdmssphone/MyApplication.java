@@ -7,6 +7,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.mm.android.pad.p_main.DoorPushEventsTabActivity;
 import com.mm.android.usermodule.UserLoginContainActivity_pad;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ import java.util.Map;
  */
 public class MyApplication extends Application {
     private static final String LOGIN_ROUTE = "/UserModule/activity/UserLoginContainActivity_pad";
+    private static final String DOOR_EVENTS_ROUTE = "/MainModule/activity/DoorPushEventsTabActivityPath";
     private static MyApplication instance;
     private Activity mainActivity;
 
@@ -24,13 +26,17 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         ARouter.init(this);
-        // ARouter finds generated route tables by scanning the app's dex files; the app's one route
-        // is handed to it here instead.
+        // ARouter finds generated route tables by scanning the app's dex files; the app's routes
+        // are handed to it here instead, one group each.
+        addRoute(LOGIN_ROUTE, "UserModule", UserLoginContainActivity_pad.class);
+        addRoute(DOOR_EVENTS_ROUTE, "MainModule", DoorPushEventsTabActivity.class);
+    }
+
+    private static void addRoute(final String path, final String group, final Class<?> page) {
         ARouter.getInstance().addRouteGroup(new IRouteGroup() {
             @Override
             public void loadInto(Map<String, RouteMeta> routes) {
-                routes.put(LOGIN_ROUTE, RouteMeta.build(RouteType.ACTIVITY, UserLoginContainActivity_pad.class,
-                        LOGIN_ROUTE, "UserModule", -1, Integer.MIN_VALUE));
+                routes.put(path, RouteMeta.build(RouteType.ACTIVITY, page, path, group, -1, Integer.MIN_VALUE));
             }
         });
     }
