@@ -348,7 +348,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
           Device device = deviceEntity.toDevice();
           Bundle bundle2 = new Bundle();
           bundle2.putString("msg", device.getDeviceName() + "::" + msg[3] + "::" + 0 + "::" + msg[1] + "::" + msg[6]);
-          ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath").with(bundle2).navigation();
+          ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath").with(bundle2).greenChannel().navigation();
         }
       }
     }

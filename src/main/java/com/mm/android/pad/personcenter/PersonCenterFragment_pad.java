@@ -75,7 +75,7 @@ public class PersonCenterFragment_pad extends BaseFragment implements View.OnCli
                 break;
             default:
                 if (!signedIn()) {
-                    ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad").navigation(getActivity());
+                    ARouter.getInstance().build("/UserModule/activity/UserLoginContainActivity_pad").greenChannel().navigation(getActivity());
                 }
                 break;
         }

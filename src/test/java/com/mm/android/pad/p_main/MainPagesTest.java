@@ -1,0 +1,298 @@
+package com.mm.android.pad.p_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.DeviceEntity;
+import com.cloud.server.CloudServer;
+import com.mm.android.base.devicemain.MainNativationHelper;
+import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit;
+import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.fragment.SecurityFragment_pad;
+import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.messagemodulepad.ui.PushCenterFragment_pad;
+import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
+import com.mm.android.pad.devicemanager.adddeivce.view.DeviceAlarmBoxDetailFragment_pad;
+import com.mm.android.pad.devicemanager.adddeivce.view.DeviceCCTVDetailFragment_pad;
+import com.mm.android.pad.devicemanager.view.DeviceFunctionFragment_pad;
+import com.mm.android.pad.devicemanager.view.DeviceManager3PageEmptyFragment_pad;
+import com.mm.android.pad.devicemanager.view.DeviceManagerFragment_pad;
+import com.mm.android.pad.personcenter.PasswordSettingFragment_pad;
+import com.mm.android.pad.personcenter.PersonCenterEmptyFragment_pad;
+import com.mm.android.pad.personcenter.PersonCenterFragment_pad;
+import com.mm.android.pad.personcenter.SplashCountrySelectFragment_pad;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.android.provider.AppContext;
+import com.mm.android.usermodule.UserLoginContainActivity_pad;
+import com.mm.db.Device;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Collections;
+
+/** The pages the main screen starts with, used by taps from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class MainPagesTest {
+    static final int LEFT = R.id.left_main_content, RIGHT = R.id.right_child_content, POP = R.id.right_content;
+
+    ActivityController<CCTVMainActivity> controller;
+    CCTVMainActivity main;
+
+    /** Starts the main screen (from the intent, if any) and waits for its start-up services. */
+    void start(Intent intent) {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        TestKit.settle(() -> controller = Robolectric.buildActivity(CCTVMainActivity.class, intent).setup());
+        main = controller.get();
+        idle();
+    }
+
+    @After
+    public void close() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+            controller = null;
+        }
+    }
+
+    void idle() {
+        ShadowLooper.idleMainLooper();
+        main.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    Fragment pane(int id) {
+        return main.getSupportFragmentManager().findFragmentById(id);
+    }
+
+    void tap(View view) {
+        TestKit.settle(view::performClick);
+        idle();
+    }
+
+    void tap(int id) {
+        tap(main.getWindow().getDecorView().findViewById(id));
+    }
+
+    /** The row of the left pane that shows this text, or null. */
+    TextView row(String text) {
+        return find((ViewGroup) pane(LEFT).getView(), text);
+    }
+
+    static TextView find(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            TextView found = child instanceof ViewGroup ? find((ViewGroup) child, text) : null;
+            if (found != null || child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return found != null ? found : (TextView) child;
+            }
+        }
+        return null;
+    }
+
+    static void type(Fragment page, int id, String text) {
+        ((TextView) page.getView().findViewById(id)).setText(text);
+    }
+
+    static Intent started() {
+        return shadowOf(getApplication()).getNextStartedActivity();
+    }
+
+    static CloudServer.CloudDevice bind(String token, String sn, String name) throws Exception {
+        CloudServer.CloudDevice device = new CloudServer.CloudDevice();
+        device.sn = sn;
+        device.name = name;
+        CloudServer.register(sn);
+        CloudServer.bindDevice(token, device);
+        return device;
+    }
+
+    static void account(String user, String token) {
+        getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit()
+                .putString("username", user).putString("token", token).commit();
+    }
+
+    @Test
+    public void theFunctionColumnSwitchesBetweenTheFunctionsAndBack() {
+        start(null);
+        Object[][] functions = {{R.id.main_function_alarmbox, AlarmBoxFragment_pad.class},
+                {R.id.main_function_message, PushCenterFragment_pad.class}, {R.id.head_img, PersonCenterFragment_pad.class},
+                {R.id.main_function_device, DeviceManagerFragment_pad.class}};
+        for (Object[] function : functions) {
+            tap((Integer) function[0]);
+            assertEquals(function[1], pane(LEFT).getClass());
+        }
+        assertTrue(pane(RIGHT) instanceof DeviceManager3PageEmptyFragment_pad);
+    }
+
+    @Test
+    public void theListOpensTheFunctionPageOfLocalAndCloudDevices() throws Exception {
+        Device shop = TestKit.addDevice("Shop", "10.0.3.5", "admin123", 0);
+        Device box = TestKit.addDevice("Box", "10.0.3.6", "admin123", 2);
+        CloudServer.signIn("tok-list", "eve");
+        bind("tok-list", "SN-L1", "Gate");
+        account("eve", "tok-list");
+        start(null);
+        int gate = DeviceDao.getInstance(main, "eve").getDeviceList().get(0).toDevice().getId();
+        Object[][] rows = {{"Shop", shop.getId()}, {"Box", box.getId()}, {"Gate", gate}};
+        for (Object[] row : rows) {
+            tap(row((String) row[0]));
+            assertTrue(pane(RIGHT) instanceof DeviceFunctionFragment_pad);
+            assertEquals(row[1], pane(RIGHT).getArguments().getInt("deviceId"));
+            assertTrue(pane(LEFT) instanceof DeviceManagerFragment_pad);
+        }
+    }
+
+    @Test
+    public void aCameraAndAnAlarmBoxAddedFromTheListAreListed() {
+        start(null);
+        tap(R.id.device_manager_add_cctv);
+        Fragment cam = pane(POP);
+        assertTrue(cam instanceof DeviceCCTVDetailFragment_pad);
+        type(cam, R.id.device_edit_name, "Cam");
+        type(cam, R.id.device_edit_address, "10.0.4.5");
+        type(cam, R.id.device_edit_port, "37777");
+        type(cam, R.id.device_edit_password, "admin123");
+        tap(cam.getView().findViewById(R.id.preview_btn));
+        assertTrue(pane(LEFT) instanceof PlayParentFragment);
+        tap(R.id.main_function_device);
+        assertTrue(row("Cam") != null);
+
+        tap(R.id.device_manager_add_alarm);
+        Fragment box = pane(POP);
+        assertTrue(box instanceof DeviceAlarmBoxDetailFragment_pad);
+        type(box, R.id.alarmbox_edit_name, "Yard");
+        type(box, R.id.alarmbox_edit_serial, "YARD1");
+        type(box, R.id.alarmbox_edit_password, "admin123");
+        tap(box.getView().findViewById(R.id.preview_btn));
+        assertTrue(pane(LEFT) instanceof AlarmBoxFragment_pad);
+        assertTrue(row("Yard").isSelected());
+        tap(R.id.main_function_device);
+        assertTrue(row("Cam") != null && row("Yard") != null);
+    }
+
+    @Test
+    public void aDeleteTakesTheDeviceFromTheListAndEmptiesTheRightPane() {
+        TestKit.addDevice("Shop", "10.0.5.5", "admin123", 0);
+        TestKit.addDevice("Hall", "10.0.5.6", "admin123", 0);
+        start(null);
+        tap(row("Shop"));
+        tap(pane(RIGHT).getView().findViewById(R.id.device_function_delete));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_positive));
+        assertNull(row("Shop"));
+        assertTrue(row("Hall") != null);
+        assertTrue(pane(RIGHT) instanceof DeviceManager3PageEmptyFragment_pad);
+    }
+
+    @Test
+    public void theAlarmBoxFunctionChoosesABoxAndOpensAMainUnit() {
+        TestKit.addDevice("Box", "10.0.6.5", "admin123", 2);
+        Device unit = TestKit.addDevice("Unit", "10.0.6.6", "admin123", 3);
+        start(null);
+        tap(R.id.main_function_alarmbox);
+        assertFalse(row("Box").isSelected());
+        tap(row("Box"));
+        assertTrue(pane(LEFT) instanceof AlarmBoxFragment_pad);
+        assertTrue(row("Box").isSelected());
+        assertFalse(row("Unit").isSelected());
+        tap(row("Unit"));
+        assertTrue(pane(LEFT) instanceof SecurityFragment_pad);
+        assertEquals(unit.getId(), ((Device) pane(LEFT).getArguments().getSerializable("device")).getId());
+    }
+
+    @Test
+    public void thePersonCentreOpensPasswordProtectionCountryAndHelp() {
+        start(null);
+        tap(R.id.head_img);
+        assertTrue(pane(RIGHT) instanceof PersonCenterEmptyFragment_pad);
+        tap(R.id.person_center_pwd_protect);
+        assertTrue(pane(RIGHT) instanceof PasswordSettingFragment_pad);
+        tap(R.id.person_center_country);
+        assertTrue(pane(RIGHT) instanceof SplashCountrySelectFragment_pad);
+        assertEquals(View.VISIBLE, pane(RIGHT).getView().findViewById(R.id.splash_title_left_image).getVisibility());
+        tap(R.id.person_center_help);
+        assertEquals("com.mm.android.direct.gdmssphone.setting.UniHelpListActivity", started().getComponent().getClassName());
+    }
+
+    @Test
+    public void signInShowsTheAccountsCloudDevicesAndSignOutTakesThemAway() throws Exception {
+        CloudServer.createAccount("zoe", "secret1");
+        bind(CloudServer.login("zoe", "secret1"), "SN-Z1", "Porch");
+        start(null);
+        tap(R.id.head_img);
+        tap(R.id.person_center_account);
+        Activity login = Robolectric.buildActivity(UserLoginContainActivity_pad.class, started()).setup().get();
+        TextView error = login.findViewById(R.id.user_login_error);
+        String[][] refused = {{"", "x", getApplication().getString(R.string.dev_msg_username_null)},
+                {"zoe", "", getApplication().getString(R.string.user_login_password_null)},
+                {"zoe", "wrong", "Wrong account or password"}};
+        for (String[] attempt : refused) {
+            ((TextView) login.findViewById(R.id.user_login_account)).setText(attempt[0]);
+            ((TextView) login.findViewById(R.id.user_login_password)).setText(attempt[1]);
+            tap(login.findViewById(R.id.user_login_btn));
+            assertEquals(attempt[2], error.getText().toString());
+            assertEquals("", AppContext.getAccountProvider().getToken());
+        }
+        ((TextView) login.findViewById(R.id.user_login_password)).setText("secret1");
+        tap(login.findViewById(R.id.user_login_btn));
+        assertTrue(login.isFinishing());
+        assertEquals("zoe", AppContext.getAccountProvider().getUserName());
+        assertEquals("secret1", AppContext.getAccountProvider().getLoginPassword());
+        Intent again = started();
+        assertEquals(CCTVMainActivity.class.getName(), again.getComponent().getClassName());
+
+        close();
+        start(again);
+        assertTrue(row("Porch") != null);
+        tap(R.id.head_img);
+        assertEquals("zoe", ((TextView) main.findViewById(R.id.person_center_account)).getText().toString());
+        tap(R.id.person_center_logout);
+        assertTrue(started().getBooleanExtra("directGoLogin", false));
+        tap(R.id.main_function_device);
+        assertNull(row("Porch"));
+    }
+
+    @Test
+    public void aDoorStationsPirMessageOpensTheDoorEventsPage() {
+        // ARouter keeps the application of the test that set it up first; it is set up for this one.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        getApplication().onCreate();
+        account("dan", "");
+        DeviceDao.getInstance(getApplication(), "dan").saveDeviceList(
+                Collections.singletonList(new DeviceEntity(0, "SN-D1", "Front door")));
+        start(null);
+        int id = DeviceDao.getInstance(main, "dan").getDeviceList().get(0).toDevice().getId();
+        Bundle push = new Bundle();
+        push.putInt("source", 8);
+        push.putString("msg", "k::alarmPIR::0::" + id + "::x::x::2026-12-16 20:00:00::x::true");
+        TestKit.settle(() -> MainNativationHelper.navigate(MainNativationHelper.FunctionMode.message, push));
+        idle();
+        Intent door = started();
+        assertEquals(DoorPushEventsTabActivity.class.getName(), door.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(DoorPushEventsTabActivity.class, door).setup().get();
+        assertEquals("Device: Front door", ((TextView) page.findViewById(R.id.door_event_device)).getText().toString());
+        assertEquals("Type: alarmPIR", ((TextView) page.findViewById(R.id.door_event_type)).getText().toString());
+        assertEquals("Time: 2026-12-16 20:00:00", ((TextView) page.findViewById(R.id.door_event_time)).getText().toString());
+    }
+}
