@@ -11,7 +11,8 @@ import java.util.Map;
  * Stand-in (stubs/) for the cloud server, in memory. It knows the devices their maker registered
  * (by serial: online or not, served by the cloud or not, the account bound to them) and the
  * accounts by access token, each with the devices bound to it and the local devices it keeps in
- * sync. It does not log in to devices: the app checks a device's login before binding it.
+ * sync, and the alarms of its devices. It does not log in to devices: the app checks a device's login
+ * before binding it.
  */
 public final class CloudServer {
     public static final int NOT_REGISTERED = 700;
@@ -316,5 +317,42 @@ public final class CloudServer {
             }
         }
         return devices;
+    }
+
+    // Alarms of bound devices, kept for the account each is bound to, newest first.
+    /** An alarm as the account's message list gives it (the device's type as in its device list). */
+    public static class Alarm {
+        public String sn, deviceName, event, time;
+        public int id, channel, deviceType;
+    }
+
+    private static final Map<Account, List<Alarm>> ALARMS = new HashMap<>();
+    private static int nextAlarmId = 1;
+
+    /** A device reports an alarm; kept only when the device is bound to an account. */
+    public static synchronized void deviceAlarm(String sn, String event, int channel, String time) {
+        KnownDevice device = DEVICES.get(sn);
+        if (device == null || device.owner == null) {
+            return;
+        }
+        Alarm alarm = new Alarm();
+        CloudDevice bound = device.owner.devices.get(sn);
+        alarm.id = nextAlarmId++;
+        alarm.sn = sn;
+        alarm.deviceName = bound.name;
+        alarm.deviceType = bound.deviceType;
+        alarm.event = event;
+        alarm.channel = channel;
+        alarm.time = time;
+        ALARMS.computeIfAbsent(device.owner, k -> new ArrayList<>()).add(0, alarm);
+    }
+
+    public static synchronized List<Alarm> alarms(String token) throws IOException, Refused {
+        return new ArrayList<>(ALARMS.getOrDefault(account(token), new ArrayList<>()));
+    }
+
+    /** Deletes the account's alarms of these ids. */
+    public static synchronized void deleteAlarms(String token, List<Integer> ids) throws IOException, Refused {
+        ALARMS.getOrDefault(account(token), new ArrayList<>()).removeIf(alarm -> ids.contains(alarm.id));
     }
 }

@@ -260,6 +260,22 @@ public final class INetSDK {
         }
     }
 
+    /** The events (each with its channels) the app's push client is subscribed to; none: empty. */
+    public static boolean GetMobilePushConfig(long loginId, String registerId, String appKey,
+                                              Map<String, List<Integer>> events) {
+        SimulatedDevice d = SESSIONS.get(loginId);
+        if (d == null) {
+            return fail(NET_ERROR_INVALID_HANDLE);
+        }
+        synchronized (d) {
+            Map<String, ? extends List<Integer>> kept = d.pushSubscriptions.get(registerId + "/" + appKey);
+            if (kept != null) {
+                kept.forEach((event, channels) -> events.put(event, new java.util.ArrayList<>(channels)));
+            }
+            return true;
+        }
+    }
+
     private static boolean fail(int error) {
         lastError = error;
         return false;

@@ -1,7 +1,14 @@
 package com.company.NetSDK;
 
+import com.cloud.server.CloudServer;
+import com.push.PushService;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +16,8 @@ import java.util.Map;
  * Stand-in (stubs/): the device behind the device SDK stand-in, kept in memory, one per address.
  * It is a wired alarm box: 8 areas of 9 zones (zones 1-72), each zone with a bypass mode, a status
  * and a trouble code, plus siren and plain outputs; it keeps its alarm state and the pictures of its
- * alarms. Tests prepare it through {@link #at(String)}.
+ * alarms, and pushes the alarms raised on it ({@link #raiseAlarm}). Tests prepare it through
+ * {@link #at(String)}.
  */
 public class SimulatedDevice {
     private static final Map<String, SimulatedDevice> DEVICES = new HashMap<>();
@@ -57,7 +65,11 @@ public class SimulatedDevice {
     /** The login user may not change passwords: a change answers no permission. */
     public boolean userConfigDenied;
 
-    SimulatedDevice() {
+    /** Where it answers; a cloud device answers at its serial. */
+    public final String address;
+
+    SimulatedDevice(String address) {
+        this.address = address;
         for (int zone = 1; zone <= 72; zone++) {
             areaZones[(zone - 1) / 9][(zone - 1) % 9] = zone;
             bypassModes[zone - 1] = 2;
@@ -69,7 +81,7 @@ public class SimulatedDevice {
     public static synchronized SimulatedDevice at(String address) {
         SimulatedDevice device = DEVICES.get(address);
         if (device == null) {
-            device = new SimulatedDevice();
+            device = new SimulatedDevice(address);
             DEVICES.put(address, device);
         }
         return device;
@@ -82,4 +94,27 @@ public class SimulatedDevice {
 
     /** Alarm inputs it reports (QueryIOControlState). */
     public int alarmInputs = 8;
+
+    /**
+     * Raises an alarm of the event on the channel (0-based) now: the push service carries it to each
+     * subscription that has the event on that channel, and the cloud server keeps it for the account
+     * the device is bound to.
+     */
+    public void raiseAlarm(String event, int channel) {
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        List<String> subscribers = new ArrayList<>();
+        synchronized (this) {
+            for (Map.Entry<String, Map<String, ? extends List<Integer>>> entry : pushSubscriptions.entrySet()) {
+                List<Integer> channels = entry.getValue().get(event);
+                if (channels != null && channels.contains(channel)) {
+                    subscribers.add(entry.getKey());
+                }
+            }
+        }
+        for (String subscriber : subscribers) {
+            String[] to = subscriber.split("/", 2);
+            PushService.push(to[0], to[1], address, event, channel, time);
+        }
+        CloudServer.deviceAlarm(address, event, channel, time);
+    }
 }

@@ -3,11 +3,12 @@ package com.cloud.saas.saassdk;
 import com.cloud.server.CloudServer;
 
 import java.io.IOException;
+import java.util.List;
 
 /**
  * Stand-in (stubs/) for the cloud SDK's REST client: set up with the server's host, the account's
- * user and token and this client's description, it refreshes the login at the cloud server
- * stand-in.
+ * user and token and this client's description, it refreshes the login and reads and deletes the
+ * account's alarm messages at the cloud server stand-in.
  */
 public class LCSDK_RestApi {
     private static final LCSDK_RestApi INSTANCE = new LCSDK_RestApi();
@@ -36,5 +37,14 @@ public class LCSDK_RestApi {
     public synchronized String refreshLogin(double lat, double lon) throws IOException, CloudServer.Refused {
         token = CloudServer.refreshLogin(token, lat, lon);
         return token;
+    }
+
+    /** The account's alarm messages, newest first. */
+    public synchronized List<CloudServer.Alarm> getAlarmMessages() throws IOException, CloudServer.Refused {
+        return CloudServer.alarms(token);
+    }
+
+    public synchronized void deleteAlarmMessages(List<Integer> ids) throws IOException, CloudServer.Refused {
+        CloudServer.deleteAlarms(token, ids);
     }
 }

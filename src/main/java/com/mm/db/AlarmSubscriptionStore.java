@@ -33,6 +33,10 @@ public class AlarmSubscriptionStore {
         return nowMillis >= prefs().getLong("expires", Long.MAX_VALUE);
     }
 
+    public void setSubscribed(int deviceId, boolean subscribed) {
+        prefs().edit().putBoolean(String.valueOf(deviceId), subscribed).commit();
+    }
+
     public void remove(int deviceId) {
         prefs().edit().remove(String.valueOf(deviceId)).commit();
     }

@@ -72,4 +72,16 @@ public class MessageManager {
     public void deleteByDevice(String deviceSN) {
         DBHelper.getInstance().getWritableDatabase().delete("messages", "deviceSN = ?", new String[]{deviceSN});
     }
+
+    /** Stores an unread message of the box; returns its id. */
+    public int addMessage(String deviceSN, String deviceName, String alarmType, String alarmTime, int channelNum) {
+        ContentValues values = new ContentValues();
+        values.put("deviceSN", deviceSN);
+        values.put("deviceName", deviceName);
+        values.put("alarmType", alarmType);
+        values.put("alarmTime", alarmTime);
+        values.put("channelNum", channelNum);
+        values.put("zoneNo", channelNum + 1);
+        return (int) DBHelper.getInstance().getWritableDatabase().insert("messages", null, values);
+    }
 }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.cloud.db.entity.ChannelEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,6 +33,23 @@ public class ChannelDao {
         } finally {
             c.close();
         }
+    }
+
+    /** The device's channels by number, with their alarm abilities. */
+    public List<ChannelEntity> getChannelsBySN(String sn) {
+        List<ChannelEntity> channels = new ArrayList<>();
+        Cursor c = devices.helper.getReadableDatabase().rawQuery("SELECT num, name, alarm FROM channels WHERE sn = ? ORDER BY num",
+                new String[]{sn});
+        try {
+            while (c.moveToNext()) {
+                ChannelEntity channel = new ChannelEntity(sn, c.getInt(0), c.getString(1));
+                channel.alarm = c.isNull(2) ? "" : c.getString(2);
+                channels.add(channel);
+            }
+        } finally {
+            c.close();
+        }
+        return channels;
     }
 
     /** Stores the abilities (e.g. "motionDetect") on which the channel pushes alarms. */

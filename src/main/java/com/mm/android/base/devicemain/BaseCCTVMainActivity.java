@@ -1,5 +1,6 @@
 package com.mm.android.base.devicemain;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -57,9 +58,22 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
     protected void initViews() {
     }
 
-    /** The device manager is the first function. */
+    /** The device manager is the first function; an alarm notification's tap starts on the message function. */
     protected void initData() {
-        switchFunction(MainNativationHelper.FunctionMode.device, null);
+        if (getIntent().getBooleanExtra("isGoToPushTab", false)) {
+            switchFunction(MainNativationHelper.FunctionMode.message, getIntent().getExtras());
+        } else {
+            switchFunction(MainNativationHelper.FunctionMode.device, null);
+        }
+    }
+
+    /** An alarm notification's tap: the message function, with the bundle its list reads. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intent.getBooleanExtra("isGoToPushTab", false)) {
+            switchFunction(MainNativationHelper.FunctionMode.message, intent.getExtras());
+        }
     }
 
     /** Puts the page of the mode, with the bundle as its arguments, in the left pane. */

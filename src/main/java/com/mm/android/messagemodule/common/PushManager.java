@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.company.NetSDK.INetSDK;
+import com.push.PushService;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +24,10 @@ public class PushManager {
         return INSTANCE;
     }
 
-    /** The id the devices address this install's pushes to, made once and kept (preferences "push"). */
+    /**
+     * The id the devices address this install's pushes to, made once and kept (preferences "push");
+     * the push client is connected under it.
+     */
     public synchronized String getRegisterId(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("push", Context.MODE_PRIVATE);
         String id = prefs.getString("registerId", null);
@@ -31,6 +35,7 @@ public class PushManager {
             id = UUID.randomUUID().toString();
             prefs.edit().putString("registerId", id).apply();
         }
+        PushService.connect(context, id);
         return id;
     }
 

@@ -1,0 +1,84 @@
+package com.mm.android.messagemodule.common;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+
+import com.mm.android.messagemodule.R;
+import com.mm.android.mobilecommon.dmss.event.RefreshEvent;
+import com.mm.android.mobilecommon.utils.AlarmTypeUtils;
+import com.mm.android.pad.p_main.CCTVMainActivity;
+import com.mm.db.Channel;
+import com.mm.db.Device;
+import com.mm.db.DeviceChannelManager;
+import com.mm.db.DeviceManager;
+import com.mm.db.MessageManager;
+
+/**
+ * Receives the alarms the push service carries from the local devices: stores each in the store of
+ * its device's kind (camera: preferences "pushMessage", door station: DoorPushManager's, alarm box:
+ * MessageManager), tells the message list, and notifies; the notification opens the message
+ * function with the bundle the list reads.
+ */
+public class PushMessageReceiver extends BroadcastReceiver {
+    private static int notificationId;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Device device = DeviceManager.getInstance().getDeviceByIp(intent.getStringExtra("address"));
+        if (device == null) {
+            return;
+        }
+        String event = intent.getStringExtra("event");
+        String time = intent.getStringExtra("time");
+        int channel = intent.getIntExtra("channel", 0);
+        String key = device.getId() + "_" + channel + "_" + event + "_" + time.replaceAll("\\D", "");
+        Bundle open = new Bundle();
+        if (device.getType() == 0) {
+            Channel named = DeviceChannelManager.getInstance().getChannel(device.getId(), channel);
+            String msg = "0::" + device.getId() + "::" + channel + "::" + event + "::" + time + "::" + device.getDeviceName()
+                    + " - " + (named != null ? named.getName() : context.getString(R.string.remote_chn_num) + (channel + 1))
+                    + "::" + key + "::" + key + "::null::0::null";
+            context.getSharedPreferences("pushMessage", 0).edit().putString(key, msg).commit();
+            open.putString("msg", msg);
+            open.putInt("pushType", 0);
+            open.putBoolean("isPushEvent", true);
+        } else if (device.getType() == 1) {
+            context.getSharedPreferences("doorMessage", 0).edit().putString(key, device.getId() + "::"
+                    + device.getDeviceName() + "::" + event + "::" + time + "::0::0").commit();
+        } else {
+            int id = MessageManager.getInstance().addMessage(device.getIp(), device.getDeviceName(), event, time, channel);
+            open.putInt("source", 10);
+            open.putString("msg", device.getId() + "::" + device.getIp() + "::" + channel + "::" + event + "::" + time
+                    + "::" + id);
+        }
+        open.putBoolean("isGoToPushTab", true);
+        new RefreshEvent("refresh_message_action").post();
+        notify(context, device.getDeviceName(), AlarmTypeUtils.getAlarmTypeName(context, event) + " " + time, open);
+    }
+
+    private static void notify(Context context, String title, String text, Bundle open) {
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent intent = new Intent(context, CCTVMainActivity.class).putExtras(open)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        int id = ++notificationId;
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            manager.createNotificationChannel(new NotificationChannel("alarm", context.getString(R.string.push_alarm_channel),
+                    NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(context, "alarm");
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setSmallIcon(R.drawable.message_list_unread_n).setContentTitle(title).setContentText(text).setAutoCancel(true)
+                .setContentIntent(PendingIntent.getActivity(context, id, intent,
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        manager.notify(id, builder.build());
+    }
+}
