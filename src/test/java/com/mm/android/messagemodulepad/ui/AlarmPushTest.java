@@ -1,0 +1,314 @@
+package com.mm.android.messagemodulepad.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cloud.db.dao.ChannelDao;
+import com.cloud.server.CloudServer;
+import com.company.NetSDK.SimulatedDevice;
+import com.mm.android.base.devicemain.MainNativationHelper.FunctionMode;
+import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit;
+import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.messagemodule.common.PushManager;
+import com.mm.android.pad.p_main.CCTVMainActivity;
+import com.mm.android.playmodule.base.PlayParentFragment;
+import com.mm.buss.commonmodule.login.LoginModule;
+import com.mm.db.Device;
+import com.mm.db.DeviceChannelManager;
+import com.mm.db.MessageManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** Alarm pushes from the main screen: push settings of cameras, alarms that arrive, the cloud messages. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmPushTest {
+    static final int LEFT = R.id.left_main_content, POP = R.id.right_content;
+    ActivityController<CCTVMainActivity> controller;
+    CCTVMainActivity main;
+    Set<Thread> joined;
+
+    @Before
+    public void start() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        joined = new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+    }
+
+    void open() {
+        controller = Robolectric.buildActivity(CCTVMainActivity.class).setup();
+        main = controller.get();
+        settle();
+    }
+
+    /** Waits for the threads the pages start and runs what they hand the main thread. */
+    void settle() {
+        for (boolean more = true; more || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
+            ShadowLooper.idleMainLooper();
+            main.getSupportFragmentManager().executePendingTransactions();
+            more = false;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().startsWith("Thread-") && joined.add(thread)) {
+                    try {
+                        thread.join(5000);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                    more = true;
+                }
+            }
+        }
+    }
+
+    View view(int pane, int id) {
+        return main.getSupportFragmentManager().findFragmentById(pane).getView().findViewById(id);
+    }
+
+    void click(int pane, int id) {
+        view(pane, id).performClick();
+        settle();
+    }
+
+    void pick(int pane, int id, int position) {
+        ((ListView) view(pane, id)).performItemClick(row(pane, id, position), position, position);
+        settle();
+    }
+
+    View row(int pane, int id, int position) {
+        ListView list = (ListView) view(pane, id);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The message function's push subscription list, in the pop overlay. */
+    void subscriptions() {
+        main.switchFunction(FunctionMode.message, null);
+        settle();
+        click(LEFT, R.id.push_center_subscribe);
+    }
+
+    /** On the camera's push settings, checks the channels (toggling them) of the type. */
+    void choose(int type, int... channels) {
+        pick(POP, R.id.list, type);
+        pick(POP, R.id.list, 0);
+        for (int channel : channels) {
+            ((ListView) view(POP, R.id.list)).performItemClick(null, channel, channel);
+        }
+        click(POP, R.id.title_left_image);
+        click(POP, R.id.title_left_image);
+    }
+
+    /** A camera row is on when it does not say Off. */
+    boolean cameraOn(int position) {
+        return row(POP, R.id.device_listview, position + 1).findViewById(R.id.device_push_state).getVisibility() == View.GONE;
+    }
+
+    static Map<String, ? extends List<Integer>> subscription(String address, String key) {
+        return SimulatedDevice.at(address).pushSubscriptions.get(PushManager.getInstance().getRegisterId(getApplication())
+                + "/" + key);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void setsTwoEventTypesOnTwoChannelsOfACameraSeesItOnAndTurnsOneOff() {
+        Device cam = TestKit.addDevice("Cam", "10.18.1.1", "admin123", 0);
+        DeviceChannelManager.getInstance().addChannels(cam.getId(), 2, "Ch");
+        open();
+        subscriptions();
+        pick(POP, R.id.device_listview, 2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(POP) instanceof PushConfigFragment_pad);
+        choose(0, 0, 1);
+        choose(1, 0, 1);
+        click(POP, R.id.push_config_save);
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(POP) instanceof DevicePushFragment_pad);
+        assertTrue(cameraOn(1));
+        Map<String, List<Integer>> held = new HashMap<>();
+        held.put("VideoMotion", Arrays.asList(0, 1));
+        held.put("VideoBlind", Arrays.asList(0, 1));
+        assertEquals(held, subscription("10.18.1.1", getApplication().getPackageName()));
+
+        pick(POP, R.id.device_listview, 2);
+        assertEquals("Ch 1, Ch 2", text(row(POP, R.id.list, 1), android.R.id.text2));
+        choose(1, 0, 1);
+        click(POP, R.id.push_config_save);
+        held.remove("VideoBlind");
+        assertEquals(held, subscription("10.18.1.1", getApplication().getPackageName()));
+        assertTrue(cameraOn(1));
+    }
+
+    static void signIn(String token, CloudServer.CloudDevice... devices) throws Exception {
+        getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("username", "ann")
+                .putString("token", token).commit();
+        CloudServer.signIn(token, "ann");
+        for (CloudServer.CloudDevice device : devices) {
+            CloudServer.register(device.sn);
+            CloudServer.bindDevice(token, device);
+        }
+    }
+
+    static CloudServer.CloudDevice cloudDevice(String sn, String name, int type) {
+        CloudServer.CloudDevice device = new CloudServer.CloudDevice();
+        device.sn = sn;
+        device.name = name;
+        device.deviceType = type;
+        device.devPlatform = 2;
+        return device;
+    }
+
+    @Test
+    public void switchesACloudCamerasMotionAlarmOnAndOff() throws Exception {
+        signIn("tok-18c", cloudDevice("SN-18C", "Yard", 0));
+        open();
+        getApplication().openOrCreateDatabase("cloud_ann.db", 0, null).execSQL(
+                "INSERT INTO channels (sn, num, name) VALUES ('SN-18C', 0, 'Yard 1')");
+        main.switchFunction(FunctionMode.message, null);
+        settle();
+        click(LEFT, R.id.cloud);
+        click(LEFT, R.id.push_center_subscribe);
+        pick(POP, R.id.device_listview, 2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(POP) instanceof PushCloudConfigFragment_pad);
+        pick(POP, R.id.list, 0);
+        ChannelDao channels = ChannelDao.getInstance(main, "ann");
+        assertEquals("motionDetect", channels.getChannelsBySN("SN-18C").get(0).alarm);
+        click(POP, R.id.title_left_image);
+        assertTrue(cameraOn(1));
+
+        pick(POP, R.id.device_listview, 2);
+        assertTrue(((ListView) view(POP, R.id.list)).isItemChecked(0));
+        pick(POP, R.id.list, 0);
+        assertEquals("", channels.getChannelsBySN("SN-18C").get(0).alarm);
+        click(POP, R.id.title_left_image);
+        assertFalse(cameraOn(1));
+    }
+
+    @Test
+    public void alarmsOfASubscribedCameraDoorAndBoxArriveNewestFirstAndTheirNotificationsOpenThem() throws Exception {
+        Device cam = TestKit.addDevice("Cam", "10.18.3.1", "admin123", 0);
+        DeviceChannelManager.getInstance().addChannels(cam.getId(), 2, "Ch");
+        TestKit.addDevice("Door", "10.18.3.2", "admin123", 1);
+        TestKit.addDevice("Box", "10.18.3.3", "admin123", 2);
+        open();
+        subscriptions();
+        for (int position : new int[]{3, 4}) {
+            row(POP, R.id.device_listview, position).findViewById(R.id.device_push_switch).performClick();
+            settle();
+        }
+        pick(POP, R.id.device_listview, 2);
+        choose(0, 1);
+        click(POP, R.id.push_config_save);
+
+        SimulatedDevice.at("10.18.3.1").raiseAlarm("VideoMotion", 1);
+        settle();
+        Thread.sleep(1000);
+        SimulatedDevice.at("10.18.3.2").raiseAlarm("call", 0);
+        settle();
+        Thread.sleep(1000);
+        SimulatedDevice.at("10.18.3.3").raiseAlarm("AlarmLocal", 3);
+        settle();
+
+        ListView list = (ListView) view(LEFT, R.id.device_listview);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Box_Channel4", text(list.getAdapter().getView(0, null, list), R.id.push_device));
+        assertEquals("Door", text(list.getAdapter().getView(1, null, list), R.id.push_device));
+        assertEquals("Cam - Ch 2", text(list.getAdapter().getView(2, null, list), R.id.push_device));
+
+        List<Notification> notes = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications();
+        assertEquals(3, notes.size());
+        Intent tap = shadowOf(notes.get(0).contentIntent).getSavedIntent();
+        controller.newIntent(tap);
+        settle();
+        Fragment play = main.getSupportFragmentManager().findFragmentById(LEFT);
+        assertTrue(play instanceof PlayParentFragment);
+        assertEquals(tap.getStringExtra("msg"), play.getArguments().getString("msg"));
+        assertEquals("1", tap.getStringExtra("msg").split("::")[2]);
+
+        MessageManager.getInstance().updateMessage(MessageManager.getInstance().getMessages().get(0));
+        controller.newIntent(shadowOf(notes.get(2).contentIntent).getSavedIntent());
+        settle();
+        assertTrue(MessageManager.getInstance().getMessages().get(0).getChecked());
+        assertEquals("AlarmLocal", MessageManager.getInstance().getMessages().get(0).getAlarmType());
+    }
+
+    @Test
+    public void anAlarmOfAnEventOrChannelNobodySubscribedDoesNotArrive() {
+        Device cam = TestKit.addDevice("Cam", "10.18.4.1", "admin123", 0);
+        open();
+        HashMap<String, ArrayList<Integer>> motion = new HashMap<>();
+        motion.put("VideoMotion", new ArrayList<>(Arrays.asList(0)));
+        PushManager.getInstance().subscribe(LoginModule.getInstance().login(cam).handle,
+                PushManager.getInstance().getRegisterId(main), main.getPackageName(), 500654080L, motion, null, "Cam", 0);
+        SimulatedDevice.at("10.18.4.1").raiseAlarm("VideoBlind", 0);
+        SimulatedDevice.at("10.18.4.1").raiseAlarm("VideoMotion", 1);
+        settle();
+        assertTrue(main.getSharedPreferences("pushMessage", 0).getAll().isEmpty());
+        SimulatedDevice.at("10.18.4.1").raiseAlarm("VideoMotion", 0);
+        settle();
+        assertEquals(1, main.getSharedPreferences("pushMessage", 0).getAll().size());
+        assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().size());
+    }
+
+    @Test
+    public void twoCloudAlarmsShowOnTheCloudTabFilteredByTypeAndClearingEmptiesIt() throws Exception {
+        signIn("tok-18m", cloudDevice("SN-18M", "Yard", 0), cloudDevice("SN-18D", "Gate", 6));
+        open();
+        SimulatedDevice.at("SN-18M").raiseAlarm("VideoMotion", 0);
+        SimulatedDevice.at("SN-18D").raiseAlarm("call", 0);
+        main.switchFunction(FunctionMode.message, null);
+        settle();
+        click(LEFT, R.id.cloud);
+        Fragment centre = ((Fragment) main.getSupportFragmentManager().findFragmentById(LEFT)).getChildFragmentManager()
+                .findFragmentById(R.id.push_content);
+        ListView list = centre.getView().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Gate - Channel1", text(list.getAdapter().getView(0, null, list), android.R.id.text2));
+
+        click(LEFT, R.id.title_filter);
+        shadowOf(getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.push_camera_message).performClick();
+        settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Yard - Channel1", text(list.getAdapter().getView(0, null, list), android.R.id.text2));
+
+        centre.getView().findViewById(R.id.message_clear).performClick();
+        settle();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, centre.getView().findViewById(R.id.empty).getVisibility());
+        assertEquals(1, CloudServer.alarms("tok-18m").size());
+    }
+}
