@@ -21,11 +21,13 @@ import com.cloud.server.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
 import com.mm.android.base.devicemain.MainNativationHelper.FunctionMode;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit;
+import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.messagemodule.common.PushManager;
 import com.mm.android.pad.p_main.CCTVMainActivity;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.buss.commonmodule.login.LoginModule;
+import com.mm.db.AlarmSubscriptionStore;
 import com.mm.db.Device;
 import com.mm.db.DeviceChannelManager;
 import com.mm.db.MessageManager;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -169,6 +172,21 @@ public class AlarmPushTest {
         held.remove("VideoBlind");
         assertEquals(held, subscription("10.18.1.1", getApplication().getPackageName()));
         assertTrue(cameraOn(1));
+    }
+
+    @Test
+    public void aRefusedLoginOnSavingShowsTheErrorAndKeepsTheCameraOff() {
+        Device cam = TestKit.addDevice("Cam", "10.18.2.1", "admin123", 0);
+        DeviceChannelManager.getInstance().addChannels(cam.getId(), 1, "Ch");
+        open();
+        subscriptions();
+        pick(POP, R.id.device_listview, 2);
+        choose(0, 0);
+        SimulatedDevice.at("10.18.2.1").loginRefusal = 199;
+        click(POP, R.id.push_config_save);
+        assertEquals(ErrorMessages.getErrorMessage(199, main), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(POP) instanceof PushConfigFragment_pad);
+        assertFalse(AlarmSubscriptionStore.getInstance().isSubscribed(cam.getId()));
     }
 
     static void signIn(String token, CloudServer.CloudDevice... devices) throws Exception {
