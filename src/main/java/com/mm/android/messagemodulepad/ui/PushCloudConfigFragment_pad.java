@@ -67,6 +67,9 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements
     protected void initData() {
         device = DeviceDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3))
                 .getDeviceById(getArguments().getInt("deviceId") - 1000000);
+        if (device == null) {
+            return;
+        }
         List<ChannelEntity> channels = ChannelDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3))
                 .getChannelsBySN(device.getSN());
         List<String> names = new ArrayList<>();

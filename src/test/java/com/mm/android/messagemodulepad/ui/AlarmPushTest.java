@@ -67,7 +67,9 @@ public class AlarmPushTest {
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     void open() {
