@@ -118,7 +118,7 @@ public class DeviceDao {
     /**
      * Keeps the account's devices as the cloud lists them: a listed device keeps its row (its id,
      * alarm and encryption state) and the rows of the channels it still has (their alarms), a new one
-     * or channel is added, one no longer listed is dropped.
+     * or channel (named after its device) is added, one no longer listed is dropped.
      */
     public void saveDeviceList(List<DeviceEntity> devices) {
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -142,8 +142,9 @@ public class DeviceDao {
                 }
                 db.delete("channels", "sn = ? AND num >= ?", new String[]{sns[i], String.valueOf(device.channels)});
                 for (int num = 0; num < device.channels; num++) {
-                    db.execSQL("INSERT INTO channels (sn, num) SELECT ?, ? WHERE NOT EXISTS"
-                            + " (SELECT 1 FROM channels WHERE sn = ? AND num = ?)", new Object[]{sns[i], num, sns[i], num});
+                    db.execSQL("INSERT INTO channels (sn, num, name) SELECT ?, ?, ? WHERE NOT EXISTS"
+                            + " (SELECT 1 FROM channels WHERE sn = ? AND num = ?)",
+                            new Object[]{sns[i], num, device.getDeviceName() + " " + (num + 1), sns[i], num});
                 }
             }
             String others = "sn NOT IN (" + TextUtils.join(",", Collections.nCopies(sns.length, "?")) + ")";

@@ -214,8 +214,6 @@ public class AlarmPushTest {
     public void switchesACloudCamerasMotionAlarmOnAndOff() throws Exception {
         signIn("tok-18c", cloudDevice("SN-18C", "Yard", 0));
         open();
-        getApplication().openOrCreateDatabase("cloud_ann.db", 0, null).execSQL(
-                "INSERT INTO channels (sn, num, name) VALUES ('SN-18C', 0, 'Yard 1')");
         main.switchFunction(FunctionMode.message, null);
         settle();
         click(LEFT, R.id.cloud);
