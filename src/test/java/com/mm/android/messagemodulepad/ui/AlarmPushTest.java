@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.server.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
-import com.mm.android.base.devicemain.MainNativationHelper.FunctionMode;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmsspad.R;
@@ -116,10 +115,15 @@ public class AlarmPushTest {
         return list.getAdapter().getView(position, null, list);
     }
 
+    /** Taps the function column's message button. */
+    void messages() {
+        main.findViewById(R.id.main_function_message).performClick();
+        settle();
+    }
+
     /** The message function's push subscription list, in the pop overlay. */
     void subscriptions() {
-        main.switchFunction(FunctionMode.message, null);
-        settle();
+        messages();
         click(LEFT, R.id.push_center_subscribe);
     }
 
@@ -214,8 +218,7 @@ public class AlarmPushTest {
     public void switchesACloudCamerasMotionAlarmOnAndOff() throws Exception {
         signIn("tok-18c", cloudDevice("SN-18C", "Yard", 0));
         open();
-        main.switchFunction(FunctionMode.message, null);
-        settle();
+        messages();
         click(LEFT, R.id.cloud);
         click(LEFT, R.id.push_center_subscribe);
         pick(POP, R.id.device_listview, 2);
@@ -308,8 +311,7 @@ public class AlarmPushTest {
         open();
         SimulatedDevice.at("SN-18M").raiseAlarm("VideoMotion", 0);
         SimulatedDevice.at("SN-18D").raiseAlarm("call", 0);
-        main.switchFunction(FunctionMode.message, null);
-        settle();
+        messages();
         click(LEFT, R.id.cloud);
         Fragment centre = ((Fragment) main.getSupportFragmentManager().findFragmentById(LEFT)).getChildFragmentManager()
                 .findFragmentById(R.id.push_content);

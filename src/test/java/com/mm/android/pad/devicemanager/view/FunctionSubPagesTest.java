@@ -8,17 +8,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cloud.db.dao.ChannelDao;
-import com.cloud.db.dao.DeviceDao;
 import com.cloud.server.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
-import com.mm.android.direct.commonmodule.event.ActionEvent;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.pad.devicemanager.function.view.CloudDeviceSumTimeFragment_pad;
 import com.mm.android.pad.devicemanager.function.view.CloudDeviceTimeZoneFragment_pad;
@@ -59,12 +57,17 @@ public class FunctionSubPagesTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.right_child_content);
     }
 
-    /** Opens the device's function page as the device list does. */
-    private void open(int deviceId) {
-        Bundle bundle = new Bundle();
-        bundle.putString("device_manager_3page_flag_key", "device_manager_function_fragment_flag");
-        bundle.putInt("deviceId", deviceId);
-        settle(() -> new ActionEvent("device_manager_3page_action", bundle).post());
+    /** Opens the device's function page by its row in the device list. */
+    private void open(String name) {
+        LinearLayout list = (LinearLayout) main.findViewById(R.id.device_manager_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i);
+            if (name.equals(row.getText().toString())) {
+                settle(row::performClick);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
     }
 
     /** Taps the view of the right pane's page and returns the page then shown. */
@@ -86,8 +89,8 @@ public class FunctionSubPagesTest {
         return rows;
     }
 
-    /** A cloud camera (admin/admin123, two channels) of a signed-in account; returns its page id. */
-    private int cloudCamera(String sn) throws Exception {
+    /** A cloud camera "Cam" (admin/admin123, two channels) of a signed-in account. */
+    private void cloudCamera(String sn) throws Exception {
         CloudServer.signIn("tok-" + sn, "user-" + sn);
         CloudServer.register(sn);
         CloudServer.CloudDevice camera = new CloudServer.CloudDevice();
@@ -101,15 +104,14 @@ public class FunctionSubPagesTest {
         getApplication().getSharedPreferences("account", 0).edit().putString("username", "user-" + sn)
                 .putString("token", "tok-" + sn).commit();
         start();
-        return DeviceDao.getInstance(main, "user-" + sn).getDeviceList().get(0).toDevice().getId();
     }
 
     @Test
     public void aRecordersThreeAlarmOutputsShowWithTheirState() {
         SimulatedDevice.at("10.17.0.1").alarmOuts[0] = new int[]{1, 0, 1};
-        int id = addDevice("Recorder", "10.17.0.1", "admin123", 0).getId();
+        addDevice("Recorder", "10.17.0.1", "admin123", 0);
         start();
-        open(id);
+        open("Recorder");
         assertEquals(Arrays.asList("Alarm out 1: On", "Alarm out 2: Off", "Alarm out 3: On"),
                 rows(tap(R.id.device_function_cloud_alarm_out)));
     }
@@ -120,7 +122,8 @@ public class FunctionSubPagesTest {
         camera.alarmOuts[0] = null;
         camera.alarmOuts[1] = new int[]{0, 2};
         camera.alarmOuts[3] = new int[]{1};
-        open(cloudCamera("SN17A"));
+        cloudCamera("SN17A");
+        open("Cam");
         assertEquals(Arrays.asList("Alarm out 1: Auto", "Alarm out 2: Off", "Alarm light 1: On"),
                 rows(tap(R.id.device_function_cloud_alarm_out)));
         ChannelDao channels = ChannelDao.getInstance(main, "user-SN17A");
@@ -131,9 +134,9 @@ public class FunctionSubPagesTest {
     @Test
     public void aRecordersTwoDisksShowWithTheirStateAndSpace() {
         SimulatedDevice.at("10.17.0.2").disks = new int[][]{{1, 2000000, 500000}, {2, 1000000, 0}};
-        int id = addDevice("Recorder", "10.17.0.2", "admin123", 0).getId();
+        addDevice("Recorder", "10.17.0.2", "admin123", 0);
         start();
-        open(id);
+        open("Recorder");
         assertEquals(Arrays.asList("Disk 1: Active, 500000 MB free of 2000000 MB", "Disk 2: Faulty, 0 MB free of 1000000 MB"),
                 rows(tap(R.id.device_function_cloud_sd_manager)));
     }
@@ -141,9 +144,9 @@ public class FunctionSubPagesTest {
     @Test
     public void anAlarmBoxsScheduleShowsByDay() {
         SimulatedDevice.at("10.17.0.3").armSchedule.szPeriods[1] = "08:00-18:00";
-        int id = addDevice("Box", "10.17.0.3", "admin123", 2).getId();
+        addDevice("Box", "10.17.0.3", "admin123", 2);
         start();
-        open(id);
+        open("Box");
         List<String> rows = rows(tap(R.id.device_function_alarmbox_time_set));
         assertEquals(Arrays.asList("Sunday: 00:00-24:00", "Monday: 08:00-18:00"), rows.subList(0, 2));
         assertEquals("Saturday: 00:00-24:00", rows.get(6));
@@ -159,7 +162,8 @@ public class FunctionSubPagesTest {
 
     @Test
     public void aCloudDevicesZoneChangedTwiceAndItsSummerTimeAreSavedAndShownOnReopening() throws Exception {
-        open(cloudCamera("SN17B"));
+        cloudCamera("SN17B");
+        open("Cam");
         tap(R.id.device_function_cloud_time_zone);
         changeZone(26);
         assertEquals(26, CloudServer.getSettings("tok-SN17B", "SN17B").areaIndex);
@@ -189,9 +193,9 @@ public class FunctionSubPagesTest {
 
     @Test
     public void openingACloudCamerasFunctionPageFiveTimesLeavesItsUserUnlocked() throws Exception {
-        int id = cloudCamera("SN17C");
+        cloudCamera("SN17C");
         for (int i = 0; i < 5; i++) {
-            open(id);
+            open("Cam");
         }
         assertEquals(SimulatedDevice.MAX_ATTEMPTS, SimulatedDevice.at("SN17C").attemptsLeft);
     }

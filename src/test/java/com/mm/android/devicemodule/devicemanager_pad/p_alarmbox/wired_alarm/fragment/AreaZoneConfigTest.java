@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import com.company.NetSDK.SimulatedDevice;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.model.DataBean;
-import com.mm.android.direct.commonmodule.event.ActionEvent;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.pad.p_main.CCTVMainActivity;
 import com.mm.db.DBHelper;
@@ -90,14 +90,17 @@ public class AreaZoneConfigTest {
         settle(() -> list.performItemClick(null, position, position));
     }
 
-    /** Starts the main screen and opens the unit's function page as the device list does. */
+    /** Starts the main screen and opens the unit's function page by its row in the device list. */
     private void functionPage(Device unit) {
         controller = Robolectric.buildActivity(CCTVMainActivity.class).setup();
         main = controller.get();
-        Bundle args = new Bundle();
-        args.putString("device_manager_3page_flag_key", "device_manager_function_fragment_flag");
-        args.putInt("deviceId", unit.getId());
-        settle(() -> new ActionEvent("device_manager_3page_action", args).post());
+        ViewGroup list = main.findViewById(R.id.device_manager_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = (TextView) list.getChildAt(i);
+            if (unit.getDeviceName().equals(row.getText().toString())) {
+                settle(row::performClick);
+            }
+        }
     }
 
     /** The function page's area row. */
