@@ -15,7 +15,8 @@ import com.mm.android.usermodule.callback.ResultCallback;
 /**
  * The login screen that the route "/UserModule/activity/UserLoginContainActivity_pad" opens (the
  * extra "directGoLogin" asks for the sign-in form, which is all it shows): account and password.
- * It offers the account and password kept from the last sign-in. A good sign-in starts the main screen anew, so its start-up services run for the account.
+ * It offers the account and password kept from the last sign-in. A good sign-in starts the main
+ * screen anew, so its start-up services run for the account.
  */
 public class UserLoginContainActivity_pad extends FragmentActivity implements View.OnClickListener {
     private TextView account, password, error;
