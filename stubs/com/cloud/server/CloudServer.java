@@ -1,18 +1,25 @@
 package com.cloud.server;
 
+import com.push.PushService;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Stand-in (stubs/) for the cloud server, in memory. It knows the devices their maker registered
  * (by serial: online or not, served by the cloud or not, the account bound to them) and the
  * accounts by access token, each with the devices bound to it and the local devices it keeps in
- * sync, and the alarms of its devices. It does not log in to devices: the app checks a device's login
- * before binding it.
+ * sync, and the alarms of its devices, which it pushes to the push ids the account registered. It
+ * does not log in to devices: the app checks a device's login before binding it.
  */
 public final class CloudServer {
     public static final int NOT_REGISTERED = 700;
@@ -357,7 +364,10 @@ public final class CloudServer {
     private static final Map<Account, List<Alarm>> ALARMS = new HashMap<>();
     private static int nextAlarmId = 1;
 
-    /** A device reports an alarm; kept only when the device is bound to an account. */
+    /**
+     * A device reports an alarm; kept only when the device is bound to an account, and pushed to the
+     * account's push ids when an alarm ability (such as motionDetect) is on for its channel.
+     */
     public static synchronized void deviceAlarm(String sn, String event, int channel, String time) {
         KnownDevice device = DEVICES.get(sn);
         if (device == null || device.owner == null) {
@@ -373,6 +383,22 @@ public final class CloudServer {
         alarm.channel = channel;
         alarm.time = time;
         ALARMS.computeIfAbsent(device.owner, k -> new ArrayList<>()).add(0, alarm);
+        HashMap<String, Boolean> abilities = ABILITIES.getOrDefault(sn, new HashMap<>()).get(channel);
+        if (abilities == null || !abilities.containsValue(true)) {
+            return;
+        }
+        // Pushed once to each push id the account registered (its token in the app's push info).
+        Set<String> pushed = new HashSet<>();
+        for (Map.Entry<String, String[]> registration : PUSH_IDS.entrySet()) {
+            if (ACCOUNTS.get(registration.getKey()) == device.owner && pushed.add(registration.getValue()[1])) {
+                try {
+                    PushService.push(new JSONObject(registration.getValue()[1]).getString("token"),
+                            registration.getValue()[2], sn, event, channel, time);
+                } catch (JSONException e) {
+                    // not a push id this push service knows
+                }
+            }
+        }
     }
 
     public static synchronized List<Alarm> alarms(String token) throws IOException, Refused {

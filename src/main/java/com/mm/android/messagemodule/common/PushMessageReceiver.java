@@ -10,10 +10,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 
+import com.cloud.db.dao.ChannelDao;
+import com.cloud.db.dao.DeviceDao;
+import com.cloud.db.entity.ChannelEntity;
+import com.cloud.db.entity.DeviceEntity;
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.dmss.event.RefreshEvent;
 import com.mm.android.mobilecommon.utils.AlarmTypeUtils;
 import com.mm.android.pad.p_main.CCTVMainActivity;
+import com.mm.android.provider.AppContext;
 import com.mm.db.Channel;
 import com.mm.db.Device;
 import com.mm.db.DeviceChannelManager;
@@ -21,8 +26,9 @@ import com.mm.db.DeviceManager;
 import com.mm.db.MessageManager;
 
 /**
- * Receives the alarms the push service carries from the local devices: stores each in the store of
- * its device's kind (camera: preferences "pushMessage", door station: DoorPushManager's, alarm box:
+ * Receives the alarms the push service carries from the local devices and, through the cloud, from
+ * the cloud account's devices (found by serial; their ids are offset by 1000000): stores each in the
+ * store of its device's kind (camera: preferences "pushMessage", door station: DoorPushManager's, alarm box:
  * MessageManager), tells the message list, and notifies; the notification opens the message
  * function with the bundle the list reads.
  */
@@ -31,7 +37,16 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Device device = DeviceManager.getInstance().getDeviceByIp(intent.getStringExtra("address"));
+        String address = intent.getStringExtra("address");
+        Device device = DeviceManager.getInstance().getDeviceByIp(address);
+        String user = AppContext.getUserProvider().getUsername(3);
+        if (device == null) {
+            for (DeviceEntity cloud : DeviceDao.getInstance(context, user).getDeviceList()) {
+                if (cloud.getSN().equals(address)) {
+                    device = cloud.toDevice();
+                }
+            }
+        }
         if (device == null) {
             return;
         }
@@ -42,8 +57,11 @@ public class PushMessageReceiver extends BroadcastReceiver {
         Bundle open = new Bundle();
         if (device.getType() == 0) {
             Channel named = DeviceChannelManager.getInstance().getChannel(device.getId(), channel);
+            ChannelEntity cloudNamed = device.getCloudDevice() == null ? null
+                    : ChannelDao.getInstance(context, user).getChannelBySNAndNum(address, channel);
             String msg = "0::" + device.getId() + "::" + channel + "::" + event + "::" + time + "::" + device.getDeviceName()
-                    + " - " + (named != null ? named.getName() : context.getString(R.string.remote_chn_num) + (channel + 1))
+                    + " - " + (named != null ? named.getName() : cloudNamed != null ? cloudNamed.name
+                    : context.getString(R.string.remote_chn_num) + (channel + 1))
                     + "::" + key + "::" + key + "::null::0::null";
             context.getSharedPreferences("pushMessage", 0).edit().putString(key, msg).commit();
             open.putString("msg", msg);
@@ -52,6 +70,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
         } else if (device.getType() == 1) {
             context.getSharedPreferences("doorMessage", 0).edit().putString(key, device.getId() + "::"
                     + device.getDeviceName() + "::" + event + "::" + time + "::0::0").commit();
+            if (device.getCloudDevice() != null && "alarmPIR".equals(event)) {
+                // The door events page of a cloud door station's PIR alarm (PushFragment_pad reads it).
+                open.putInt("source", 8);
+                open.putString("msg", key + "::" + event + "::" + channel + "::" + device.getId() + "::"
+                        + device.getDeviceName() + "::" + address + "::" + time + "::0::true");
+            }
         } else {
             int id = MessageManager.getInstance().addMessage(device.getIp(), device.getDeviceName(), event, time, channel);
             open.putInt("source", 10);

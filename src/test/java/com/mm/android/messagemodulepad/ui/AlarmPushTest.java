@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.db.dao.ChannelDao;
 import com.cloud.server.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
@@ -24,6 +26,7 @@ import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.messagemodule.common.PushManager;
 import com.mm.android.pad.p_main.CCTVMainActivity;
+import com.mm.android.pad.p_main.DoorPushEventsTabActivity;
 import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.buss.commonmodule.login.LoginModule;
 import com.mm.db.AlarmSubscriptionStore;
@@ -268,10 +271,8 @@ public class AlarmPushTest {
         assertEquals("Door", text(list.getAdapter().getView(1, null, list), R.id.push_device));
         assertEquals("Cam - Ch 2", text(list.getAdapter().getView(2, null, list), R.id.push_device));
 
-        List<Notification> notes = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications();
-        assertEquals(3, notes.size());
-        Intent tap = shadowOf(notes.get(0).contentIntent).getSavedIntent();
+        assertEquals(3, notifications().size());
+        Intent tap = shadowOf(notification("Cam").contentIntent).getSavedIntent();
         controller.newIntent(tap);
         settle();
         Fragment play = main.getSupportFragmentManager().findFragmentById(LEFT);
@@ -280,7 +281,7 @@ public class AlarmPushTest {
         assertEquals("1", tap.getStringExtra("msg").split("::")[2]);
 
         MessageManager.getInstance().updateMessage(MessageManager.getInstance().getMessages().get(0));
-        controller.newIntent(shadowOf(notes.get(2).contentIntent).getSavedIntent());
+        controller.newIntent(shadowOf(notification("Box").contentIntent).getSavedIntent());
         settle();
         assertTrue(MessageManager.getInstance().getMessages().get(0).getChecked());
         assertEquals("AlarmLocal", MessageManager.getInstance().getMessages().get(0).getAlarmType());
@@ -330,5 +331,79 @@ public class AlarmPushTest {
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, centre.getView().findViewById(R.id.empty).getVisibility());
         assertEquals(1, CloudServer.alarms("tok-18m").size());
+    }
+
+    List<Notification> notifications() {
+        return shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+    }
+
+    /** The notification whose title or text holds this (they are kept by id, in no order). */
+    Notification notification(String part) {
+        for (Notification note : notifications()) {
+            if ((note.extras.getString(Notification.EXTRA_TITLE) + " " + note.extras.getString(Notification.EXTRA_TEXT)).contains(part)) {
+                return note;
+            }
+        }
+        throw new AssertionError(part);
+    }
+
+    @Test
+    public void aCloudCamerasMotionAlarmsArePushedWhileItsAlarmIsOnAndTheirNotificationsOpenThem() throws Exception {
+        signIn("tok-24c", cloudDevice("SN-24C", "Yard", 0));
+        open();
+        messages();
+        click(LEFT, R.id.cloud);
+        click(LEFT, R.id.push_center_subscribe);
+        pick(POP, R.id.device_listview, 2);
+        pick(POP, R.id.list, 0);
+        SimulatedDevice.at("SN-24C").raiseAlarm("VideoMotion", 0);
+        settle();
+        Thread.sleep(1000);
+        SimulatedDevice.at("SN-24C").raiseAlarm("VideoMotion", 0);
+        settle();
+        pick(POP, R.id.list, 0);
+        SimulatedDevice.at("SN-24C").raiseAlarm("VideoMotion", 0);
+        settle();
+
+        assertEquals(2, notifications().size());
+        click(LEFT, R.id.local);
+        ListView list = (ListView) view(LEFT, R.id.device_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("Yard - Yard 1", text(newest, R.id.push_device));
+        assertTrue(text(newest, R.id.push_time).compareTo(text(list.getAdapter().getView(1, null, list), R.id.push_time)) > 0);
+        Intent tap = shadowOf(notification(text(newest, R.id.push_time)).contentIntent).getSavedIntent();
+        controller.newIntent(tap);
+        settle();
+        Fragment play = main.getSupportFragmentManager().findFragmentById(LEFT);
+        assertTrue(play instanceof PlayParentFragment);
+        assertEquals(tap.getStringExtra("msg"), play.getArguments().getString("msg"));
+    }
+
+    @Test
+    public void aCloudDoorStationsPirAlarmIsNotifiedAndItsTapOpensTheDoorEventsPage() throws Exception {
+        // ARouter keeps the application of the test that set it up first; it is set up for this one.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        getApplication().onCreate();
+        signIn("tok-24d", cloudDevice("SN-24D", "Gate", 6));
+        open();
+        messages();
+        click(LEFT, R.id.cloud);
+        click(LEFT, R.id.push_center_subscribe);
+        row(POP, R.id.device_listview, 2).findViewById(R.id.device_push_switch).performClick();
+        settle();
+        SimulatedDevice.at("SN-24D").raiseAlarm("alarmPIR", 0);
+        settle();
+
+        Notification note = notification("Gate");
+        controller.newIntent(shadowOf(note.contentIntent).getSavedIntent());
+        settle();
+        Intent door = shadowOf(getApplication()).getNextStartedActivity();
+        assertEquals(DoorPushEventsTabActivity.class.getName(), door.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(DoorPushEventsTabActivity.class, door).setup().get();
+        assertEquals("Device: Gate", ((TextView) page.findViewById(R.id.door_event_device)).getText().toString());
+        assertEquals("Type: alarmPIR", ((TextView) page.findViewById(R.id.door_event_type)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.door_event_time)).getText().toString().matches("Time: \\d{4}-.*"));
     }
 }
