@@ -169,7 +169,8 @@ public final class INetSDK {
 
     /**
      * As {@link #Login(String, int, String, String)}; on a wrong password leftTimes[0] tells how many
-     * more wrong logins the device allows before it locks the user.
+     * more wrong logins the device allows before it locks the user. A main unit's user is its user
+     * name followed by its password.
      */
     public static long Login(String address, int port, String userName, String password, int[] leftTimes) {
         SimulatedDevice device = SimulatedDevice.at(address);
@@ -178,7 +179,8 @@ public final class INetSDK {
                 fail(device.loginRefusal != 0 ? device.loginRefusal : NET_LOGIN_ERROR_LOCKED);
                 return 0;
             }
-            if (!device.userName.equals(userName) || !device.password.equals(password)) {
+            String user = device.mainUnit ? device.userName + device.password : device.userName;
+            if (!user.equals(userName) || !device.password.equals(password)) {
                 leftTimes[0] = --device.attemptsLeft;
                 fail(device.attemptsLeft == 0 ? NET_LOGIN_ERROR_LOCKED : NET_LOGIN_ERROR_PASSWORD);
                 return 0;

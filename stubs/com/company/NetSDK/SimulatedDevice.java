@@ -24,6 +24,8 @@ public class SimulatedDevice {
 
     public String userName = "admin";
     public String password = "admin123";
+    /** A wired alarm main unit: it takes its login as user name followed by password, with the password. */
+    public boolean mainUnit;
     /** Arm state per area, index = area - 1. */
     public final int[] armStates = new int[8];
     /** Zone numbers per area, index = area - 1. */

@@ -86,7 +86,7 @@ public class DeviceAlarmBoxDetailFragment_padTest {
         try {
             Main main = main();
             SimulatedDevice device = SimulatedDevice.at("BOX1");
-            device.userName = "adminpw1";
+            device.mainUnit = true;
             device.password = "pw1";
             device.ntp.szAddress = "ntp.local";
             AddDeviceActivity_pad activity = Robolectric.buildActivity(AddDeviceActivity_pad.class,
@@ -114,7 +114,7 @@ public class DeviceAlarmBoxDetailFragment_padTest {
     public void aMainUnitStoredUnderTheSameSerialIsLoggedInAndOpened() {
         Main main = main();
         Device old = TestKit.addDevice("Old", "REUSE1", "pw", 3);
-        SimulatedDevice.at("REUSE1").userName = "adminpw";
+        SimulatedDevice.at("REUSE1").mainUnit = true;
         SimulatedDevice.at("REUSE1").password = "pw";
         DeviceAlarmBoxDetailFragment_pad p = page(1, 0, null);
         chooseMainUnit(p);
