@@ -7,27 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.server.CloudServer;
+import com.company.NetSDK.SimulatedDevice;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.fragment.SecurityFragment_pad;
+import com.mm.android.direct.cctv.devicemanager.CaptureActivity;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.messagemodulepad.ui.PushCenterFragment_pad;
 import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
 import com.mm.android.pad.devicemanager.adddeivce.view.DeviceAlarmBoxDetailFragment_pad;
-import com.mm.android.pad.devicemanager.adddeivce.view.DeviceCCTVDetailFragment_pad;
 import com.mm.android.pad.devicemanager.view.DeviceFunctionFragment_pad;
 import com.mm.android.pad.devicemanager.view.DeviceManager3PageEmptyFragment_pad;
 import com.mm.android.pad.devicemanager.view.DeviceManagerFragment_pad;
@@ -39,6 +43,7 @@ import com.mm.android.playmodule.base.PlayParentFragment;
 import com.mm.android.provider.AppContext;
 import com.mm.android.usermodule.UserLoginContainActivity_pad;
 import com.mm.db.Device;
+import com.mm.db.DeviceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +54,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -163,21 +169,66 @@ public class MainPagesTest {
         }
     }
 
-    @Test
-    public void aCameraAndAnAlarmBoxAddedFromTheListAreListed() {
-        start(null);
+    /** Chooses the register mode (0 serial number, 1 quick DDNS, 2 DDNS, 3 IP) the camera add page opens in. */
+    Fragment addCamera(int mode) {
         tap(R.id.device_manager_add_cctv);
+        AlertDialog modes = (AlertDialog) ShadowDialog.getLatestDialog();
+        Object name = modes.getListView().getAdapter().getItem(mode);
+        shadowOf(modes).clickOnItem(mode);
+        idle();
         Fragment cam = pane(POP);
-        assertTrue(cam instanceof DeviceCCTVDetailFragment_pad);
-        type(cam, R.id.device_edit_name, "Cam");
-        type(cam, R.id.device_edit_address, "10.0.4.5");
-        type(cam, R.id.device_edit_port, "37777");
+        assertEquals(name, ((TextView) cam.getView().findViewById(R.id.register_mode_text)).getText().toString());
+        type(cam, R.id.device_edit_name, "Cam" + mode);
         type(cam, R.id.device_edit_password, "admin123");
+        return cam;
+    }
+
+    /** Adds the camera: it is listed, and its function page logs it in for preview; back to the list. */
+    void addAndOpen(Fragment cam) {
+        String name = ((TextView) cam.getView().findViewById(R.id.device_edit_name)).getText().toString();
         tap(cam.getView().findViewById(R.id.preview_btn));
         assertTrue(pane(LEFT) instanceof PlayParentFragment);
         tap(R.id.main_function_device);
-        assertTrue(row("Cam") != null);
+        tap(row(name));
+        tap(pane(RIGHT).getView().findViewById(R.id.device_function_start_preview));
+        assertTrue(pane(LEFT) instanceof PlayParentFragment);
+        tap(R.id.main_function_device);
+    }
 
+    @Test
+    public void aCameraAddedInEachRegisterModeIsListedAndItsFunctionPageLogsIn() {
+        start(null);
+        String[] addresses = {"SN-C0", "home.quickddns.com", "yard.dahuaddns.com", "cam.local"};
+        for (int mode = 0; mode < 4; mode++) {
+            Fragment cam = addCamera(mode);
+            type(cam, mode == 0 ? R.id.device_edit_sn : R.id.device_edit_address, addresses[mode]);
+            type(cam, R.id.device_edit_port, mode == 3 ? "37777" : "");
+            addAndOpen(cam);
+        }
+    }
+
+    @Test
+    public void aCameraBySerialNeedsOneAndTakesItFromTheScanPage() {
+        start(null);
+        Fragment cam = addCamera(0);
+        tap(cam.getView().findViewById(R.id.preview_btn));
+        assertEquals(getApplication().getString(R.string.dev_msg_sn_null), ShadowToast.getTextOfLatestToast());
+        assertNull(row("Cam0"));
+
+        shadowOf(getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        tap(cam.getView().findViewById(R.id.pic_scan));
+        Intent scan = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        ((TextView) capture.findViewById(R.id.capture_code)).setText("sn-scan1");
+        tap(capture.findViewById(R.id.capture_ok));
+        shadowOf(main).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        addAndOpen(cam);
+        assertEquals("SN-SCAN1", DeviceManager.getInstance().getDevicesByType(0).get(0).getIp());
+    }
+
+    @Test
+    public void anAlarmBoxAndAMainUnitAddedFromTheListAreListedAndTheUnitOpensItsAreas() {
+        start(null);
         tap(R.id.device_manager_add_alarm);
         Fragment box = pane(POP);
         assertTrue(box instanceof DeviceAlarmBoxDetailFragment_pad);
@@ -187,8 +238,29 @@ public class MainPagesTest {
         tap(box.getView().findViewById(R.id.preview_btn));
         assertTrue(pane(LEFT) instanceof AlarmBoxFragment_pad);
         assertTrue(row("Yard").isSelected());
+
+        SimulatedDevice.at("UNIT1").mainUnit = true;
         tap(R.id.main_function_device);
-        assertTrue(row("Cam") != null && row("Yard") != null);
+        tap(R.id.device_manager_add_alarm);
+        Fragment unit = pane(POP);
+        tap(unit.getView().findViewById(R.id.device_type_row));
+        tap(unit.getView().findViewById(R.id.adddevice_type_main));
+        type(unit, R.id.alarmbox_edit_name, "Unit");
+        type(unit, R.id.alarmbox_edit_serial, "unit1");
+        type(unit, R.id.alarmbox_edit_password, "wrong");
+        tap(unit.getView().findViewById(R.id.preview_btn));
+        assertEquals(getApplication().getString(R.string.device_add_login_error_count, 4, 4),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_message)).getText().toString());
+        type(unit, R.id.alarmbox_edit_password, "admin123");
+        tap(unit.getView().findViewById(R.id.preview_btn));
+        assertTrue(row("Unit").isSelected());
+        tap(R.id.main_function_device);
+        assertTrue(row("Yard") != null && row("Unit") != null);
+
+        tap(R.id.main_function_alarmbox);
+        tap(row("Unit"));
+        ExpandableListView areas = pane(LEFT).getView().findViewById(R.id.wired_device_list);
+        assertEquals(8, areas.getExpandableListAdapter().getGroupCount());
     }
 
     @Test

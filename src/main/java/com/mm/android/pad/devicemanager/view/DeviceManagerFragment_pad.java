@@ -1,5 +1,7 @@
 package com.mm.android.pad.devicemanager.view;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -84,13 +86,26 @@ public class DeviceManagerFragment_pad extends BaseFragment implements View.OnCl
         }
     }
 
-    /** The add pages open in the pop-over, for a camera or recorder (by address) or an alarm box. */
+    /**
+     * The add pages open in the pop-over: for a camera or recorder in the register mode chosen
+     * first (its index is the page's deviceType: serial number, quick DDNS, DDNS, IP or domain), or
+     * for an alarm box.
+     */
     @Override
     public void onClick(View v) {
-        Bundle bundle = new Bundle();
+        final Bundle bundle = new Bundle();
         if (v.getId() == R.id.device_manager_add_cctv) {
-            bundle.putString("type", "add");
-            showPage("device_manager_cctvmainactivity_cctv_detail_popup_fragment_flag", bundle);
+            String[] modes = {getString(R.string.p_to_p), getString(R.string.quick_ddns),
+                    getString(R.string.dahua_ddns), getString(R.string.ip_domian)};
+            new AlertDialog.Builder(getActivity()).setTitle(R.string.device_manager_add_cctv)
+                    .setItems(modes, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            bundle.putString("type", "add");
+                            bundle.putInt("deviceType", which);
+                            showPage("device_manager_cctvmainactivity_cctv_detail_popup_fragment_flag", bundle);
+                        }
+                    }).show();
         } else {
             bundle.putInt("action", 1);
             bundle.putInt("type", 0);

@@ -70,18 +70,13 @@ public class DeviceCCTVDetailFragment_padTest {
     }
 
     @Test
-    public void addsBySerialDdnsOrAddressLogsInStoresOutputsAndStreamAndOpensPreview() {
+    public void addsBySerialLogsInStoresOutputsAndStreamAndOpensPreview() {
         Main main = main();
         SimulatedDevice.at("SN100").alarmOutNames = new String[]{"Gate", "Siren"};
-        String[][] modes = {{"0", "SN100", "", "37777"}, {"1", "HOME.QUICKDDNS.COM", "", "37777"},
-                {"2", "YARD.DAHUADDNS.COM", "", "37777"}, {"3", "CAM.LOCAL", "40000", "40000"}};
-        for (String[] mode : modes) {
-            click(fill(page("add", Integer.parseInt(mode[0]), -1), "Cam" + mode[0], mode[1], mode[2], "admin", "admin123"), R.id.preview_btn);
-            Device device = DeviceManager.instance().getDeviceByIp(mode[1]);
-            assertEquals(mode[3], device.getPort());
-            previewOpens(main, device);
-        }
+        click(fill(page("add", 0, -1), "Cam", "SN100", "", "admin", "admin123"), R.id.preview_btn);
         Device sn = DeviceManager.instance().getDeviceByIp("SN100");
+        assertEquals("37777", sn.getPort());
+        previewOpens(main, sn);
         assertEquals(20, rows("alarm_channels", "deviceId = ?", sn.getId()));
         assertEquals(1, rows("alarm_channels", "name = 'Siren' AND num = 1 AND deviceId = ?", sn.getId()));
         assertEquals(1, DeviceChannelManager.instance().getChannel(sn.getId(), 0).getStreamType());
