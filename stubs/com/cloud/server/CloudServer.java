@@ -393,7 +393,7 @@ public final class CloudServer {
             if (ACCOUNTS.get(registration.getKey()) == device.owner && pushed.add(registration.getValue()[1])) {
                 try {
                     PushService.push(new JSONObject(registration.getValue()[1]).getString("token"),
-                            registration.getValue()[2], sn, event, channel, time);
+                            registration.getValue()[2], sn, event, channel, time, new HashMap<String, String>());
                 } catch (JSONException e) {
                     // not a push id this push service knows
                 }

@@ -104,11 +104,22 @@ public class SimulatedDevice {
      * the device is bound to.
      */
     public void raiseAlarm(String event, int channel) {
+        raiseAlarm(event, channel, new HashMap<String, String>());
+    }
+
+    /**
+     * As {@link #raiseAlarm(String, int)}, with the alarm's details pushed along (a face: the person's
+     * attributes, name, similarity, stranger flag and picture names; a perimeter alarm: its picture's
+     * url and name). A face comparison ("FaceComparision") goes to the subscriptions of face detection
+     * ("FaceDetection"), whose faces it compares.
+     */
+    public void raiseAlarm(String event, int channel, Map<String, String> details) {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        String subscribed = event.startsWith("FaceComparision") ? "FaceDetection" : event;
         List<String> subscribers = new ArrayList<>();
         synchronized (this) {
             for (Map.Entry<String, Map<String, ? extends List<Integer>>> entry : pushSubscriptions.entrySet()) {
-                List<Integer> channels = entry.getValue().get(event);
+                List<Integer> channels = entry.getValue().get(subscribed);
                 if (channels != null && channels.contains(channel)) {
                     subscribers.add(entry.getKey());
                 }
@@ -116,7 +127,7 @@ public class SimulatedDevice {
         }
         for (String subscriber : subscribers) {
             String[] to = subscriber.split("/", 2);
-            PushService.push(to[0], to[1], address, event, channel, time);
+            PushService.push(to[0], to[1], address, event, channel, time, details);
         }
         CloudServer.deviceAlarm(address, event, channel, time);
     }

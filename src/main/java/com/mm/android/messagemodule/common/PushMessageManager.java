@@ -20,10 +20,14 @@ public class PushMessageManager {
         return new PushMessageManager(context);
     }
 
-    /** Whether an alarm type passes the filter "all", "FaceDetection", "VideoMotion" or "other". */
+    /**
+     * Whether an alarm type passes the filter "all", "FaceDetection" (every face alarm, compared
+     * faces too), "VideoMotion" or "other".
+     */
     public static boolean matches(String filter, String alarmType) {
-        return "all".equals(filter) || filter.equals(alarmType) || "other".equals(filter)
-                && !"FaceDetection".equals(alarmType) && !"VideoMotion".equals(alarmType);
+        boolean face = alarmType.contains("Face");
+        return "all".equals(filter) || filter.equals(alarmType) || "FaceDetection".equals(filter) && face
+                || "other".equals(filter) && !face && !"VideoMotion".equals(alarmType);
     }
 
     /** Deletes the pushes whose alarm type passes the filter. */

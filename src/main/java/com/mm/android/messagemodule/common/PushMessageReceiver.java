@@ -30,7 +30,8 @@ import com.mm.db.MessageManager;
  * the cloud account's devices (found by serial; their ids are offset by 1000000): stores each in the
  * store of its device's kind (camera: preferences "pushMessage", door station: DoorPushManager's, alarm box:
  * MessageManager), tells the message list, and notifies; the notification opens the message
- * function with the bundle the list reads.
+ * function with the bundle the list reads. A camera's face comparison and perimeter alarms keep their
+ * details in the fields PushMessageLoader names.
  */
 public class PushMessageReceiver extends BroadcastReceiver {
     private static int notificationId;
@@ -62,7 +63,16 @@ public class PushMessageReceiver extends BroadcastReceiver {
             String msg = "0::" + device.getId() + "::" + channel + "::" + event + "::" + time + "::" + device.getDeviceName()
                     + " - " + (named != null ? named.getName() : cloudNamed != null ? cloudNamed.name
                     : context.getString(R.string.remote_chn_num) + (channel + 1))
-                    + "::" + key + "::" + key + "::null::0::null";
+                    + "::" + key + "::" + key + "::null::";
+            if (event.startsWith("FaceComparision")) {
+                msg += details(intent, "similarity", "capture", "database", "original", "name") + "::"
+                        + device.getDeviceName() + "::0::null::" + details(intent, "stranger", "sex", "age", "glasses",
+                        "smile", "mask", "beard");
+            } else if (event.startsWith("Cross")) {
+                msg += "null::null::" + details(intent, "url", "picture") + "::0::null";
+            } else {
+                msg += "0::null";
+            }
             context.getSharedPreferences("pushMessage", 0).edit().putString(key, msg).commit();
             open.putString("msg", msg);
             open.putInt("pushType", 0);
@@ -85,6 +95,15 @@ public class PushMessageReceiver extends BroadcastReceiver {
         open.putBoolean("isGoToPushTab", true);
         new RefreshEvent("refresh_message_action").post();
         notify(context, device.getDeviceName(), AlarmTypeUtils.getAlarmTypeName(context, event) + " " + time, open);
+    }
+
+    /** The alarm's details of these names, joined by "::" ("null" for one it has not). */
+    private static String details(Intent intent, String... names) {
+        String[] values = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            values[i] = intent.hasExtra(names[i]) ? intent.getStringExtra(names[i]) : "null";
+        }
+        return String.join("::", values);
     }
 
     private static void notify(Context context, String title, String text, Bundle open) {

@@ -41,7 +41,8 @@ import java.util.List;
  * subscribes the device to what is chosen and posts "modify_local_push_config_action".
  */
 public class PushConfigFragment_pad extends BaseMvpFragment {
-    private static final String[] VIDEO_EVENTS = {"VideoMotion", "VideoBlind"};
+    private static final String[] VIDEO_EVENTS = {"VideoMotion", "VideoBlind", "FaceDetection", "CrossLineDetection",
+            "CrossRegionDetection"};
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final ArrayList<PushNode> types = new ArrayList<>();
     private PushNodeAdapter adapter;

@@ -2,6 +2,7 @@ package com.mm.android.messagemodulepad.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -41,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -405,5 +410,69 @@ public class AlarmPushTest {
         assertEquals("Device: Gate", ((TextView) page.findViewById(R.id.door_event_device)).getText().toString());
         assertEquals("Type: alarmPIR", ((TextView) page.findViewById(R.id.door_event_type)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.door_event_time)).getText().toString().matches("Time: \\d{4}-.*"));
+    }
+
+    static Map<String, String> details(String... pairs) {
+        Map<String, String> details = new HashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            details.put(pairs[i], pairs[i + 1]);
+        }
+        return details;
+    }
+
+    /** Taps the local list's row and returns what the right pane then shows, by these views' texts. */
+    String open(int position, int... ids) {
+        pick(LEFT, R.id.device_listview, position);
+        StringBuilder shown = new StringBuilder();
+        for (int id : ids) {
+            View view = view(R.id.right_child_content, id);
+            shown.append(view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() : "-").append(' ');
+        }
+        return shown.toString().trim();
+    }
+
+    @Test
+    @Config(shadows = ShadowFileImageDecoder.class)
+    public void faceAndCrossLineAlarmsArriveListedByTypeAndOpenTheirDetailsWithTheDevicesPictures() throws Exception {
+        Device cam = TestKit.addDevice("Cam", "10.25.1.1", "admin123", 0);
+        DeviceChannelManager.getInstance().addChannels(cam.getId(), 2, "Ch");
+        SimulatedDevice device = SimulatedDevice.at("10.25.1.1");
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/title_btn_clearall.png"));
+        device.pictures.put("face.jpg", png);
+        device.pictures.put("line.jpg", png);
+        open();
+        subscriptions();
+        pick(POP, R.id.device_listview, 2);
+        choose(2, 0);
+        choose(3, 1);
+        click(POP, R.id.push_config_save);
+
+        device.raiseAlarm("FaceComparision", 0, details("stranger", "1", "sex", "man", "age", "40", "glasses",
+                "WearGlasses", "capture", "face.jpg"));
+        Thread.sleep(1000);
+        device.raiseAlarm("FaceComparision", 0, details("name", "Ann", "similarity", "87", "stranger", "0", "age", "30",
+                "smile", "Smile", "capture", "face.jpg"));
+        Thread.sleep(1000);
+        device.raiseAlarm("CrossLineDetection", 1, details("url", "url/line.jpg", "picture", "line.jpg"));
+        device.raiseAlarm("CrossRegionDetection", 1);
+        device.raiseAlarm("FaceComparision", 1);
+        settle();
+
+        assertEquals(3, notifications().size());
+        assertEquals("Cross line", text(row(LEFT, R.id.device_listview, 0), R.id.push_type_name));
+        assertEquals("Face comparison", text(row(LEFT, R.id.device_listview, 1), R.id.push_type_name));
+        assertEquals("Ann 30 87% Normal", open(1, R.id.person_name, R.id.person_age, R.id.similarity, R.id.state));
+        assertEquals(View.GONE, row(LEFT, R.id.device_listview, 1).findViewById(R.id.read_tag).getVisibility());
+        assertNotNull(((ImageView) view(R.id.right_child_content, R.id.capture_pic)).getDrawable());
+        assertEquals("No name 40 - Stranger", open(2, R.id.person_name, R.id.person_age, R.id.similarity, R.id.state));
+        assertEquals(1f, view(R.id.right_child_content, R.id.activity_face_detect_glasses).getAlpha(), 0);
+        open(0);
+        assertNotNull(((ImageView) view(R.id.right_child_content, R.id.big_img)).getDrawable());
+
+        // The face filter (the list's alarm type choice) keeps the two face alarms.
+        ((View) view(LEFT, R.id.title_center_parent)).performClick();
+        ((ListView) shadowOf(getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
+        settle();
+        assertEquals(2, ((ListView) view(LEFT, R.id.device_listview)).getAdapter().getCount());
     }
 }
