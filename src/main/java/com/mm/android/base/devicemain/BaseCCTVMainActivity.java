@@ -106,6 +106,10 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
             case message: fragment = new PushCenterFragment_pad(); break;
             default: fragment = new PersonCenterFragment_pad(); break; // user
         }
+        // Without a bundle, the function already showing stays as it is, with its right pane.
+        if (bundle == null && leftFragment != null && leftFragment.isVisible() && leftFragment.getClass() == fragment.getClass()) {
+            return;
+        }
         fragment.setArguments(bundle);
         clearBackStack();
         replaceLeftFragment(fragment);

@@ -325,7 +325,7 @@ public class CCTVMainActivityTest {
         start();
         Object[][] functions = {{FunctionMode.preivew, PlayParentFragment.class}, {FunctionMode.door, DoorPreviewFragment.class},
                 {FunctionMode.alarmbox, AlarmBoxFragment_pad.class}, {FunctionMode.message, PushCenterFragment_pad.class},
-                {FunctionMode.user, PersonCenterFragment_pad.class}};
+                {FunctionMode.user, PersonCenterFragment_pad.class}, {FunctionMode.user, PersonCenterFragment_pad.class}};
         for (Object[] function : functions) {
             Bundle bundle = new Bundle();
             TestKit.settle(() -> {

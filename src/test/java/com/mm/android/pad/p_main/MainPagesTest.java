@@ -3,6 +3,7 @@ package com.mm.android.pad.p_main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,14 +134,18 @@ public class MainPagesTest {
     }
 
     @Test
-    public void theFunctionColumnSwitchesBetweenTheFunctionsAndBack() {
+    public void theFunctionColumnSwitchesBetweenTheFunctionsAndTheOneShowingStaysWhenTappedAgain() {
         start(null);
-        Object[][] functions = {{R.id.main_function_alarmbox, AlarmBoxFragment_pad.class},
-                {R.id.main_function_message, PushCenterFragment_pad.class}, {R.id.head_img, PersonCenterFragment_pad.class},
-                {R.id.main_function_device, DeviceManagerFragment_pad.class}};
+        Object[][] functions = {{R.id.main_function_device, DeviceManagerFragment_pad.class},
+                {R.id.main_function_alarmbox, AlarmBoxFragment_pad.class}, {R.id.main_function_message, PushCenterFragment_pad.class},
+                {R.id.head_img, PersonCenterFragment_pad.class}, {R.id.main_function_device, DeviceManagerFragment_pad.class}};
         for (Object[] function : functions) {
             tap((Integer) function[0]);
-            assertEquals(function[1], pane(LEFT).getClass());
+            Fragment left = pane(LEFT), right = pane(RIGHT);
+            assertEquals(function[1], left.getClass());
+            tap((Integer) function[0]);
+            assertSame(left, pane(LEFT));
+            assertSame(right, pane(RIGHT));
         }
         assertTrue(pane(RIGHT) instanceof DeviceManager3PageEmptyFragment_pad);
     }
