@@ -24,7 +24,8 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Base of the main screen: a function page in the left pane, chosen by {@link #switchFunction}.
  * It is on the event bus for its whole life; a subclass overriding {@link #onMessageEvent} gets
- * every event on the main thread. A {@link LogoutEvent} ends the account's session and goes to login.
+ * every event on the main thread. A {@link LogoutEvent} ends the account's session, puts the device
+ * manager back and goes to login.
  */
 public abstract class BaseCCTVMainActivity extends FragmentActivity {
     protected Fragment leftFragment;
@@ -50,7 +51,8 @@ public abstract class BaseCCTVMainActivity extends FragmentActivity {
     public void onMessageEvent(BaseEvent event) {
         if (event instanceof LogoutEvent) {
             AppContext.getAccountProvider().setAccountInfo("", "");
-            clearBackStack();
+            // A new device manager (a bundle forces it), listing no cloud devices now, is left behind the login.
+            switchFunction(MainNativationHelper.FunctionMode.device, new Bundle());
             gotoLoginActivity();
         }
     }

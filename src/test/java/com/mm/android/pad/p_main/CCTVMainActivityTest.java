@@ -58,7 +58,6 @@ import com.mm.android.mobilecommon.dmss.event.MessageEvent;
 import com.mm.android.mobilecommon.dmss.user.UserMessageEvent;
 import com.mm.android.mobilecommon.eventbus.event.AlarmBoxChangedEvent;
 import com.mm.android.mobilecommon.eventbus.event.BaseEvent;
-import com.mm.android.mobilecommon.eventbus.event.LogoutEvent;
 import com.mm.android.mobilecommon.eventbus.event.TokenInvalidEvent;
 import com.mm.android.mobilecommon.eventbus.event.account.AccountEvent;
 import com.mm.android.pad.alarmboxcontrol.AlarmBoxFragment_pad;
@@ -348,20 +347,6 @@ public class CCTVMainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.common_alert_positive).performClick();
         assertEquals(UserLoginContainActivity_pad.class.getName(),
                 shadowOf(getApplication()).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void logoutEndsTheSessionAndGoesToLogin() {
-        getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).edit().putString("token", "tok").commit();
-        start();
-        routes(new ActionEvent(DM, flag(DM_KEY, "device_manager_teleconfig_alarmnet_fragment_flag")), RIGHT, AlarmNetFragment_pad.class);
-        new LogoutEvent(null).post();
-        idle();
-        assertEquals("", getApplication().getSharedPreferences("account", Context.MODE_PRIVATE).getString("token", null));
-        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
-        Intent login = shadowOf(getApplication()).getNextStartedActivity();
-        assertEquals(UserLoginContainActivity_pad.class.getName(), login.getComponent().getClassName());
-        assertTrue(login.getBooleanExtra("directGoLogin", false));
     }
 
     @Test

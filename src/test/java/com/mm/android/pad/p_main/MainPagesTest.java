@@ -272,8 +272,14 @@ public class MainPagesTest {
         tap(R.id.head_img);
         assertEquals("zoe", ((TextView) main.findViewById(R.id.person_center_account)).getText().toString());
         tap(R.id.person_center_logout);
-        assertTrue(started().getBooleanExtra("directGoLogin", false));
-        tap(R.id.main_function_device);
+        Intent signIn = started();
+        assertTrue(signIn.getBooleanExtra("directGoLogin", false));
+        controller.pause().stop();
+        Robolectric.buildActivity(UserLoginContainActivity_pad.class, signIn).setup().get().onBackPressed();
+        controller.restart().resume();
+        idle();
+        assertTrue(pane(LEFT) instanceof DeviceManagerFragment_pad);
+        assertTrue(pane(RIGHT) instanceof DeviceManager3PageEmptyFragment_pad);
         assertNull(row("Porch"));
     }
 
