@@ -29,8 +29,8 @@ import java.util.Arrays;
 
 /**
  * Settings of one area of a wired alarm box: its arm mode (disarmed, armed, stay armed), set on the
- * device at a tap. A change is posted to the area and zone pages; a refusal shows the device's error
- * and keeps the mode the area had.
+ * device at a tap. A change is posted to the area and zone pages; a refusal says the device refused
+ * it (a failed login shows the login error) and keeps the mode the area had.
  */
 public class ModifyAreaConfigFragment_pad extends BaseMvpFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -87,20 +87,22 @@ public class ModifyAreaConfigFragment_pad extends BaseMvpFragment implements Vie
                     error = WiredAlarmManager.getInstance().setArmMode(in) ? 0 : INetSDK.GetLastError();
                 }
                 final int result = error;
+                final boolean refused = loginHandle.handle != 0;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onArmModeResult(result, in.emArmState);
+                        onArmModeResult(result, refused, in.emArmState);
                     }
                 });
             }
         }).start();
     }
 
-    private void onArmModeResult(int error, int newState) {
+    private void onArmModeResult(int error, boolean refused, int newState) {
         if (error != 0) {
             if (getActivity() != null) {
-                showToastInfo(AppContext.getCommonProvider().getErrorString(error, getActivity()));
+                showToastInfo(refused ? getString(R.string.alarmbox_set_refused, error)
+                        : AppContext.getCommonProvider().getErrorString(error, getActivity()));
                 modeList.setItemChecked(armState - 1, true);
             }
             return;

@@ -31,7 +31,8 @@ import com.mm.db.DeviceManager;
 /**
  * Settings of one zone of a wired alarm box: its bypass mode, set on the device at a tap, and the
  * camera channel it is linked to, picked in LinkDeviceListFragment_pad and kept in the box's zone
- * file. Each change is posted to the zone page; a refused bypass shows the device's error.
+ * file. Each change is posted to the zone page; a refused bypass says the device refused it (a failed
+ * login shows the login error).
  */
 public class ModifyZoneConfigFragment_pad extends BaseMvpFragment implements View.OnClickListener,
         AdapterView.OnItemClickListener {
@@ -98,22 +99,24 @@ public class ModifyZoneConfigFragment_pad extends BaseMvpFragment implements Vie
                     WiredAlarmManager.getInstance().getBypassMode();
                 }
                 final int result = error;
+                final boolean refused = loginHandle.handle != 0;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        onBypassResult(result);
+                        onBypassResult(result, refused);
                     }
                 });
             }
         }).start();
     }
 
-    private void onBypassResult(int error) {
+    private void onBypassResult(int error, boolean refused) {
         if (getActivity() == null) {
             return;
         }
         if (error != 0) {
-            showToastInfo(AppContext.getCommonProvider().getErrorString(error, getActivity()));
+            showToastInfo(refused ? getString(R.string.alarmbox_set_refused, error)
+                    : AppContext.getCommonProvider().getErrorString(error, getActivity()));
             modeList.setItemChecked(currentMode() - 1, true);
         } else {
             postResult();

@@ -21,7 +21,6 @@ import com.company.NetSDK.SimulatedDevice;
 import com.mm.android.base.devicemain.MainNativationHelper;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.model.DataBean;
-import com.mm.android.direct.commonmodule.utility.ErrorMessages;
 import com.mm.android.pad.p_main.CCTVMainActivity;
 import com.mm.db.DBHelper;
 import com.mm.db.Device;
@@ -148,37 +147,27 @@ public class AreaZoneConfigTest {
     }
 
     @Test
-    public void armsAndDisarmsTwoAreas() {
+    public void theDeviceRefusesToArmAnAreaWithAnOpenZoneAndArmsAndDisarmsTwoOthers() {
         SimulatedDevice device = SimulatedDevice.at("azc-arm");
+        device.zoneStates[21] = 1;
         ExpandableListView areas = areaPage(addDevice("Unit", "azc-arm", "admin123", 3));
+        openArea(areas, 2);
+        tap(R.id.title_right_image);
+        tapRow(1);
+        assertEquals("The device refused the setting (error " + INetSDK.NET_ERROR_ZONE_OPEN + ")", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((ListView) view(R.id.zones_list)).getCheckedItemPosition());
+        tap(R.id.title_left_image);
+        tap(R.id.title_left_image);
 
         setArmState(areas, 0, 1);
         setArmState(areas, 1, 2);
         assertEquals("2 3 1", device.armStates[0] + " " + device.armStates[1] + " " + device.armStates[2]);
-        assertEquals("Armed Stay armed", armText(areas, 0) + " " + armText(areas, 1));
+        assertEquals("Armed Stay armed Disarmed", armText(areas, 0) + " " + armText(areas, 1) + " " + armText(areas, 2));
 
         setArmState(areas, 0, 0);
         setArmState(areas, 1, 0);
         assertEquals("1 1", device.armStates[0] + " " + device.armStates[1]);
         assertEquals("Disarmed Disarmed", armText(areas, 0) + " " + armText(areas, 1));
-    }
-
-    @Test
-    public void aRefusedArmingShowsTheErrorAndKeepsTheState() {
-        SimulatedDevice device = SimulatedDevice.at("azc-refuse");
-        device.zoneStates[3] = 1;
-        ExpandableListView areas = areaPage(addDevice("Unit", "azc-refuse", "admin123", 3));
-        openArea(areas, 0);
-        tap(R.id.title_right_image);
-        tapRow(1);
-
-        assertEquals(ErrorMessages.getErrorMessage(INetSDK.NET_ERROR_ZONE_OPEN, getApplication()),
-                ShadowToast.getTextOfLatestToast());
-        assertEquals(1, device.armStates[0]);
-        assertEquals(0, ((ListView) view(R.id.zones_list)).getCheckedItemPosition());
-        tap(R.id.title_left_image);
-        tap(R.id.title_left_image);
-        assertEquals("Disarmed", armText(areas, 0));
     }
 
     @Test
