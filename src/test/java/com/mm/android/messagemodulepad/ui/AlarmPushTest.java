@@ -238,6 +238,28 @@ public class AlarmPushTest {
     }
 
     @Test
+    public void switchesACloudDoorsPushOnAndOffAndSaysSoEachTime() throws Exception {
+        signIn("tok-18d", cloudDevice("SN-18B", "Bell", 6));
+        open();
+        messages();
+        click(LEFT, R.id.cloud);
+        TextView title = (TextView) view(LEFT, R.id.local_mode);
+        assertEquals(View.VISIBLE, view(LEFT, R.id.push_center_subscribe).getVisibility());
+        assertEquals("Message centre", title.getText().toString());
+        assertEquals(1, title.getLineCount());
+        assertTrue(title.getWidth() - title.getTotalPaddingLeft() - title.getTotalPaddingRight() >= title.getPaint().measureText("Message centre"));
+        click(LEFT, R.id.push_center_subscribe);
+        for (boolean on : new boolean[]{true, false}) {
+            ShadowToast.reset();
+            row(POP, R.id.device_listview, 2).findViewById(R.id.device_push_switch).performClick();
+            settle();
+            assertEquals("Alarm push setting saved", ShadowToast.getTextOfLatestToast());
+            assertEquals(on, row(POP, R.id.device_listview, 2).findViewById(R.id.device_push_switch).isSelected());
+            assertEquals(on ? "motionDetect" : "", ChannelDao.getInstance(main, "ann").getChannelsBySN("SN-18B").get(0).alarm);
+        }
+    }
+
+    @Test
     public void alarmsOfASubscribedCameraDoorAndBoxArriveNewestFirstAndTheirNotificationsOpenThem() throws Exception {
         Device cam = TestKit.addDevice("Cam", "10.18.3.1", "admin123", 0);
         DeviceChannelManager.getInstance().addChannels(cam.getId(), 2, "Ch");
@@ -271,6 +293,8 @@ public class AlarmPushTest {
         List<Notification> notes = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getAllNotifications();
         assertEquals(3, notes.size());
+        assertEquals("Door", shadowOf(notes.get(1)).getContentTitle().toString());
+        assertTrue(shadowOf(notes.get(1)).getContentText().toString().startsWith("Call "));
         Intent tap = shadowOf(notes.get(0).contentIntent).getSavedIntent();
         controller.newIntent(tap);
         settle();
@@ -318,6 +342,7 @@ public class AlarmPushTest {
         ListView list = centre.getView().findViewById(R.id.list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Gate - Channel1", text(list.getAdapter().getView(0, null, list), android.R.id.text2));
+        assertTrue(text(list.getAdapter().getView(0, null, list), android.R.id.text1).startsWith("Call "));
 
         click(LEFT, R.id.title_filter);
         shadowOf(getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.push_camera_message).performClick();
