@@ -3,6 +3,7 @@ package com.mm.android.pad.p_main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,14 +140,18 @@ public class MainPagesTest {
     }
 
     @Test
-    public void theFunctionColumnSwitchesBetweenTheFunctionsAndBack() {
+    public void theFunctionColumnSwitchesBetweenTheFunctionsAndTheOneShowingStaysWhenTappedAgain() {
         start(null);
-        Object[][] functions = {{R.id.main_function_alarmbox, AlarmBoxFragment_pad.class},
-                {R.id.main_function_message, PushCenterFragment_pad.class}, {R.id.head_img, PersonCenterFragment_pad.class},
-                {R.id.main_function_device, DeviceManagerFragment_pad.class}};
+        Object[][] functions = {{R.id.main_function_device, DeviceManagerFragment_pad.class},
+                {R.id.main_function_alarmbox, AlarmBoxFragment_pad.class}, {R.id.main_function_message, PushCenterFragment_pad.class},
+                {R.id.head_img, PersonCenterFragment_pad.class}, {R.id.main_function_device, DeviceManagerFragment_pad.class}};
         for (Object[] function : functions) {
             tap((Integer) function[0]);
-            assertEquals(function[1], pane(LEFT).getClass());
+            Fragment left = pane(LEFT), right = pane(RIGHT);
+            assertEquals(function[1], left.getClass());
+            tap((Integer) function[0]);
+            assertSame(left, pane(LEFT));
+            assertSame(right, pane(RIGHT));
         }
         assertTrue(pane(RIGHT) instanceof DeviceManager3PageEmptyFragment_pad);
     }
@@ -339,8 +344,14 @@ public class MainPagesTest {
         tap(R.id.head_img);
         assertEquals("zoe", ((TextView) main.findViewById(R.id.person_center_account)).getText().toString());
         tap(R.id.person_center_logout);
-        assertTrue(started().getBooleanExtra("directGoLogin", false));
-        tap(R.id.main_function_device);
+        Intent signIn = started();
+        assertTrue(signIn.getBooleanExtra("directGoLogin", false));
+        controller.pause().stop();
+        Robolectric.buildActivity(UserLoginContainActivity_pad.class, signIn).setup().get().onBackPressed();
+        controller.restart().resume();
+        idle();
+        assertTrue(pane(LEFT) instanceof DeviceManagerFragment_pad);
+        assertTrue(pane(RIGHT) instanceof DeviceManager3PageEmptyFragment_pad);
         assertNull(row("Porch"));
     }
 
