@@ -223,7 +223,7 @@ public class AlarmPushTest {
     }
 
     @Test
-    public void switchesACloudCamerasMotionAlarmOnAndOff() throws Exception {
+    public void switchesACloudCamerasMotionAlarmOnAndOffAndItsAlarmsArePushedOnlyWhileOn() throws Exception {
         signIn("tok-18c", cloudDevice("SN-18C", "Yard", 0));
         open();
         messages();
@@ -234,6 +234,9 @@ public class AlarmPushTest {
         pick(POP, R.id.list, 0);
         ChannelDao channels = ChannelDao.getInstance(main, "ann");
         assertEquals("motionDetect", channels.getChannelsBySN("SN-18C").get(0).alarm);
+        SimulatedDevice.at("SN-18C").raiseAlarm("VideoMotion", 0);
+        Thread.sleep(1000);
+        SimulatedDevice.at("SN-18C").raiseAlarm("VideoMotion", 0);
         click(POP, R.id.title_left_image);
         assertTrue(cameraOn(1));
 
@@ -241,12 +244,31 @@ public class AlarmPushTest {
         assertTrue(((ListView) view(POP, R.id.list)).isItemChecked(0));
         pick(POP, R.id.list, 0);
         assertEquals("", channels.getChannelsBySN("SN-18C").get(0).alarm);
+        SimulatedDevice.at("SN-18C").raiseAlarm("VideoMotion", 0);
         click(POP, R.id.title_left_image);
         assertFalse(cameraOn(1));
+
+        assertEquals(2, notifications().size());
+        click(LEFT, R.id.local);
+        ListView list = (ListView) view(LEFT, R.id.device_listview);
+        assertEquals(2, list.getAdapter().getCount());
+        View newest = list.getAdapter().getView(0, null, list);
+        assertEquals("Yard - Yard 1", text(newest, R.id.push_device));
+        assertTrue(text(newest, R.id.push_time).compareTo(text(list.getAdapter().getView(1, null, list), R.id.push_time)) > 0);
+        Intent tap = shadowOf(notification(text(newest, R.id.push_time)).contentIntent).getSavedIntent();
+        controller.newIntent(tap);
+        settle();
+        Fragment play = main.getSupportFragmentManager().findFragmentById(LEFT);
+        assertTrue(play instanceof PlayParentFragment);
+        assertEquals(tap.getStringExtra("msg"), play.getArguments().getString("msg"));
     }
 
     @Test
-    public void switchesACloudDoorsPushOnAndOffAndSaysSoEachTime() throws Exception {
+    public void switchesACloudDoorsPushOnAndOffSayingSoAndItsPirAlarmWhileOnOpensTheDoorEventsPage() throws Exception {
+        // ARouter keeps the application of the test that set it up first; it is set up for this one.
+        ARouter.openDebug();
+        ARouter.getInstance().destroy();
+        getApplication().onCreate();
         signIn("tok-18d", cloudDevice("SN-18B", "Bell", 6));
         open();
         messages();
@@ -264,7 +286,19 @@ public class AlarmPushTest {
             assertEquals("Alarm push setting saved", ShadowToast.getTextOfLatestToast());
             assertEquals(on, row(POP, R.id.device_listview, 2).findViewById(R.id.device_push_switch).isSelected());
             assertEquals(on ? "motionDetect" : "", ChannelDao.getInstance(main, "ann").getChannelsBySN("SN-18B").get(0).alarm);
+            SimulatedDevice.at("SN-18B").raiseAlarm("alarmPIR", 0);
+            settle();
         }
+
+        assertEquals(1, notifications().size());
+        controller.newIntent(shadowOf(notification("Bell").contentIntent).getSavedIntent());
+        settle();
+        Intent door = shadowOf(getApplication()).getNextStartedActivity();
+        assertEquals(DoorPushEventsTabActivity.class.getName(), door.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(DoorPushEventsTabActivity.class, door).setup().get();
+        assertEquals("Device: Bell", ((TextView) page.findViewById(R.id.door_event_device)).getText().toString());
+        assertEquals("Type: alarmPIR", ((TextView) page.findViewById(R.id.door_event_type)).getText().toString());
+        assertTrue(((TextView) page.findViewById(R.id.door_event_time)).getText().toString().matches("Time: \\d{4}-.*"));
     }
 
     @Test
@@ -330,8 +364,7 @@ public class AlarmPushTest {
         SimulatedDevice.at("10.18.4.1").raiseAlarm("VideoMotion", 0);
         settle();
         assertEquals(1, main.getSharedPreferences("pushMessage", 0).getAll().size());
-        assertEquals(1, shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE))
-                .getAllNotifications().size());
+        assertEquals(1, notifications().size());
     }
 
     @Test
@@ -374,66 +407,6 @@ public class AlarmPushTest {
             }
         }
         throw new AssertionError(part);
-    }
-
-    @Test
-    public void aCloudCamerasMotionAlarmsArePushedWhileItsAlarmIsOnAndTheirNotificationsOpenThem() throws Exception {
-        signIn("tok-24c", cloudDevice("SN-24C", "Yard", 0));
-        open();
-        messages();
-        click(LEFT, R.id.cloud);
-        click(LEFT, R.id.push_center_subscribe);
-        pick(POP, R.id.device_listview, 2);
-        pick(POP, R.id.list, 0);
-        SimulatedDevice.at("SN-24C").raiseAlarm("VideoMotion", 0);
-        settle();
-        Thread.sleep(1000);
-        SimulatedDevice.at("SN-24C").raiseAlarm("VideoMotion", 0);
-        settle();
-        pick(POP, R.id.list, 0);
-        SimulatedDevice.at("SN-24C").raiseAlarm("VideoMotion", 0);
-        settle();
-
-        assertEquals(2, notifications().size());
-        click(LEFT, R.id.local);
-        ListView list = (ListView) view(LEFT, R.id.device_listview);
-        assertEquals(2, list.getAdapter().getCount());
-        View newest = list.getAdapter().getView(0, null, list);
-        assertEquals("Yard - Yard 1", text(newest, R.id.push_device));
-        assertTrue(text(newest, R.id.push_time).compareTo(text(list.getAdapter().getView(1, null, list), R.id.push_time)) > 0);
-        Intent tap = shadowOf(notification(text(newest, R.id.push_time)).contentIntent).getSavedIntent();
-        controller.newIntent(tap);
-        settle();
-        Fragment play = main.getSupportFragmentManager().findFragmentById(LEFT);
-        assertTrue(play instanceof PlayParentFragment);
-        assertEquals(tap.getStringExtra("msg"), play.getArguments().getString("msg"));
-    }
-
-    @Test
-    public void aCloudDoorStationsPirAlarmIsNotifiedAndItsTapOpensTheDoorEventsPage() throws Exception {
-        // ARouter keeps the application of the test that set it up first; it is set up for this one.
-        ARouter.openDebug();
-        ARouter.getInstance().destroy();
-        getApplication().onCreate();
-        signIn("tok-24d", cloudDevice("SN-24D", "Gate", 6));
-        open();
-        messages();
-        click(LEFT, R.id.cloud);
-        click(LEFT, R.id.push_center_subscribe);
-        row(POP, R.id.device_listview, 2).findViewById(R.id.device_push_switch).performClick();
-        settle();
-        SimulatedDevice.at("SN-24D").raiseAlarm("alarmPIR", 0);
-        settle();
-
-        Notification note = notification("Gate");
-        controller.newIntent(shadowOf(note.contentIntent).getSavedIntent());
-        settle();
-        Intent door = shadowOf(getApplication()).getNextStartedActivity();
-        assertEquals(DoorPushEventsTabActivity.class.getName(), door.getComponent().getClassName());
-        Activity page = Robolectric.buildActivity(DoorPushEventsTabActivity.class, door).setup().get();
-        assertEquals("Device: Gate", ((TextView) page.findViewById(R.id.door_event_device)).getText().toString());
-        assertEquals("Type: alarmPIR", ((TextView) page.findViewById(R.id.door_event_type)).getText().toString());
-        assertTrue(((TextView) page.findViewById(R.id.door_event_time)).getText().toString().matches("Time: \\d{4}-.*"));
     }
 
     static Map<String, String> details(String... pairs) {

@@ -92,8 +92,12 @@ public class MainPagesTest {
         return main.getSupportFragmentManager().findFragmentById(id);
     }
 
+    /** Taps, then waits for the threads that the tap and the pages it opens start. */
     void tap(View view) {
-        TestKit.settle(view::performClick);
+        TestKit.settle(() -> {
+            view.performClick();
+            idle();
+        });
         idle();
     }
 
