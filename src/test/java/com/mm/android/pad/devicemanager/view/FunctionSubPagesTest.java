@@ -5,6 +5,7 @@ import static com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.TestKit.s
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 
@@ -18,9 +19,11 @@ import com.cloud.db.dao.ChannelDao;
 import com.cloud.server.CloudServer;
 import com.company.NetSDK.SimulatedDevice;
 import com.mm.android.direct.gdmsspad.R;
+import com.mm.android.pad.devicemanager.deviceremoteconfig.account.ModifyPasswordFragment_pad;
 import com.mm.android.pad.devicemanager.function.view.CloudDeviceSumTimeFragment_pad;
 import com.mm.android.pad.devicemanager.function.view.CloudDeviceTimeZoneFragment_pad;
 import com.mm.android.pad.p_main.CCTVMainActivity;
+import com.mm.db.DeviceManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -198,5 +202,39 @@ public class FunctionSubPagesTest {
             open("Cam");
         }
         assertEquals(SimulatedDevice.MAX_ATTEMPTS, SimulatedDevice.at("SN17C").attemptsLeft);
+    }
+
+    /** Taps the password row of the remote configuration shown, types the passwords and saves; the page then shown. */
+    private Fragment changePassword(String oldPwd, String newPwd) {
+        ListView list = (ListView) pane().getView().findViewById(R.id.list);
+        settle(() -> list.performItemClick(null, 0, 0));
+        assertTrue(pane() instanceof ModifyPasswordFragment_pad);
+        ((TextView) pane().getView().findViewById(R.id.password_old_text)).setText(oldPwd);
+        ((TextView) pane().getView().findViewById(R.id.password_new_text)).setText(newPwd);
+        return tap(R.id.title_right_image);
+    }
+
+    @Test
+    public void eachRecordersPasswordChangesFromItsRemoteConfigurationAndBackReturnsToTheList() {
+        int first = addDevice("Recorder A", "10.17.0.4", "admin123", 0).getId();
+        addDevice("Recorder B", "10.17.0.5", "admin123", 0);
+        start();
+        open("Recorder A");
+        Fragment settings = tap(R.id.device_function_cloud_remote_config);
+        assertEquals(Arrays.asList("Change password"), rows(settings));
+        assertEquals("Remote configuration", text(R.id.title_center));
+        assertTrue(changePassword("wrong123", "Newpass99") instanceof ModifyPasswordFragment_pad);
+        assertEquals(getApplication().getString(R.string.adddevice_error_password), ShadowToast.getTextOfLatestToast());
+        assertSame(settings, tap(R.id.title_left_image));
+        assertSame(settings, changePassword("admin123", "Newpass99"));
+        assertEquals(getApplication().getString(R.string.common_msg_pwd_modify_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("Newpass99", SimulatedDevice.at("10.17.0.4").password);
+        assertEquals("Newpass99", DeviceManager.getInstance().getDeviceById(first).getPassWord());
+
+        open("Recorder B");
+        tap(R.id.device_function_cloud_remote_config);
+        changePassword("admin123", "Other999x");
+        assertEquals(Arrays.asList("Newpass99", "Other999x"),
+                Arrays.asList(SimulatedDevice.at("10.17.0.4").password, SimulatedDevice.at("10.17.0.5").password));
     }
 }

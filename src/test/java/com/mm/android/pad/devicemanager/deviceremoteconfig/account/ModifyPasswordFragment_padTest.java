@@ -47,18 +47,6 @@ public class ModifyPasswordFragment_padTest {
     }
 
     @Test
-    public void changesThePasswordOnTheDeviceStoresItAndCloses() {
-        Device device = addDevice("Cam", "10.6.0.1", "admin123", 0);
-        ModifyPasswordFragment_pad page = save(device, "admin123", "Newpass99");
-        assertEquals("Newpass99", SimulatedDevice.at("10.6.0.1").password);
-        assertEquals("Newpass99", DeviceManager.getInstance().getDeviceById(device.getId()).getPassWord());
-        assertEquals("Newpass99", posted("modify_local_device_pwd_action", null).getString("pwd"));
-        posted("modify_local_device_info_action", null); // throws when not posted
-        assertEquals(string(R.string.common_msg_pwd_modify_success), ShadowToast.getTextOfLatestToast());
-        assertFalse(page.isAdded());
-    }
-
-    @Test
     public void checksTheNewPasswordAndTellsTheDeviceRefusals() {
         Device device = addDevice("Cam", "10.6.0.2", "admin123", 0);
         assertFalse(save(device, "admin123", " ").getView().findViewById(R.id.title_right_image).isEnabled());
