@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -30,8 +31,9 @@ import com.mm.db.MessageManager;
  * the cloud account's devices (found by serial; their ids are offset by 1000000): stores each in the
  * store of its device's kind (camera: preferences "pushMessage", door station: DoorPushManager's, alarm box:
  * MessageManager), tells the message list, and notifies; the notification opens the message
- * function with the bundle the list reads. A camera's face comparison and perimeter alarms keep their
- * details in the fields PushMessageLoader names.
+ * function with the bundle the list reads. A camera's alarm is keyed by a number counted in
+ * "pushMessageId"; its face comparison and perimeter alarms keep their details in the fields
+ * PushMessageLoader names.
  */
 public class PushMessageReceiver extends BroadcastReceiver {
     private static int notificationId;
@@ -57,6 +59,10 @@ public class PushMessageReceiver extends BroadcastReceiver {
         String key = device.getId() + "_" + channel + "_" + event + "_" + time.replaceAll("\\D", "");
         Bundle open = new Bundle();
         if (device.getType() == 0) {
+            // A camera's alarm is kept under a number of its own, as the list and the detail pages read field 7.
+            SharedPreferences ids = context.getSharedPreferences("pushMessageId", 0);
+            key = String.valueOf(ids.getInt("last", 0) + 1);
+            ids.edit().putInt("last", Integer.parseInt(key)).commit();
             Channel named = DeviceChannelManager.getInstance().getChannel(device.getId(), channel);
             ChannelEntity cloudNamed = device.getCloudDevice() == null ? null
                     : ChannelDao.getInstance(context, user).getChannelBySNAndNum(address, channel);

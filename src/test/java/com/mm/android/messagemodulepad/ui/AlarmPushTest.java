@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -458,7 +459,8 @@ public class AlarmPushTest {
         assertEquals(3, notifications().size());
         assertEquals("Cross line", text(row(LEFT, R.id.device_listview, 0), R.id.push_type_name));
         assertEquals("Face comparison", text(row(LEFT, R.id.device_listview, 1), R.id.push_type_name));
-        assertEquals("Ann 30 87% Normal", open(1, R.id.person_name, R.id.person_age, R.id.similarity, R.id.state));
+        assertEquals("Ann 30 87% Normal Cam", open(1, R.id.person_name, R.id.person_age, R.id.similarity, R.id.state,
+                R.id.device_name));
         assertEquals(View.GONE, row(LEFT, R.id.device_listview, 1).findViewById(R.id.read_tag).getVisibility());
         assertNotNull(((ImageView) view(R.id.right_child_content, R.id.capture_pic)).getDrawable());
         assertEquals("No name 40 - Stranger", open(2, R.id.person_name, R.id.person_age, R.id.similarity, R.id.state));
@@ -471,5 +473,16 @@ public class AlarmPushTest {
         ((ListView) shadowOf(getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 1, 1);
         settle();
         assertEquals(2, ((ListView) view(LEFT, R.id.device_listview)).getAdapter().getCount());
+
+        // Long-pressing Ann's alarm: cancel keeps it, OK deletes it from the list and the store.
+        for (int button : new int[]{R.id.common_alert_negative, R.id.common_alert_positive}) {
+            ListView list = (ListView) view(LEFT, R.id.device_listview);
+            list.getOnItemLongClickListener().onItemLongClick(list, row(LEFT, R.id.device_listview, 0), 0, 0);
+            ShadowDialog.getLatestDialog().findViewById(button).performClick();
+            settle();
+        }
+        assertEquals(1, ((ListView) view(LEFT, R.id.device_listview)).getAdapter().getCount());
+        assertEquals(2, main.getSharedPreferences("pushMessage", 0).getAll().size());
+        assertEquals("No name Stranger Cam", open(0, R.id.person_name, R.id.state, R.id.device_name));
     }
 }
