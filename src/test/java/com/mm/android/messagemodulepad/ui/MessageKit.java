@@ -1,8 +1,10 @@
 package com.mm.android.messagemodulepad.ui;
 
 import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
@@ -82,7 +84,7 @@ final class MessageKit {
 
     /** Waits for the threads the pages started and runs what they handed the main thread. */
     static void settle() {
-        for (boolean waited = true; waited; ) {
+        for (boolean waited = true; waited || !shadowOf(Looper.getMainLooper()).isIdle(); ) {
             ShadowLooper.idleMainLooper();
             waited = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
