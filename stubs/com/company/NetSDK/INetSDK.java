@@ -43,7 +43,7 @@ public final class INetSDK {
                 case 1: {
                     NET_OUT_GET_ALARMCAPS caps = (NET_OUT_GET_ALARMCAPS) out;
                     caps.nSiren = d.sirenOutputs.length;
-                    caps.nAlarmIn = d.armStates.length; // the app bounds its area loop by nAlarmIn
+                    caps.nAlarmIn = d.alarmInputs;
                     caps.nAlarmOut = d.plainOutputs.length;
                     caps.nRemoteControl = 0;
                     return true;

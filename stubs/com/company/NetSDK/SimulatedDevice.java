@@ -95,7 +95,7 @@ public class SimulatedDevice {
         return type == 1 ? sirenOutputs : type == 2 ? plainOutputs : null;
     }
 
-    /** Alarm inputs it reports (QueryIOControlState). */
+    /** Alarm inputs it reports (QueryIOControlState, the alarm caps). */
     public int alarmInputs = 8;
 
     /**

@@ -48,7 +48,8 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case openedWhat: {
-                    // msg.obj holds the state that was requested and confirmed by the device.
+                    // msg.obj holds the state to show: the requested one once the device confirms
+                    // it, else the one the switch had before.
                     boolean opened = (boolean) msg.obj;
                     if (opened) {
                         stateSwitch.setOpened(true);
@@ -150,6 +151,7 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
                     message.obj = R.string.setpgmconfig_failed;
                     message.what = failWhat;
                     handler.sendMessage(message);
+                    handler.obtainMessage(openedWhat, !open).sendToTarget();
                 }
             }
         }).start();

@@ -129,7 +129,7 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
                     initAreaNames(alarmBoxDevice.getIp());
                     // 初始化Zone名
                     initZoneNames(alarmBoxDevice.getIp());
-                    for (int area = 0; area < WiredAlarmManager.alarmInInfo.nAlarmIn; area++) {
+                    for (int area = 0; area < maxAreaCount; area++) {
                         DataBean dataBean = new DataBean();
                         ArrayList<DataBean.ChildBean> childBeans = new ArrayList<>();
 
@@ -306,8 +306,8 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
                     WiredAlarmManager.getInstance().getAlarmCaps();
                     WiredAlarmManager.getInstance().getZonesTrouble();
                     WiredAlarmManager.getInstance().getArmMode();
-                    // The area ids 1 to 8 and the count 8 match maxAreaCount. initAreaNames and
-                    // initZoneNames also walk these 8 areas.
+                    // The area ids 1 to 8 and the count 8 match maxAreaCount. The list, its zone
+                    // lookups, initAreaNames and initZoneNames also walk these 8 areas.
                     WiredAlarmManager.getInstance().getAreaZones(new int[]{1, 2, 3, 4, 5, 6, 7, 8},
                             8);
                     WiredAlarmManager.getInstance().getAreasStatus();
@@ -398,7 +398,7 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
     // 获取指定区域中open Zone的个数
     public int countOpenZones(int area) {
         int count = 0;
-        for (int i = 0; i < WiredAlarmManager.alarmInInfo.nAlarmIn; i++) {
+        for (int i = 0; i < maxAreaCount; i++) {
             // nArea is 1-based, so group index 2 matches status entries with nArea 3. Entries with
             // no zones are skipped.
             if (WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nZoneRet > 0 && WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nArea == (area + 1)) { // 当前区域中有Zone
@@ -419,7 +419,7 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
         // 0 is kept when no status entry lists this zone, and getZoneStateText shows it as the
         // unknown state.
         int status = 0; // 状态未知
-        for (int i = 0; i < WiredAlarmManager.alarmInInfo.nAlarmIn; i++) {
+        for (int i = 0; i < maxAreaCount; i++) {
             if (WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nZoneRet > 0 && WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nArea == (area + 1)) { // 当前区域中有Zone
                 for (int j = 0; j < WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nZoneRet; j++) {
                     // nIndex holds the zone number, the same value as arrZones, so it is compared

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.company.NetSDK.SimulatedDevice;
+import com.mm.Component.Login.LoginHandle;
 import com.mm.android.devicemodule.R;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.WiredAlarmManager;
 import com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.model.PGMDataBean;
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PGMModifyConfigFragment_padTest {
 
+    private Device box;
+
     /** Plain output {@code index} of the box at {@code ip}, logged in as the list leaves it. */
     private View open(String ip, int index) {
-        Device box = addDevice("Shop", ip, "admin123", 2);
+        box = addDevice("Shop", ip, "admin123", 2);
         WiredAlarmManager.getInstance().setLoginHandle(LoginModule.getInstance().getLoginHandle(box));
         PGMDataBean output = new PGMDataBean();
         output.setName("Output " + index);
@@ -66,15 +69,20 @@ public class PGMModifyConfigFragment_padTest {
     }
 
     @Test
-    public void aRefusedSwitchAndABadNameAreReported() {
-        View page = open("pgm-c", 9);
+    public void aRefusedSwitchTurnsBackAndABadNameIsReported() {
+        View page = open("pgm-c", 3);
+        WiredAlarmManager.getInstance().setLoginHandle(new LoginHandle());
 
         settle(() -> page.findViewById(R.id.switch_btn).performClick());
         assertToast(R.string.setpgmconfig_failed);
+        // The switch turned back: once the box answers, the next tap switches the output on.
+        WiredAlarmManager.getInstance().setLoginHandle(LoginModule.getInstance().getLoginHandle(box));
+        settle(() -> page.findViewById(R.id.switch_btn).performClick());
+        assertTrue(SimulatedDevice.at("pgm-c").plainOutputs[2]);
         save(page, "Gate/1");
         assertToast(R.string.common_name_invalid);
         save(page, " ");
         assertToast(R.string.error_name_is_null);
-        assertFalse(names("pgm-c").contains("OUTPUT_9"));
+        assertFalse(names("pgm-c").contains("OUTPUT_3"));
     }
 }

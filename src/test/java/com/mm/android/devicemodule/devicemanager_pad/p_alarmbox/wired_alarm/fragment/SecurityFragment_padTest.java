@@ -38,6 +38,7 @@ public class SecurityFragment_padTest {
     @Test
     public void listsAreasAndZonesOpensAZonePageAndStepsOrAddsBoxes() {
         SimulatedDevice device = SimulatedDevice.at("sec-a");
+        device.alarmInputs = 72; // one per zone: the list still shows the 8 areas
         device.armStates[0] = 2;
         device.zoneStates[2] = 1;
         device.bypassModes[2] = 3;
