@@ -519,6 +519,8 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                             LoginHandle handle = LoginModule.getInstance().login(tempDevice);
                             if (handle.handle == 0L) {
                                 showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
+                                dismissProgressDialog();
+                                return;
                             }
                             boolean success = false;
                             // Selected means push is on, so a selected box disables push and an
@@ -871,6 +873,9 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                             }
                         } catch (BusinessException e) {
                             e.printStackTrace();
+                            showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
+                            dismissProgressDialog();
+                            return;
                         }
                     }
 

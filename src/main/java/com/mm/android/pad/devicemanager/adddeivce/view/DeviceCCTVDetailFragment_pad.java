@@ -214,7 +214,6 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         deviceType = getArguments().getInt("deviceType", 3);
 
         bindViews(rootView);
-        setupAddressHint();
 
         if (mode.equals("add")) {
             userNameEdit.setText("admin");
@@ -265,6 +264,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         playBackText.setText(streamTypes[playBackType]);
 
         setupFocusListeners();
+        setupAddressHint();
     }
 
     @Override
@@ -849,8 +849,8 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                             new ActionEvent("modify_local_device_info_action").notifyEvent();
                             String oemCode = AppContext.getUserProvider().getAccessToken();
                             // Platform sync happens only when the module asks for it and an access
-                            // token is present. A false result keeps the user on this page; a
-                            // BusinessException is logged and the page still closes.
+                            // token is present. A false result or a BusinessException keeps the user
+                            // on this page.
                             if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(oemCode)) {
                                 DeviceSyncEntity deviceSyncEntity = new DeviceSyncEntity(AppContext.getUserProvider().getUserId(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
                                 try {
@@ -863,6 +863,9 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                     }
                                 } catch (BusinessException e) {
                                     e.printStackTrace();
+                                    showToast(R.string.emap_save_failed, 0);
+                                    dismissProgress();
+                                    return;
                                 }
                             }
                             getFragmentManager().popBackStack();

@@ -130,6 +130,8 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
     @Override
     public void onDestroy() {
         dismissLoading();
+        // A result that arrives after the page is gone reaches no page.
+        PasswordModifyManager.getInstance().setListener(null);
         super.onDestroy();
     }
 

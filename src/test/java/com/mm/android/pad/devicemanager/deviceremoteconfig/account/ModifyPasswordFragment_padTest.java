@@ -19,6 +19,7 @@ import com.mm.db.DeviceManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +66,18 @@ public class ModifyPasswordFragment_padTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals("admin123", SimulatedDevice.at("10.6.0.2").password);
         assertTrue(DeviceManager.getInstance().isPermissionDenied(device));
+
+        // Left before the device answers: the late result reaches no page.
+        SimulatedDevice.at("10.6.0.2").userConfigDenied = false;
+        ModifyPasswordFragment_pad left = save(device, "admin123", "");
+        ((TextView) left.getView().findViewById(R.id.password_new_text)).setText("Newpass99");
+        settle(() -> {
+            synchronized (SimulatedDevice.at("10.6.0.2")) {
+                left.getView().findViewById(R.id.title_right_image).performClick();
+                left.getView().findViewById(R.id.title_left_image).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+        });
+        assertFalse(left.isAdded());
     }
 }
