@@ -231,8 +231,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     // showRightFragment at the end of the chain, since both are done here.
                     Fragment fragment = getSupportFragmentManager().findFragmentByTag("device_manager_teleconfiglist_fragment_flag_tag");
                     if(fragment != null) {
-                        getSupportFragmentManager().beginTransaction().remove(fragment);
-                        fragment.onDestroy();
+                        getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
                     }
                     fragment = new TeleConfigListFragment_pad();
                     fragment.setArguments(bundle);
@@ -435,15 +434,13 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     // replaceLeftFragment gives both cloud storage fragments.
                     Fragment loginFragment = getSupportFragmentManager().findFragmentByTag("cloud_storage_login_fragment_flag_tag");
                     if (loginFragment != null) {
-                        getSupportFragmentManager().beginTransaction().remove(loginFragment);
-                        loginFragment.onDestroy();
+                        getSupportFragmentManager().beginTransaction().remove(loginFragment).commitAllowingStateLoss();
                     }
                     fragment = new CloudStorageLoginFragment_pad();
                 } else if ("cloud_storage_storage_list_fragment_flag".equals(bundle.getString("cloud_storage_2page_flag_key"))) {
                     Fragment loginFragment = getSupportFragmentManager().findFragmentByTag("cloud_storage_login_fragment_flag_tag");
                     if (loginFragment != null) {
-                        getSupportFragmentManager().beginTransaction().remove(loginFragment);
-                        loginFragment.onDestroy();
+                        getSupportFragmentManager().beginTransaction().remove(loginFragment).commitAllowingStateLoss();
                     }
                     fragment = new CloudStorageFragment_pad();
                 } else if ("cloud_storage_record_list_fragment_flag".equals(bundle.getString("cloud_storage_2page_flag_key"))) {

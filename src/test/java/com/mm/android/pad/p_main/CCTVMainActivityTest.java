@@ -90,6 +90,7 @@ import com.mm.db.ChannelGroupManager;
 import com.mm.db.DBHelper;
 import com.mm.db.Device;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -192,10 +193,12 @@ public class CCTVMainActivityTest {
         routes(new ActionEvent(DM, flag(DM_KEY, "device_manager_other_params")), RIGHT, OtherParamsFragment_pad.class);
         ignores(new ActionEvent(DM, flag(DM_KEY, "no_such_flag")));
 
-        // A second remote-config list replaces the first: one list is left, the one found by its tag.
+        // A second remote-config list replaces the first: one list is left, the one found by its tag;
+        // the first is removed, not destroyed by hand while its back stack entry keeps it.
         Fragment first = routes(new ActionEvent(DM, flag(DM_KEY, "device_manager_teleconfig_fragment_flag")), RIGHT, TeleConfigListFragment_pad.class);
         Fragment second = routes(new ActionEvent(DM, flag(DM_KEY, "device_manager_teleconfig_fragment_flag")), RIGHT, TeleConfigListFragment_pad.class);
         assertFalse(first.isAdded());
+        assertTrue(EventBus.getDefault().isRegistered(first));
         assertSame(second, main.getSupportFragmentManager().findFragmentByTag("device_manager_teleconfiglist_fragment_flag_tag"));
 
         // The function page opens over the device list with the deeper pages cleared.
