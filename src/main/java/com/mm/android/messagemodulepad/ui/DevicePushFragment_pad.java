@@ -547,6 +547,8 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				LoginHandle handle = LoginModule.instance().loginDevice(device);
 				if (handle.handle == 0) {
 					showToastMessage(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
+					hideProgressDialog();
+					return;
 				}
 
 				boolean result = enable ?
@@ -657,6 +659,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	public boolean subscribeAlarmBox(AlarmBoxDevice device, long loginHandle) {
 		String token = getPushToken();
 		if (token == null) {
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 
@@ -665,6 +668,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		// "a_b_c_alarmbox". Door devices use the plain package name.
 		String prefix = getActivity().getPackageName().replace(".", "_");
 		boolean result = PushManager.instance().setPushConfig(loginHandle, token, prefix + "_alarmbox", 500654080L, maps, device.getUid(), device.getDeviceName(), 2);
+		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (result) {
 			// The alarm flag is stored either way, so a failed subscribe leaves the device marked
 			// off.
@@ -711,6 +715,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	public boolean unsubscribeAlarmBox(AlarmBoxDevice device, long loginHandle) {
 		String token = getPushToken();
 		if (token == null) {
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 
@@ -821,6 +826,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 		String token = getPushToken();
 		if (token == null) {
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 
@@ -853,6 +859,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 		String token = getPushToken();
 		if (token == null) {
+			LoginManager.instance().release(String.valueOf(device.getId()));
 			return false;
 		}
 

@@ -310,8 +310,8 @@ public class FaceDetectStrangerDetail_pad extends BaseMvpFragment implements Vie
 
         ((ImageView)absView.findViewById(R.id.gender_icon)).setImageResource("man".equalsIgnoreCase(messages[18]) ? R.drawable.message_body_face_contrast_man_n1 : R.drawable.message_body_face_contrast_woman_n1);
         ((TextView)absView.findViewById(R.id.gender)).setText("man".equalsIgnoreCase(messages[18]) ? R.string.face_result_sex_man : R.string.face_result_sex_woman);
-        ((TextView)absView.findViewById(R.id.glasses)).setText("WearGlasses".equals(messages[20]) ? R.string.face_result_has_glasses : R.string.face_result_no_glasses);
-        ((TextView)absView.findViewById(R.id.expression)).setText("Smile".equals(messages[21]) ? R.string.face_result_expression_smile : R.string.face_result_expression_other);
+        ((TextView)absView.findViewById(R.id.glasses)).setText("WearGlasses".equalsIgnoreCase(messages[20]) ? R.string.face_result_has_glasses : R.string.face_result_no_glasses);
+        ((TextView)absView.findViewById(R.id.expression)).setText("Smile".equalsIgnoreCase(messages[21]) ? R.string.face_result_expression_smile : R.string.face_result_expression_other);
         ((TextView)absView.findViewById(R.id.masks)).setText("2".equals(messages[22]) ? R.string.face_result_masks_have : R.string.face_result_masks_no);
         ((TextView)absView.findViewById(R.id.beard)).setText("2".equals(messages[23]) ? R.string.face_result_beard_have : R.string.face_result_beard_no);
         return absView;

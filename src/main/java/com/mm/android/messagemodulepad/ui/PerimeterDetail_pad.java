@@ -38,7 +38,7 @@ public class PerimeterDetail_pad extends BaseMvpFragment implements View.OnClick
 
     /**
      * Set when the view is torn down, so download callbacks that arrive later return before
-     * touching bigImageView.
+     * touching bigImageView; cleared when the view is made again.
      */
     private boolean destroyed;
 
@@ -50,6 +50,7 @@ public class PerimeterDetail_pad extends BaseMvpFragment implements View.OnClick
 
     @Override
     protected void initView(View view) {
+        destroyed = false;
         initViews(view);
     }
 

@@ -943,8 +943,8 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       msgTime = messageBean.alarmTime.toString();
       TextView msgTextView = (TextView) view.findViewById(R.id.push_id);
       String msg = msgTextView.getHint().toString();
-      // In these branches the length check is on the character count of the whole push string, not
-      // on its field count.
+      // The face comparison branch counts the push string's fields, as the read flag does (more
+      // than 17: the form the face page reads); the line and region branches count its characters.
       if (messageBean.alarmKeyType.equals("FaceComparision&FaceDetection")) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
@@ -957,7 +957,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
         (new MessageEvent("message_3page_action", bundle)).post();
         return;
       } else if (messageBean.alarmKeyType.equals("FaceComparision")
-          && (msg.length() > 17)) {
+          && (msg.split("::").length > 17)) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
         bundle.putString("pushType", "cctv");
