@@ -943,8 +943,8 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       msgTime = messageBean.alarmTime.toString();
       TextView msgTextView = (TextView) view.findViewById(R.id.push_id);
       String msg = msgTextView.getHint().toString();
-      // The face comparison branch counts the push string's fields, as the read flag does (more
-      // than 17: the form the face page reads); the line and region branches count its characters.
+      // The face comparison, line and region branches count the push string's fields: more than 17
+      // for the form the face page reads (as the read flag does), more than 12 for the perimeter's.
       if (messageBean.alarmKeyType.equals("FaceComparision&FaceDetection")) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
@@ -968,7 +968,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
         (new MessageEvent("message_3page_action", bundle)).post();
         return;
       } else if (messageBean.alarmKeyType.equals("CrossLineDetection")
-          && (msg.length() > 17)) {
+          && (msg.split("::").length > 12)) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
         bundle.putString("pushType", "cctv");
@@ -980,7 +980,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
         (new MessageEvent("message_3page_action", bundle)).post();
         return;
       } else if (messageBean.alarmKeyType.equals("CrossRegionDetection")
-          && (msg.length() > 17)) {
+          && (msg.split("::").length > 12)) {
         Bundle bundle = new Bundle();
         bundle.putString("msg", msg);
         bundle.putString("pushType", "cctv");
