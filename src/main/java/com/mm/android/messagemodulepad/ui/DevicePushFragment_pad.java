@@ -808,11 +808,11 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		}
 
 		HashMap<Integer, HashMap<String, Boolean>> renewAlarmChannel = new HashMap<Integer, HashMap<String, Boolean>>();
-		HashMap<String, Boolean> temp_map1 = new HashMap<String, Boolean>();
+		HashMap<String, Boolean> channelAbilities = new HashMap<String, Boolean>();
 		// This requests the opposite of the stored state: "1" asks for motionDetect false, and
 		// anything else asks for true. Only channel 0 is sent.
-		temp_map1.put("motionDetect", !selectedDevice.getAlarmSunscription().equals("1"));
-		renewAlarmChannel.put(0, temp_map1);
+		channelAbilities.put("motionDetect", !selectedDevice.getAlarmSunscription().equals("1"));
+		renewAlarmChannel.put(0, channelAbilities);
 
 		DeviceAbilityTaskServer.instance().setChannelListAblityStatus(this, selectedDevice.getSN(), renewAlarmChannel);
 	}
