@@ -976,7 +976,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				holder.stateText = (TextView) convertView.findViewById(R.id.device_push_state);
 				holder.arrowImage = (ImageView) convertView.findViewById(R.id.device_push_icon);
 				holder.switchImage = (ImageView) convertView.findViewById(R.id.device_push_switch);
-				holder.lineView = (View) convertView.findViewById(R.id.line);
+				holder.lineView = convertView.findViewById(R.id.line);
 				holder.mainView=convertView.findViewById(R.id.main);
 				convertView.setTag(holder);
 			} else {
