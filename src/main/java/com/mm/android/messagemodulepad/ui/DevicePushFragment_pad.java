@@ -1,6 +1,7 @@
 package com.mm.android.messagemodulepad.ui;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -877,9 +878,9 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		System.gc();
-		// -1 is Activity.RESULT_OK. The list is rebuilt only when the result names a device, but
+		// The list is rebuilt only when the result names a device, but
 		// the adapter is refreshed for any of these codes.
-		if (resultCode == 130 || resultCode == 129 || resultCode == -1) {
+		if (resultCode == 130 || resultCode == 129 || resultCode == Activity.RESULT_OK) {
 			int deviceId = data.getIntExtra("deviceId", -1);
 
 			if (deviceId != -1) {
