@@ -304,16 +304,16 @@ public class FaceDetectStrangerDetail_pad extends BaseMvpFragment implements Vie
     private View buildResultView(String messageText) {
         // Inflated without a parent, so root layout params from the XML are not applied; the
         // message is re-split on each open.
-        View absView = LayoutInflater.from(getActivity()).inflate(R.layout.message_module_layout_face_result_intro, null) ;
+        View resultView = LayoutInflater.from(getActivity()).inflate(R.layout.message_module_layout_face_result_intro, null) ;
 
         String[] messages = messageText.split("::");
 
-        ((ImageView)absView.findViewById(R.id.gender_icon)).setImageResource("man".equalsIgnoreCase(messages[18]) ? R.drawable.message_body_face_contrast_man_n1 : R.drawable.message_body_face_contrast_woman_n1);
-        ((TextView)absView.findViewById(R.id.gender)).setText("man".equalsIgnoreCase(messages[18]) ? R.string.face_result_sex_man : R.string.face_result_sex_woman);
-        ((TextView)absView.findViewById(R.id.glasses)).setText("WearGlasses".equalsIgnoreCase(messages[20]) ? R.string.face_result_has_glasses : R.string.face_result_no_glasses);
-        ((TextView)absView.findViewById(R.id.expression)).setText("Smile".equalsIgnoreCase(messages[21]) ? R.string.face_result_expression_smile : R.string.face_result_expression_other);
-        ((TextView)absView.findViewById(R.id.masks)).setText("2".equals(messages[22]) ? R.string.face_result_masks_have : R.string.face_result_masks_no);
-        ((TextView)absView.findViewById(R.id.beard)).setText("2".equals(messages[23]) ? R.string.face_result_beard_have : R.string.face_result_beard_no);
-        return absView;
+        ((ImageView)resultView.findViewById(R.id.gender_icon)).setImageResource("man".equalsIgnoreCase(messages[18]) ? R.drawable.message_body_face_contrast_man_n1 : R.drawable.message_body_face_contrast_woman_n1);
+        ((TextView)resultView.findViewById(R.id.gender)).setText("man".equalsIgnoreCase(messages[18]) ? R.string.face_result_sex_man : R.string.face_result_sex_woman);
+        ((TextView)resultView.findViewById(R.id.glasses)).setText("WearGlasses".equalsIgnoreCase(messages[20]) ? R.string.face_result_has_glasses : R.string.face_result_no_glasses);
+        ((TextView)resultView.findViewById(R.id.expression)).setText("Smile".equalsIgnoreCase(messages[21]) ? R.string.face_result_expression_smile : R.string.face_result_expression_other);
+        ((TextView)resultView.findViewById(R.id.masks)).setText("2".equals(messages[22]) ? R.string.face_result_masks_have : R.string.face_result_masks_no);
+        ((TextView)resultView.findViewById(R.id.beard)).setText("2".equals(messages[23]) ? R.string.face_result_beard_have : R.string.face_result_beard_no);
+        return resultView;
     }
 }
