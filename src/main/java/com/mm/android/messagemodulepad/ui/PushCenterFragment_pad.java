@@ -1,5 +1,6 @@
 package com.mm.android.messagemodulepad.ui;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -315,7 +316,7 @@ public class PushCenterFragment_pad extends BaseFragment implements View.OnClick
         filterPopup = new PopupWindow(DisplayUtils.dp2px(getActivity(), 153.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.message_module_alarm_manager_filter_type_pop_pad, null);
         filterPopup.setContentView(view);
-        filterPopup.setBackgroundDrawable(new ColorDrawable(0));
+        filterPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         filterPopup.setOutsideTouchable(true);
         view.findViewById(R.id.push_all_message).setOnClickListener(this);
         view.findViewById(R.id.push_camera_message).setOnClickListener(this);
