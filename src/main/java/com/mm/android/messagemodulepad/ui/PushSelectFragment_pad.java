@@ -54,8 +54,8 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
                 if("FaceOverHeating".equals(currentNode.getType()) ){
                     ArrayList<Integer> oldIds = new ArrayList<>();
                     for(int i = 0; i < currentNode.getPushItems().size(); i++) {
-                        PushNode tempPushNode = (PushNode) currentNode.getPushItems().get(i);
-                        if(tempPushNode.isChecked()) {
+                        PushNode pushItem = currentNode.getPushItems().get(i);
+                        if(pushItem.isChecked()) {
                             oldIds.add(i);
                         }
                     }
