@@ -190,9 +190,9 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
     private ArrayList<CommonSpinnerItem> toSpinnerItems(ArrayList<PushNode> pushItems) {
         ArrayList<CommonSpinnerItem> items = new ArrayList<>();
         for(PushNode node : pushItems) {
-            CommonSpinnerItem i = new CommonSpinnerItem(node.getTitle(), node.getId());
-            i.isChecked = node.isChecked();
-            items.add(i);
+            CommonSpinnerItem item = new CommonSpinnerItem(node.getTitle(), node.getId());
+            item.isChecked = node.isChecked();
+            items.add(item);
         }
         return items;
     }
@@ -206,14 +206,14 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
         for(PushNode node : pushItems) {
             if(alarmBoxChannels != null && alarmBoxChannels.contains(node.getNum()) ){
                 node.setTitle(getResources().getString(R.string.fun_alarm_box)+ (node.getNum()+1));
-                CommonSpinnerItem i = new CommonSpinnerItem(node.getTitle(), node.getId());
-                i.isChecked = node.isChecked();
-                items.add(i);
+                CommonSpinnerItem item = new CommonSpinnerItem(node.getTitle(), node.getId());
+                item.isChecked = node.isChecked();
+                items.add(item);
             }else{
-                CommonSpinnerItem i = new CommonSpinnerItem(node.getTitle(), node.getId());
-                i.isChecked = node.isChecked();
-                i.isVisible = false;
-                items.add(i);
+                CommonSpinnerItem item = new CommonSpinnerItem(node.getTitle(), node.getId());
+                item.isChecked = node.isChecked();
+                item.isVisible = false;
+                items.add(item);
             }
 
         }
