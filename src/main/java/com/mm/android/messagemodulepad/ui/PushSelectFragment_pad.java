@@ -41,10 +41,10 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
         super.onMessageEvent(event);
         if(event instanceof DmssEvent) {
             Bundle bundle = ((DmssEvent) event).getBundle();
-            int actionId = bundle.getInt("eventId");
+            int eventId = bundle.getInt("eventId");
             // Event id 0 is the one sent with every selection page here. The ids are positions in
             // currentNode's push items.
-            if(actionId == 0) {
+            if(eventId == 0) {
                 ArrayList<Integer> ids = bundle.getIntegerArrayList("item_selected_ids");
 
                 // The previously checked positions are collected before applyCheckedState
