@@ -93,8 +93,7 @@ public class PushSelectFragment_pad extends BaseMvpFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.message_module_common_list_pad, container, false);
-        return view;
+        return inflater.inflate(R.layout.message_module_common_list_pad, container, false);
     }
 
     @Override
