@@ -154,13 +154,12 @@ public class PerimeterDetail_pad extends BaseMvpFragment implements View.OnClick
         int id = v.getId();
         int type = 0;
 
-        int iD = v.getId();
         // Same mapping as the face detail page: playback 0, picture 1, live 2.
-        if (iD == R.id.playback) {
+        if (id == R.id.playback) {
             type =  0;
-        } else if (iD == R.id.picture) {
+        } else if (id == R.id.picture) {
             type = 1;
-        } else if (iD == R.id.live) {
+        } else if (id == R.id.live) {
             type = 2;
         }
 
