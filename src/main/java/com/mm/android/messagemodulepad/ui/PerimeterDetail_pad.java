@@ -77,13 +77,13 @@ public class PerimeterDetail_pad extends BaseMvpFragment implements View.OnClick
     private void loadDeviceInfo() {
         String text = getArguments().getString("msg");
 
-        String[] messages = text.split("::");
+        String[] fields = text.split("::");
         // The message must have at least 13 fields, and field 1 must be an integer or parseInt
         // throws.
-        pictureUrl = messages[11];
-        pictureName = messages[12];
+        pictureUrl = fields[11];
+        pictureName = fields[12];
 
-        int owner =  Integer.parseInt(messages[1]);
+        int owner =  Integer.parseInt(fields[1]);
 
         device = DeviceManager.getInstance().getDeviceById(owner);
 
@@ -107,8 +107,8 @@ public class PerimeterDetail_pad extends BaseMvpFragment implements View.OnClick
             return;
         }
 
-        String localUrl = buildLocalPath(pictureName);
-        File file = new File(localUrl);
+        String localPath = buildLocalPath(pictureName);
+        File file = new File(localPath);
         // A cached file is shown directly, with no download.
         if (file.exists()) {
             bigImageView.setImageURI(Uri.fromFile(file));
@@ -119,8 +119,8 @@ public class PerimeterDetail_pad extends BaseMvpFragment implements View.OnClick
 
     // Cached file is named after the last path segment, without the ".jpg" extension
     private String buildLocalPath(String url) {
-        String[] strings = url.split("/");
-        String fileName = strings[strings.length - 1];
+        String[] segments = url.split("/");
+        String fileName = segments[segments.length - 1];
         // E.g. "a/b/pic.jpg" gives snapshotDir + "pic". Every ".jpg" in the segment is removed,
         // and other names are kept unchanged.
         fileName = fileName.replace(".jpg", "");
