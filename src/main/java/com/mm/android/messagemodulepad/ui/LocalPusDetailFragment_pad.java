@@ -50,9 +50,9 @@ public class LocalPusDetailFragment_pad extends BaseMvpFragment implements View.
         deviceNameView = (TextView) view.findViewById(R.id.device_name_name);
         channelNameView = (TextView) view.findViewById(R.id.channel_name_name);
         messageTimeView = (TextView) view.findViewById(R.id.message_time_name);
-        linkCameraView = (View) view.findViewById(R.id.push_link_camera);
+        linkCameraView = view.findViewById(R.id.push_link_camera);
         linkCameraView.setOnClickListener(this);
-        channelView = (View) view.findViewById(R.id.channel_name);
+        channelView = view.findViewById(R.id.channel_name);
     }
 
     @Override
