@@ -58,8 +58,8 @@ public class MessageLoginFragment_pad extends BaseFragment implements View.OnCli
 
     private void bindViews(View view) {
         hideIncludeView(view);
-        TextView mRequestLogin = (TextView) view.findViewById(R.id.request_login_tv);
-        mRequestLogin.setOnClickListener(this);
+        TextView requestLoginView = (TextView) view.findViewById(R.id.request_login_tv);
+        requestLoginView.setOnClickListener(this);
     }
 
     private void hideIncludeView(View view) {
