@@ -204,7 +204,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
     // Loads only after onCreateView, so titleText, the adapter and alarmCancelView already exist.
     // Passing true selects the first row when the load finishes.
     super.onActivityCreated(savedInstanceState);
-    loadMessages();
+    refreshMessages(true);
   }
 
   @Override
@@ -248,10 +248,6 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
     openDoorEventsFromArgs();
     openMessageFromArgs();
     initAlarmCancelPopup();
-  }
-
-  private void loadMessages() {
-    refreshMessages(new boolean[]{true});
   }
 
   /**
