@@ -334,17 +334,17 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
    * rebuilt string is name::field3::0::field1::field6.
    */
   private void openDoorEventsFromArgs() {
-    Bundle bundle1 = getArguments();
-    if (bundle1 != null) {
-      if (bundle1.getInt("source") == 8) {
-        String[] msg = bundle1.getString("msg").split("::");
-        if ((msg.length == 9) && (msg[1].equals("alarmPIR")) && msg[8].equals("true")) {
+    Bundle bundle = getArguments();
+    if (bundle != null) {
+      if (bundle.getInt("source") == 8) {
+        String[] msgArr = bundle.getString("msg").split("::");
+        if ((msgArr.length == 9) && (msgArr[1].equals("alarmPIR")) && msgArr[8].equals("true")) {
           DeviceEntity deviceEntity = DeviceDao.getInstance(getActivity(),
-              AppContext.getUserProvider().getUsername(3)).getDeviceById(Integer.parseInt(msg[3]) - 1000000);
+              AppContext.getUserProvider().getUsername(3)).getDeviceById(Integer.parseInt(msgArr[3]) - 1000000);
           Device device = deviceEntity.toDevice();
-          Bundle bundle2 = new Bundle();
-          bundle2.putString("msg", device.getDeviceName() + "::" + msg[3] + "::" + 0 + "::" + msg[1] + "::" + msg[6]);
-          ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath").with(bundle2).greenChannel().navigation();
+          Bundle eventsBundle = new Bundle();
+          eventsBundle.putString("msg", device.getDeviceName() + "::" + msgArr[3] + "::" + 0 + "::" + msgArr[1] + "::" + msgArr[6]);
+          ARouter.getInstance().build("/MainModule/activity/DoorPushEventsTabActivityPath").with(eventsBundle).greenChannel().navigation();
         }
       }
     }
@@ -359,17 +359,17 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
     Bundle bundle = getArguments();
     if (bundle != null) {
       if (bundle.getInt("source") == 10) {
-        String msg[] = (bundle.getString("msg")).split("::");
+        String msgArr[] = (bundle.getString("msg")).split("::");
 
-        Messages message1 = MessageManager.getInstance().getMessage(Integer.valueOf(msg[5]).intValue());
+        Messages message = MessageManager.getInstance().getMessage(Integer.valueOf(msgArr[5]).intValue());
 
-        message1.setChecked(true);
-        MessageManager.getInstance().updateMessage(message1);
+        message.setChecked(true);
+        MessageManager.getInstance().updateMessage(message);
 
-        Device device = DeviceManager.getInstance().getDevice(msg[1]);
+        Device device = DeviceManager.getInstance().getDevice(msgArr[1]);
 
         if (device != null) {
-          AlarmPart alarmPart = AlarmPartManager.getInstance().getAlarmPart(device.getIp(), Integer.valueOf(msg[2]).intValue());
+          AlarmPart alarmPart = AlarmPartManager.getInstance().getAlarmPart(device.getIp(), Integer.valueOf(msgArr[2]).intValue());
           Device linkDevice = DeviceManager.getInstance().getDeviceByChannelId(alarmPart.getAssDeviceChannelId());
           if (linkDevice != null) {
             // A type-0 linked device opens detail only if its channel exists. Any other type is
@@ -377,25 +377,25 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
             if (linkDevice.getType() == 0) {
               Channel ipcChannel = DeviceChannelManager.getInstance().getChannelById(alarmPart.getAssDeviceChannelId());
               if (ipcChannel != null) {
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("Message", message1);
-                bundle1.putInt("ChannelID", ipcChannel.getId());
-                bundle1.putInt("DeviceType", 0);
-                bundle1.putBoolean("push_mode", true);
-                AppContext.getMessageModuleProvider().showPushDetail(bundle1);
+                Bundle detailBundle = new Bundle();
+                detailBundle.putSerializable("Message", message);
+                detailBundle.putInt("ChannelID", ipcChannel.getId());
+                detailBundle.putInt("DeviceType", 0);
+                detailBundle.putBoolean("push_mode", true);
+                AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
               }
             } else {
               DoorDevice doorDevice = (DoorDevice) linkDevice;
               Channel doorChn = DeviceChannelManager.getInstance().getChannelById(alarmPart.getAssDeviceChannelId());
-              Bundle bundle1 = new Bundle();
+              Bundle detailBundle = new Bundle();
               if (doorChn != null) {
-                bundle1.putInt("ChannelID", doorChn.getId());
+                detailBundle.putInt("ChannelID", doorChn.getId());
               }
-              bundle1.putSerializable("Message", message1);
-              bundle1.putInt("DeviceType", 1);
-              bundle1.putInt("DeviceID", doorDevice.getId());
-              bundle1.putBoolean("push_mode", true);
-              AppContext.getMessageModuleProvider().showPushDetail(bundle1);
+              detailBundle.putSerializable("Message", message);
+              detailBundle.putInt("DeviceType", 1);
+              detailBundle.putInt("DeviceID", doorDevice.getId());
+              detailBundle.putBoolean("push_mode", true);
+              AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
             }
           }
         }
