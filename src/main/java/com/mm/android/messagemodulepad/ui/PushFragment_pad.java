@@ -531,9 +531,9 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
         // For an ArrayAdapter the row id equals its position, so this indexes the same row as
         // position.
-        final Object doingObj = messageList.get((int) id);
-        if (doingObj instanceof CCTVMessageBean) {
-          final String alarmKey = ((CCTVMessageBean) doingObj).alarmKey.toString();
+        final Object pressedItem = messageList.get((int) id);
+        if (pressedItem instanceof CCTVMessageBean) {
+          final String alarmKey = ((CCTVMessageBean) pressedItem).alarmKey.toString();
           new CommonAlertDialog.Builder(
               getActivity()).setMessage(R.string.common_msg_del_confirm).setCancelable(false)
               .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
@@ -547,9 +547,9 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                       "pushMessage", 0);
                   String msg = sharedPreferences.getString(alarmKey, null);
                   if (msg != null) {
-                    String[] s = msg.split("::");
-                    String alarmTime = s[4];
-                    String alarmDevice = s[5];
+                    String[] msgArr = msg.split("::");
+                    String alarmTime = msgArr[4];
+                    String alarmDevice = msgArr[5];
                     String packageName = getActivity().getPackageName();
                     // Keeps the last package segment including its dot: "x.y.app" gives ".app", so
                     // the directory becomes "sdcard/.app/pushImage/...".
@@ -569,16 +569,16 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                     FileUtils.deleteFile(noBannerImagePath);
                     FileUtils.deleteFile(thumbPath);
 
-                    if (s[3].equals("FaceComparision")) {
-                      int ch = Integer.parseInt(s[7]);
+                    if (msgArr[3].equals("FaceComparision")) {
+                      int channel = Integer.parseInt(msgArr[7]);
                       // Strips separators, so "yyyy-MM-dd HH:mm:ss" becomes the 14-digit
                       // "yyyyMMddHHmmss". The channel number is appended before each file suffix.
                       String dateStr = alarmTime.replace(" ", "").replace(":", "").replace("-", "");
                       String faceCompFilePath = Environment.getExternalStorageDirectory().getPath()
                           + "/snapshot/faceComparision";
-                      path = faceCompFilePath + "/" + dateStr + ch + "capture.jpg";
-                      String path_db = faceCompFilePath + "/" + dateStr + ch + "dataBase.jpg";
-                      String path_oriCap = faceCompFilePath + "/" + dateStr + ch + "oriCap.jpg";
+                      path = faceCompFilePath + "/" + dateStr + channel + "capture.jpg";
+                      String path_db = faceCompFilePath + "/" + dateStr + channel + "dataBase.jpg";
+                      String path_oriCap = faceCompFilePath + "/" + dateStr + channel + "oriCap.jpg";
                       FileUtils.deleteFile(path);
                       FileUtils.deleteFile(path_db);
                       FileUtils.deleteFile(path_oriCap);
@@ -597,13 +597,13 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                   dialog.cancel();
                 }
               }).show();
-        } else if (doingObj instanceof DoorMessageBean) {
+        } else if (pressedItem instanceof DoorMessageBean) {
           new CommonAlertDialog.Builder(getActivity())
               .setMessage(R.string.common_msg_del_confirm).setCancelable(false)
               .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog dialog, int which) {
-                  DoorMessageBean messageBean = (DoorMessageBean) doingObj;
+                  DoorMessageBean messageBean = (DoorMessageBean) pressedItem;
                   DoorPushManager.getInstance().deleteMessage(getActivity(), messageBean.mMessageKey);
                   refreshMessages();
                 }
@@ -614,13 +614,13 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                   dialog.cancel();
                 }
               }).show();
-        } else if (doingObj instanceof MessageBean) {
+        } else if (pressedItem instanceof MessageBean) {
           new CommonAlertDialog.Builder(getActivity())
               .setMessage(R.string.common_msg_del_confirm).setCancelable(false)
               .setPositiveButton(R.string.common_confirm, new CommonAlertDialog.OnClickListener() {
                 @Override
                 public void onClick(CommonAlertDialog dialog, int which) {
-                  MessageBean messageBean = (MessageBean) doingObj;
+                  MessageBean messageBean = (MessageBean) pressedItem;
                   MessageManager.getInstance().deleteMessage(messageBean.getmMessage().getId());
                   refreshMessages();
                 }
@@ -698,9 +698,9 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       }
       refreshMessages();
     } else if (messageObj instanceof MessageBean) {
-      Messages message1 = ((MessageBean) messageObj).getmMessage();
-      message1.setChecked(true);
-      MessageManager.getInstance().updateMessage(message1);
+      Messages message = ((MessageBean) messageObj).getmMessage();
+      message.setChecked(true);
+      MessageManager.getInstance().updateMessage(message);
       refreshMessages();
     }
   }
@@ -796,45 +796,44 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       Device relatedDevice = DeviceManager.getInstance().getDeviceByChannelId(alarmPart.getAssDeviceChannelId());
       if (relatedDevice != null) {
         if (relatedDevice.getType() == 0) {
-          Channel cc = DeviceChannelManager.getInstance().getChannelById(alarmPart.getAssDeviceChannelId());
-          if (cc != null) {
-            Bundle bundle1 = new Bundle();
-            bundle1.putSerializable("Message", message);
-            bundle1.putInt("ChannelID", cc.getId());
-            bundle1.putInt("DeviceType", 0);
-            bundle1.putBoolean("push_mode", true);
-            AppContext.getMessageModuleProvider().showPushDetail(bundle1);
+          Channel ipcChannel = DeviceChannelManager.getInstance().getChannelById(alarmPart.getAssDeviceChannelId());
+          if (ipcChannel != null) {
+            Bundle detailBundle = new Bundle();
+            detailBundle.putSerializable("Message", message);
+            detailBundle.putInt("ChannelID", ipcChannel.getId());
+            detailBundle.putInt("DeviceType", 0);
+            detailBundle.putBoolean("push_mode", true);
+            AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
           }
         } else {
           Channel channel = DeviceChannelManager.getInstance().getChannelById(alarmPart.getAssDeviceChannelId());
-          Bundle bundle1 = new Bundle();
+          Bundle detailBundle = new Bundle();
           if (channel != null) {
-            bundle1.putInt("ChannelID", channel.getId());
+            detailBundle.putInt("ChannelID", channel.getId());
           }
           DoorDevice doorDevice = (DoorDevice) relatedDevice;
-          bundle1.putSerializable("Message", message);
-          bundle1.putInt("DeviceType", 1);
-          bundle1.putInt("DeviceID", doorDevice.getId());
-          bundle1.putBoolean("push_mode", true);
-          AppContext.getMessageModuleProvider().showPushDetail(bundle1);
+          detailBundle.putSerializable("Message", message);
+          detailBundle.putInt("DeviceType", 1);
+          detailBundle.putInt("DeviceID", doorDevice.getId());
+          detailBundle.putBoolean("push_mode", true);
+          AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
         }
       } else {
         // Handle wired alarm
         if (messageBean.getmMessage() != null) {
           String type = messageBean.getmMessage().getAlarmType();
-          Messages m = messageBean.getmMessage();
           if ("AreaAlarm".equals(type)
               || "SystemTamper".equals(type)
               || "ZoneModuleLost".equals(type)
               || "ACLoss".equals(type)) {
-            int cId = getWiredAlarmChannelId(m.getDeviceSN(), messageBean.getmMessage().getZoneNo());
-            if (cId != -1) {
-              Bundle bundle1 = new Bundle();
-              bundle1.putSerializable("Message", message);
-              bundle1.putInt("ChannelID", cId);
-              bundle1.putInt("DeviceType", 0);
-              bundle1.putBoolean("push_mode", true);
-              AppContext.getMessageModuleProvider().showPushDetail(bundle1);
+            int channelId = getWiredAlarmChannelId(message.getDeviceSN(), messageBean.getmMessage().getZoneNo());
+            if (channelId != -1) {
+              Bundle detailBundle = new Bundle();
+              detailBundle.putSerializable("Message", message);
+              detailBundle.putInt("ChannelID", channelId);
+              detailBundle.putInt("DeviceType", 0);
+              detailBundle.putBoolean("push_mode", true);
+              AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
             }
           }
         }
@@ -848,16 +847,16 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
    * when detached or when the entry is missing.
    */
   public int getWiredAlarmChannelId(String deviceSN, int zoneNo) {
-    int zoneCid = -1;
+    int channelId = -1;
     if (getActivity() != null) {
       SharedPreferences sharedPreferences = getActivity().
           getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + deviceSN, 0);
       if (sharedPreferences != null) {
-        zoneCid = sharedPreferences.getInt("WIRED_ALARM_DEVICE_ZONE_IPC_CHANNELID_" +
+        channelId = sharedPreferences.getInt("WIRED_ALARM_DEVICE_ZONE_IPC_CHANNELID_" +
             zoneNo, -1);
       }
     }
-    return zoneCid;
+    return channelId;
   }
 
   /**
@@ -891,13 +890,13 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
         // Handle wired alarm
         if (messageBean.getmMessage() != null) {
           String type = messageBean.getmMessage().getAlarmType();
-          Messages m = messageBean.getmMessage();
+          Messages alarmMessage = messageBean.getmMessage();
           if ("AreaAlarm".equals(type)
               || "SystemTamper".equals(type)
               || "ZoneModuleLost".equals(type)
               || "ACLoss".equals(type)) {
-            int cId = getWiredAlarmChannelId(m.getDeviceSN(), messageBean.getmMessage().getZoneNo());
-            if (cId != -1) {
+            int channelId = getWiredAlarmChannelId(alarmMessage.getDeviceSN(), messageBean.getmMessage().getZoneNo());
+            if (channelId != -1) {
               alarmLinkDevice = true;
             } else {
               alarmLinkDevice = false;
