@@ -1279,9 +1279,9 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
    */
   private boolean hasEnoughStorage() {
     File sdcardDir = Environment.getExternalStorageDirectory();
-    StatFs sf = new StatFs(sdcardDir.getPath());
-    long blockSize = sf.getBlockSize();
-    long availCount = sf.getAvailableBlocks();
+    StatFs statFs = new StatFs(sdcardDir.getPath());
+    long blockSize = statFs.getBlockSize();
+    long availCount = statFs.getAvailableBlocks();
     return (availCount * blockSize) > FILESIZELIMIT;
   }
 
@@ -1417,17 +1417,17 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
   private void initAlarmCancelPopup() {
     View view = View.inflate(activity, R.layout.message_module_menu_alarm_cancle_pad, null);
     int height = DisplayUtils.dip2px(activity, 48.0F) * 3;
-    ListView listView = (ListView) view.findViewById(R.id.favorite_list);
+    ListView deviceListView = (ListView) view.findViewById(R.id.favorite_list);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
-    listView.setLayoutParams(layoutParams);
-    listView.setHeaderDividersEnabled(false);
+    deviceListView.setLayoutParams(layoutParams);
+    deviceListView.setHeaderDividersEnabled(false);
     // The empty header shifts every list position by one. The click handler subtracts 1 to index
     // the adapter.
-    listView.addHeaderView(new View(getActivity()));
+    deviceListView.addHeaderView(new View(getActivity()));
     final List<Device> deviceList = DeviceManager.getInstance().getDevicesByType(2);
     final DeviceAdapter deviceAdapter = new DeviceAdapter(activity, deviceList);
-    listView.setAdapter(deviceAdapter);
-    listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    deviceListView.setAdapter(deviceAdapter);
+    deviceListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (progressDialog == null) {
@@ -1661,8 +1661,8 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                 || "SystemTamper".equals(type)
                 || "ZoneModuleLost".equals(type)
                 || "ACLoss".equals(type)) {
-              Messages m = messageBean.getmMessage();
-              if (m != null) {
+              Messages alarmMessage = messageBean.getmMessage();
+              if (alarmMessage != null) {
                 if ("SystemTamper".equals(type) || "ACLoss".equals(type)) {
                   holder.deviceView.setText(messageBean.getmMessage().getDeviceName());
                 } else {
@@ -1821,8 +1821,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
               holder.imageView.setImageBitmap(faceBitmap);
             }
           } else {
-            Integer did = Integer.parseInt(deviceId);
-            Device cloudDevice = DeviceManager.getInstance().getDeviceById(did);
+            Device cloudDevice = DeviceManager.getInstance().getDeviceById(Integer.parseInt(deviceId));
             DownFacePictureTask task = new DownFacePictureTask(10,
                 holder.imageView, cloudDevice, Integer.parseInt(channelNum) - 1, imgTag,
                 filePath, path, thumbPath, alarmTime, this);
