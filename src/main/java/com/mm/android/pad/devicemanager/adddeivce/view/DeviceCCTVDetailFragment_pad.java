@@ -108,7 +108,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
     /**
      * Set on the first back press that would leave unsaved input, so the second press leaves.
      */
-    private boolean isConflict = false;
+    private boolean backWarningShown = false;
     private boolean connecting = false;
     private boolean isSpinnerDialog = false;
     /**
@@ -116,7 +116,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
      * port, 5 uses smart config.
      */
     private int deviceType = 0;
-    private final int initialValue = 1;
+    private final int updatePortMessage = 1;
     private int pageLevel;
     private String pwd ="";
     private View rootView;
@@ -147,14 +147,14 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
     }
 
     /**
-     * Message 1 (initialValue) sets the port field for SN types 0 and 4. The port is enabled only
+     * Message 1 (updatePortMessage) sets the port field for SN types 0 and 4. The port is enabled only
      * when the serial is recognized by isOzDevice.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case initialValue:
+                case updatePortMessage:
                     if (deviceType == 4 || deviceType == 0) {
                         if (Device.isOzDevice(snEdit.getText().toString().trim())) {
                             setPortFieldEnabled(true);
@@ -170,11 +170,11 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
 
     /**
      * A new device with a name, address and user name filled in, but never saved, gets one warning
-     * on the first back press. isConflict makes the second press leave.
+     * on the first back press. backWarningShown makes the second press leave.
      */
     private void confirmExit() {
-        if (deviceId == -1 && nameEdit.getText().toString().length() > 0 && getAddressForType(deviceType).length() > 0 && userNameEdit.getText().toString().length() > 0 && !isConflict) {
-            isConflict = true;
+        if (deviceId == -1 && nameEdit.getText().toString().length() > 0 && getAddressForType(deviceType).length() > 0 && userNameEdit.getText().toString().length() > 0 && !backWarningShown) {
+            backWarningShown = true;
             showToast(R.string.dev_msg_no_preview, 0);
         } else {
             getFragmentManager().popBackStack();
@@ -456,7 +456,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
             public void onClick(View v) {
                 if (!isSpinnerDialog) {
                     isSpinnerDialog = true;
-                    showPreviewChannelDialog();
+                    showPreviewStreamDialog();
                 }
             }
         });
@@ -489,7 +489,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     snEdit.setSelection(snEdit.getText().toString().trim().length());
-                } else handler.sendEmptyMessage(initialValue);
+                } else handler.sendEmptyMessage(updatePortMessage);
             }
         });
         portEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
@@ -1110,7 +1110,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
     /**
      * previewType is a zero-based index into streamTypes: 0 main stream, 1 extra stream.
      */
-    private void showPreviewChannelDialog() {
+    private void showPreviewStreamDialog() {
         new AlertDialog.Builder(getActivity()).setTitle(R.string.fun_preview).setSingleChoiceItems(streamTypes, previewType, new DialogInterface.OnClickListener() {
 
             @Override
