@@ -312,8 +312,8 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                 break;
         }
         addressEdit.setHint(hint);
-        String s = addressEdit.getText().toString().trim();
-        if (".dahuaddns.com".equals(s) || ".quickddns.com".equals(s)) {
+        String address = addressEdit.getText().toString().trim();
+        if (".dahuaddns.com".equals(address) || ".quickddns.com".equals(address)) {
             addressEdit.setText("");
         }
         addressEdit.setOnFocusChangeEXListener(new ClearPasswordEditText.OnFocusChangeEXListener() {
@@ -1031,9 +1031,9 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
     }
 
     private boolean checkWifiConnected() {
-        ConnectivityManager mCm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo res = mCm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (res.getState() == NetworkInfo.State.CONNECTED) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         } else {
             showToast(R.string.smartconfig_msg_no_wifi, 0);
@@ -1244,11 +1244,11 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                         }
 
                                         @Override
-                                        public void onDeny(String s, int i) {
+                                        public void onDeny(String permission, int position) {
                                         }
 
                                         @Override
-                                        public void onGuarantee(String s, int i) {
+                                        public void onGuarantee(String permission, int position) {
                                             Intent intent = new Intent(getActivity(), CaptureActivity.class);
                                             startActivityForResult(intent, 124);
                                         }
