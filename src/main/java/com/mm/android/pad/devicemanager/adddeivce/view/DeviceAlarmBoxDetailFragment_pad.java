@@ -200,14 +200,14 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
      */
     private void handleBack() {
         // Applies only to a device not yet saved (id -1). When name, serial and user name are all
-        // filled, the first back press shows a toast and stays. showed is never reset, so every
+        // filled, the first back press shows a toast and stays. backWarningShown is never reset, so every
         // later press leaves.
         if (editingDeviceId == -1) {
-            boolean edit = editName.getText().toString().length() > 0;
-            edit = edit && editSerial.getText().toString().length() > 0;
-            edit = edit && editUserName.getText().toString().length() > 0;
-            if (edit && !showed) {
-                showed = true;
+            boolean allFilled = editName.getText().toString().length() > 0;
+            allFilled = allFilled && editSerial.getText().toString().length() > 0;
+            allFilled = allFilled && editUserName.getText().toString().length() > 0;
+            if (allFilled && !backWarningShown) {
+                backWarningShown = true;
                 showToast(R.string.dev_msg_no_preview, Toast.LENGTH_SHORT);
                 return;
             }
@@ -223,7 +223,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
         return addBox || preBox;
     }
 
-    private boolean showed = false;
+    private boolean backWarningShown = false;
 
     private void initTitleBar(View view) {
         titleLeftImage = (ImageView) view.findViewById(R.id.title_left_image);
