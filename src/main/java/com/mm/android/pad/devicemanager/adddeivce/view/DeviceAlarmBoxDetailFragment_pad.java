@@ -265,8 +265,8 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                 nextButton.setVisibility(View.VISIBLE);
                 titleRightImage.setVisibility(View.INVISIBLE);
                 serialRow.setVisibility(View.GONE);
-                String p2p = getArguments().getString("devSN");
-                editSerial.setText(p2p);
+                String sn = getArguments().getString("devSN");
+                editSerial.setText(sn);
                 break;
             default:
                 break;
@@ -432,8 +432,8 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
      */
     private boolean isWifiConnected() {
         ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        State status = mWifiInfo.getState();
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        State status = wifiInfo.getState();
         if (status != State.CONNECTED) {
             showToast(R.string.smartconfig_msg_no_wifi, Toast.LENGTH_SHORT);
             return false;
@@ -472,8 +472,8 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                         e.printStackTrace();
                     }
 
-                    String format = String.format(getActivity().getString(R.string.permission_camera_tips), appName);
-                    new CommonAlertDialog.Builder(getActivity()).setMessage(format).
+                    String message = String.format(getActivity().getString(R.string.permission_camera_tips), appName);
+                    new CommonAlertDialog.Builder(getActivity()).setMessage(message).
                             setPositiveButton(R.string.smartconfig_next, new CommonAlertDialog.OnClickListener() {
                                 @Override
                                 public void onClick(CommonAlertDialog commonAlertDialog, int position) {
@@ -495,15 +495,15 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 
                                         @Override
                                         public void onGuarantee(String permission, int position) {
-                                            Intent ito = new Intent(getActivity(), CaptureActivity.class);
-                                            startActivityForResult(ito, 124);
+                                            Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                                            startActivityForResult(intent, 124);
                                         }
                                     });
                                 }
                             }).show();
                 } else {
-                    Intent ito = new Intent(getActivity(), CaptureActivity.class);
-                    startActivityForResult(ito, 124);
+                    Intent intent = new Intent(getActivity(), CaptureActivity.class);
+                    startActivityForResult(intent, 124);
                 }
                 break;
 
@@ -591,15 +591,15 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                 break;
             case R.id.device_type_row:
                 frameContent.setVisibility(View.VISIBLE);
-                Fragment f = new DeviceAlarmBoxAddTypeFragment();
+                Fragment fragment = new DeviceAlarmBoxAddTypeFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("addMode", addMode);
-                f.setArguments(bundle);
+                fragment.setArguments(bundle);
                 // The type picker opens in the frameContent overlay; its result returns through
                 // AlarmBoxChangedEvent in onMessageEvent.
-                FragmentTransaction fts = getChildFragmentManager().beginTransaction();
-                fts.replace(R.id.frameContent, f);
-                fts.commit();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.replace(R.id.frameContent, fragment);
+                transaction.commit();
                 break;
             default:
                 break;
@@ -682,7 +682,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                                             .setMessage(R.string.gx_login_with_safe_mode_fail)
                                             .setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                                                 @Override
-                                                public void onClick(CommonAlertDialog commonAlertDialog, int i) {
+                                                public void onClick(CommonAlertDialog commonAlertDialog, int which) {
                                                     commonAlertDialog.dismiss();
                                                 }
                                             }).show(true);
@@ -694,7 +694,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                                             .setMessage(R.string.gx_login_with_compatible_mode_fail)
                                             .setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
                                                 @Override
-                                                public void onClick(CommonAlertDialog commonAlertDialog, int i) {
+                                                public void onClick(CommonAlertDialog commonAlertDialog, int which) {
                                                     commonAlertDialog.dismiss();
                                                 }
                                             }).show(true);
@@ -900,7 +900,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
     /**
      * 同步NTP
      */
-    private void syncNtpTime(LoginHandle handler) {
+    private void syncNtpTime(LoginHandle handle) {
         // Reads the device's current NTP config first, so that only bEnable and the time zone are
         // changed and every other field goes back as the device reported it. If the read fails
         // nothing is written. Both failures are only logged and do not block opening the alarm box
@@ -911,7 +911,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
         queryParam.name = "NTP";
         NtpGetParam getParam = new NtpGetParam();
         getParam.config = ntpInfo;
-        if (ConfigService.getInstance().getConfig(handler.handle, queryParam, getParam)) {
+        if (ConfigService.getInstance().getConfig(handle.handle, queryParam, getParam)) {
             ntpInfo.bEnable = true;
             ntpInfo.emTimeZoneType = getTimeZoneIndex();
             NtpSetParam setParam = new NtpSetParam();
@@ -919,7 +919,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
             setParam.name = "NTP";
             setParam.config = ntpInfo;
             NtpResult result = new NtpResult();
-            if (ConfigService.getInstance().setConfig(handler.handle, setParam, result)) {
+            if (ConfigService.getInstance().setConfig(handle.handle, setParam, result)) {
                 LogHelper.i("info", "ntp ok", null);
             } else {
                 LogHelper.i("info", "error2:" + INetSDK.GetLastError(), null);
