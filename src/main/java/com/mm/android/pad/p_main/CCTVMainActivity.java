@@ -717,26 +717,26 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
 
     @Override
     protected void replaceLeftFragment(Fragment fragment) {
-        // isDuplicateFragment is true when the replacement should go ahead. It is false only when
+        // shouldReplace is true when the replacement should go ahead. It is false only when
         // the current left fragment has the same class, is visible and matches on the checks
         // below.
-        boolean isDuplicateFragment = false;
+        boolean shouldReplace = false;
         if (fragment instanceof PlayParentFragment) {
             // Play fragments of the same class that are visible and share the same play type are
             // kept rather than recreated. Asking for the same play screen again leaves the running
             // one in place.
-            isDuplicateFragment = leftFragment == null ||
+            shouldReplace = leftFragment == null ||
                     !leftFragment.getClass().getName().equalsIgnoreCase(fragment.getClass().getName()) || !leftFragment.isVisible() ||
                     ((PlayParentFragment) leftFragment).getPlayType() !=
                             ((PlayParentFragment) fragment).getPlayType();
         } else {
             // Other fragments of the same visible class are skipped only when the new one has no
             // arguments. Any arguments force a fresh replace.
-            isDuplicateFragment = leftFragment == null ||
+            shouldReplace = leftFragment == null ||
                     !leftFragment.getClass().getName().equalsIgnoreCase(fragment.getClass().getName()) || !leftFragment.isVisible() || fragment.getArguments() !=
                     null;
         }
-        if (isDuplicateFragment) {
+        if (shouldReplace) {
             // leftFragment is set before the commit so that updateLayoutForFragment and the
             // door-preview check read the new fragment, not the old one.
             leftFragment = fragment;
