@@ -602,15 +602,15 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 Bundle data = ((AccountEvent) event).getBundle();
                 // Unlike the other branches, an unmatched flag leaves this null and nothing is
                 // shown.
-                Fragment rightFragmemt = null;
+                Fragment fragment = null;
                 if ("account_user_change_step1_flag_key".equals(data.getString("account_3page_flag_key"))) {
-                    rightFragmemt = new UserChangeStep1Fragment_pad();
+                    fragment = new UserChangeStep1Fragment_pad();
                 } else if ("account_user_change_step2_flag_key".equals(data.getString("account_3page_flag_key"))) {
-                    rightFragmemt = new UserChangeStep2Fragment_pad();
+                    fragment = new UserChangeStep2Fragment_pad();
                 }
-                if (rightFragmemt != null) {
-                    rightFragmemt.setArguments(data);
-                    showRightFragment(rightFragmemt, "");
+                if (fragment != null) {
+                    fragment.setArguments(data);
+                    showRightFragment(fragment, "");
                 }
             }
         } else if (event instanceof TokenInvalidEvent) {
