@@ -930,16 +930,16 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
         Intent serviceIntent = new Intent();
         serviceIntent.setClass(this, MultiLoginListenerService.class);
         bindService(serviceIntent, serviceConnection, BIND_AUTO_CREATE);
-        String uuid = AppContext.getAccountProvider().getToken();
-        if (!TextUtils.isEmpty(uuid)) {
+        String token = AppContext.getAccountProvider().getToken();
+        if (!TextUtils.isEmpty(token)) {
             if (!OEMMoudle.instance().isNeedCloudAccount()) {
                 AppContext.getAccountProvider().setAccountInfo("", "");
                 clearLogoutData();
             }else {
                 String ip = InputValidator.getLocalIp(this);
                 CloudSessionManager.getInstance().init(this, true);
-                String uasrname = AppContext.getUserProvider().getUsername(3);
-                LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getCloudServerHost(), 1, "uuid\\" + uasrname, uuid);
+                String userName = AppContext.getUserProvider().getUsername(3);
+                LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getCloudServerHost(), 1, "uuid\\" + userName, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone", ip,
                         Build.VERSION.CODENAME, Build.BRAND, "");
                 refreshDeviceList();
@@ -947,9 +947,9 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 // sent. Any other result marks it unsent, so the next start retries. An empty or
                 // null client id skips the send.
                 if (!PushIdState.isSent()) {
-                    String smsClientId = PushManager.getInstance().getClientId(this);
-                    if (smsClientId != null && !smsClientId.equals("")) {
-                        new SendPushIdTask(OEMMoudle.instance().getSenderID(), smsClientId, AppContext.getAppProvider().getClientType(), AppInfoUtils.getPushInfo(), new SendPushIdTask.SendPushIdListener() {
+                    String pushClientId = PushManager.getInstance().getClientId(this);
+                    if (pushClientId != null && !pushClientId.equals("")) {
+                        new SendPushIdTask(OEMMoudle.instance().getSenderID(), pushClientId, AppContext.getAppProvider().getClientType(), AppInfoUtils.getPushInfo(), new SendPushIdTask.SendPushIdListener() {
                             @Override
                             public void onSendPushIdResult(int res) {
                                 if (res == 1) {
