@@ -351,7 +351,6 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 hidePopView();
             }
         } else if (event instanceof DmssActionEvent) {
-            Fragment replaceFragment;
             if ("device_manager_3page_action".equals(event.getAction())) {
                 Bundle bundle = ((DmssActionEvent) event).getBundle();
                 Fragment fragment = new Fragment();
@@ -381,8 +380,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     fragment = new LinkDeviceListFragment_pad();
                 }else return;
                 fragment.setArguments(bundle);
-                replaceFragment = fragment;
-                showRightFragment(replaceFragment, "");
+                showRightFragment(fragment, "");
             }
         } else if (event instanceof PersonCenterEvent) {
             if ("device_manager_3page_action".equals(event.getAction())) {
