@@ -395,9 +395,9 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 } else if ("person_center_account_cancel_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
                     // Account cancellation is shown as a dialog fragment instead of a right-pane
                     // page, so the method returns before the shared right-pane code.
-                    Fragment dialog = new AccountCancellationDialogFragment_pad();
+                    AccountCancellationDialogFragment_pad dialog = new AccountCancellationDialogFragment_pad();
                     dialog.setArguments(bundle);
-                    ((AccountCancellationDialogFragment_pad) dialog).show(getSupportFragmentManager(), "");
+                    dialog.show(getSupportFragmentManager(), "");
                     return;
                 } else if ("person_center_login_empty_flag".equals(bundle.getString("device_manager_3page_flag_key"))) {
                     fragment = new LoginEmptyFragment_pad();
