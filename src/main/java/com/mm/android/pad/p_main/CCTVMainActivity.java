@@ -855,10 +855,10 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             // Top padding of the status bar height keeps the overlay content below the status bar.
             popView.findViewById(R.id.pop_parent_view).setPadding(0, DisplayUtils.getStatusBarHeight(this), 0, 0);
             View menu = popView.findViewById(R.id.menu);
-            View contentView = popView.findViewById(R.id.left_content);
+            View leftContent = popView.findViewById(R.id.left_content);
             // Taps on the menu or left area of the overlay dismiss it through onClick.
             menu.setOnClickListener(this);
-            contentView.setOnClickListener(this);
+            leftContent.setOnClickListener(this);
             decorView = (FrameLayout) getWindow().getDecorView();
             // The view is attached before the transaction below is committed, so the
             // R.id.right_content container already exists when the fragment is added.
