@@ -309,11 +309,11 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
     /**
      * 打开密码设置弹窗
      */
-    private void startPasswordDialog(int type) {
+    private void startPasswordDialog(int method) {
         Intent intent = new Intent();
         intent.putExtra("password", password);
         intent.putExtra("type", 1);
-        intent.putExtra("method", type);
+        intent.putExtra("method", method);
         intent.putExtra("isAes", isAes);
         intent.putExtra("from", "isPad");
         intent.setClass(getActivity(), DialogActivity.class);
