@@ -211,8 +211,8 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
             }
         }
         if (this.countryAdapter == null) {
-            // c() creates the adapter the first time a list arrives.
-            c();
+            // createAdapter() creates the adapter the first time a list arrives.
+            createAdapter();
             this.countryAdapter.setData(metaDatas);
             this.cityListView.setAdapter(this.countryAdapter);
         } else {
@@ -230,7 +230,7 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
         }
     }
 
-    protected void c() {
+    protected void createAdapter() {
         this.countryAdapter = new CountryAdapter(getActivity(),
                 R.layout.splash_country_item);
     }
