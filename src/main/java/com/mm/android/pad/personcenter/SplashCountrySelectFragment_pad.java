@@ -175,12 +175,12 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // The SIM ISO code is upper-cased. With no SIM it is empty, and the locale's country is
         // used instead, e.g. "US".
-        String jsimcountryCode = tm.getSimCountryIso().toUpperCase();
-        if (jsimcountryCode.length() == 0) {
-            jsimcountryCode = Locale.getDefault().getCountry();
+        String countryCode = tm.getSimCountryIso().toUpperCase();
+        if (countryCode.length() == 0) {
+            countryCode = Locale.getDefault().getCountry();
         }
-        this.defaultCountry = jsimcountryCode;
-        this.recommendedCountry = this.countryPresenter.getCountryName(jsimcountryCode);
+        this.defaultCountry = countryCode;
+        this.recommendedCountry = this.countryPresenter.getCountryName(countryCode);
         this.recommendView.setText(this.recommendedCountry);
 
         // Restores the last saved code; an empty value means none was saved and nothing is
