@@ -286,7 +286,7 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
                             })
                             .show();
                 } else {
-                    resetSelectionState();
+                    clearSearchFocus();
                     PreferenceUtility.setCountryCode(getActivity(), selectedValue);
                     // Relay info is keyed by LoginModule.relayKey and takes the new country code.
                     NameSolution.instance().setTcpRelayInfo(LoginModule.relayKey, selectedValue);
@@ -325,14 +325,14 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
         normalSearchView.setVisibility(View.VISIBLE);
         cancelSearchView.setVisibility(View.GONE);
         searchEdit.setText("");
-        resetSelectionState();
+        clearSearchFocus();
         countryAdapter.setData(allCountries);
         titleView.setVisibility(View.VISIBLE);
 
     }
 
     /** Leaves the search box: its keyboard hidden and its focus cleared; the choice stays. */
-    private void resetSelectionState() {
+    private void clearSearchFocus() {
         hideSoftKeyboard();
         searchEdit.clearFocus();
     }
