@@ -59,7 +59,7 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
             if ("add_password_ok_action".equals(event.getCode())) {
                 pwdState = 1;
                 setPasswordEnabled(pwdState);
-                savePasswordState(pwdState);
+                passwordPresenter.savePasswordState(pwdState);
                 // Reloads the password so the next toggle opens the dialog instead of the
                 // first-time confirm action.
                 initData();
@@ -282,11 +282,7 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
             modifyItem.setVisibility(View.VISIBLE);
             modifyLine.setVisibility(View.VISIBLE);
         }
-        savePasswordState(pwdState);
-    }
-
-    private void savePasswordState(int enabled) {
-        passwordPresenter.savePasswordState(enabled);
+        passwordPresenter.savePasswordState(pwdState);
     }
 
     private void goBack() {
