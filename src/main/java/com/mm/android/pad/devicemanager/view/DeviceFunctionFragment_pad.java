@@ -145,19 +145,18 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
   }
 
   /**
-   * setVisibility(8) is GONE and setVisibility(0) is VISIBLE. The back button is hidden and the
-   * delete icon is shown.
+   * The back button is hidden and the delete icon is shown.
    */
   @Override
   protected void initView(View v)
   {
     ImageView title_left_image = (ImageView)v.findViewById(R.id.title_left_image);
     title_left_image.setBackgroundResource(R.drawable.title_btn_back);
-    title_left_image.setVisibility(8);
+    title_left_image.setVisibility(View.GONE);
     title_left_image.setOnClickListener(this);
     ImageView title_right_image = (ImageView)v.findViewById(R.id.title_right_image);
     title_right_image.setBackgroundResource(R.drawable.hd_common_softkey_delete_selector);
-    title_right_image.setVisibility(0);
+    title_right_image.setVisibility(View.VISIBLE);
     title_right_image.setOnClickListener(this);
     this.titleCenter = ((TextView)v.findViewById(R.id.title_center));
 
