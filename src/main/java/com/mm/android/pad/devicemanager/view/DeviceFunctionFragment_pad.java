@@ -832,10 +832,10 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 }
                 else
                 {
-                  String tag = String.format(getResources().getString(R.string.device_add_login_error_count), 
+                  String message = String.format(getResources().getString(R.string.device_add_login_error_count), 
                     new Object[] { Integer.valueOf(handle.leftLogTimes), Integer.valueOf(handle.leftLogTimes) });
                   new CommonAlertDialog.Builder(getActivity())
-                    .setMessage(tag)
+                    .setMessage(message)
                     .setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
                   {
                     public void onClick(CommonAlertDialog dialogInterface, int which)
@@ -921,8 +921,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             List alarmOut = new ArrayList();
             // Alarm-out names are stored for the device only when queryNames returns 0.
             // Channel ids are always read from the local channel table.
-            int total = CctvAlarmOutManager.instance().queryNames(handle, -1, alarmOut);
-            if (total == 0) {
+            int result = CctvAlarmOutManager.instance().queryNames(handle, -1, alarmOut);
+            if (result == 0) {
               DeviceChannelManager.getInstance().updateChannelNames(device.getId(), (String[])alarmOut.toArray(new String[alarmOut.size()]));
             }
 
@@ -1220,8 +1220,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
    * Returns the wired-zone channel ids stored for this device's getIp(), keyed by preference key.
    */
   private Map<String, Integer>
-  getWiredZoneMap(Device mDeviceEntity) {
-    SharedPreferences sharePre = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + mDeviceEntity.getIp(), 0);
+  getWiredZoneMap(Device device) {
+    SharedPreferences sharePre = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
 
     if (sharePre == null) {
       return null;
@@ -1264,11 +1264,11 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     return map;
   }
 
-  private void clearWiredZones(Device mDeviceEntity)
+  private void clearWiredZones(Device device)
   {
     // Uses the application context, so clearing does not depend on this fragment still having an
     // activity.
-    SharedPreferences sharePre = AppContext.appProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + mDeviceEntity.getIp(), 0);
+    SharedPreferences sharePre = AppContext.appProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
 
     if (sharePre == null) {
       return;
