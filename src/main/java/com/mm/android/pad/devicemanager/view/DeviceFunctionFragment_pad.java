@@ -1316,37 +1316,37 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
   }
 
   @Override
-  public void onAlarmOutInfoResult(AllAlarmOutInfo obj)
+  public void onAlarmOutInfoResult(AllAlarmOutInfo alarmOutInfo)
   {
     hideProgressDialog();
     boolean success = false;
     // Continues only when at least one supported mode was read with result 0. Otherwise it shows a
     // read-config failure.
-    if (((obj.isHasAlarmLightMode()) && (obj.getAlarmLightModeResult() == 0)) || ((obj.isHasAlarmboxMode()) && (obj.getAlarmboxModeResult() == 0)) || ((obj.isHasSwithMode()) && (obj.getSwithModeResult() == 0)) || ((obj.isHasThreeMode()) && (obj.getThreeModeResult() == 0)))
+    if (((alarmOutInfo.isHasAlarmLightMode()) && (alarmOutInfo.getAlarmLightModeResult() == 0)) || ((alarmOutInfo.isHasAlarmboxMode()) && (alarmOutInfo.getAlarmboxModeResult() == 0)) || ((alarmOutInfo.isHasSwithMode()) && (alarmOutInfo.getSwithModeResult() == 0)) || ((alarmOutInfo.isHasThreeMode()) && (alarmOutInfo.getThreeModeResult() == 0)))
     {
       Bundle bundle = new Bundle();
 
       // Switch mode takes precedence over three-mode: only one of them fills "alarmout_channel".
       // Alarm-box and light outputs below can be added alongside either.
-      if ((obj.isHasSwithMode()) && (obj.getAlarmCtrol().length > 0)) {
+      if ((alarmOutInfo.isHasSwithMode()) && (alarmOutInfo.getAlarmCtrol().length > 0)) {
         success = true;
         List list = new ArrayList();
-        for (int i = 0; i < obj.getAlarmCtrol().length; i++) {
+        for (int i = 0; i < alarmOutInfo.getAlarmCtrol().length; i++) {
           AlarmChannel alarmchannel = new AlarmChannel();
-          alarmchannel.setNum(obj.getAlarmCtrol()[i].index);
-          alarmchannel.setState(obj.getAlarmCtrol()[i].state);
+          alarmchannel.setNum(alarmOutInfo.getAlarmCtrol()[i].index);
+          alarmchannel.setState(alarmOutInfo.getAlarmCtrol()[i].state);
           list.add(alarmchannel);
         }
         AlarmChannelDbHelper.getInstance().saveChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId(), list, getString(R.string.remote_alarm_out));
         bundle.putSerializable("alarmout_channel", (Serializable)AlarmChannelDbHelper.getInstance().getChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId()));
         bundle.putString("alarmstate", "alarmstate");
-      } else if ((obj.isHasThreeMode()) && (obj.getAlarmTriggerMode().length > 0)) {
+      } else if ((alarmOutInfo.isHasThreeMode()) && (alarmOutInfo.getAlarmTriggerMode().length > 0)) {
         success = true;
         List list = new ArrayList();
-        for (int i = 0; i < obj.getAlarmTriggerMode().length; i++) {
+        for (int i = 0; i < alarmOutInfo.getAlarmTriggerMode().length; i++) {
           AlarmChannel alarmchannel = new AlarmChannel();
-          alarmchannel.setNum(obj.getAlarmTriggerMode()[i].index);
-          alarmchannel.setState(obj.getAlarmTriggerMode()[i].mode);
+          alarmchannel.setNum(alarmOutInfo.getAlarmTriggerMode()[i].index);
+          alarmchannel.setState(alarmOutInfo.getAlarmTriggerMode()[i].mode);
           list.add(alarmchannel);
         }
         AlarmChannelDbHelper.getInstance().saveChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId(), list, getString(R.string.remote_alarm_out));
@@ -1354,14 +1354,14 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         bundle.putString("alarmstate", "alarmmode");
       }
 
-      if ((obj.isHasAlarmboxMode()) && (obj.getExAlarmOutputStates().size() > 0)) {
+      if ((alarmOutInfo.isHasAlarmboxMode()) && (alarmOutInfo.getExAlarmOutputStates().size() > 0)) {
         success = true;
-        bundle.putSerializable("alarmboxalarmout_channel", obj.getExAlarmOutputStates());
+        bundle.putSerializable("alarmboxalarmout_channel", alarmOutInfo.getExAlarmOutputStates());
         bundle.putString("alarmstate_and", "alarmboxmode");
       }
-      if ((obj.isHasAlarmLightMode()) && (obj.getAlarmLightOutStates().size() > 0)) {
+      if ((alarmOutInfo.isHasAlarmLightMode()) && (alarmOutInfo.getAlarmLightOutStates().size() > 0)) {
         success = true;
-        bundle.putSerializable("alarmlightout_channel", obj.getAlarmLightOutStates());
+        bundle.putSerializable("alarmlightout_channel", alarmOutInfo.getAlarmLightOutStates());
         bundle.putString("alarmstate_light", "alarmlightmode");
       }
       // A mode that was read but had no outputs leaves success false, and the user sees the "no
