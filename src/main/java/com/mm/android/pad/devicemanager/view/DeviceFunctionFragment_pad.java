@@ -60,7 +60,6 @@ import com.mm.db.DeviceManager;
 import com.mm.db.MessageManager;
 import com.mm.params.DeviceLoginParams;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -1253,7 +1252,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     {
       @Override
       public int compare(Map.Entry<String, Integer> entry1, Map.Entry<String, Integer> entry2) {
-        return ((String)entry1.getKey()).compareTo((String)entry2.getKey());
+        return entry1.getKey().compareTo(entry2.getKey());
       }
     });
     map.clear();
@@ -1338,7 +1337,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           list.add(alarmchannel);
         }
         AlarmChannelDbHelper.getInstance().saveChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId(), list, getString(R.string.remote_alarm_out));
-        bundle.putSerializable("alarmout_channel", (Serializable)AlarmChannelDbHelper.getInstance().getChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId()));
+        bundle.putSerializable("alarmout_channel", AlarmChannelDbHelper.getInstance().getChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId()));
         bundle.putString("alarmstate", "alarmstate");
       } else if ((alarmOutInfo.isHasThreeMode()) && (alarmOutInfo.getAlarmTriggerMode().length > 0)) {
         success = true;
@@ -1350,7 +1349,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           list.add(alarmchannel);
         }
         AlarmChannelDbHelper.getInstance().saveChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId(), list, getString(R.string.remote_alarm_out));
-        bundle.putSerializable("alarmout_channel", (Serializable)AlarmChannelDbHelper.getInstance().getChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId()));
+        bundle.putSerializable("alarmout_channel", AlarmChannelDbHelper.getInstance().getChannels(((DeviceFunctionPresenter)this.mPresenter).getDevice().getId()));
         bundle.putString("alarmstate", "alarmmode");
       }
 
@@ -1439,7 +1438,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       Bundle bundle = new Bundle();
       bundle.putSerializable("Device", ((DeviceFunctionPresenter)this.mPresenter).getDevice());
       bundle.putString("title", getString(R.string.alarmbox_config_sound));
-      bundle.putStringArrayList("item_titles", (ArrayList)titles);
+      bundle.putStringArrayList("item_titles", titles);
       bundle.putIntegerArrayList("item_selected_ids", list);
       bundle.putInt("eventId", 154);
       bundle.putString("device_manager_3page_flag_key", "device_manager_teleconfig_commonspinner_fragment_flag");
