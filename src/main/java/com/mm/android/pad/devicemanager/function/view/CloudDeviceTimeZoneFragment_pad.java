@@ -46,8 +46,8 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
             // presenter so the values it keeps match what is shown.
             if ("modify_summertime_action".equals(event.getCode())) {
                 LogHelper.d("blue", "ModifySummerTimeEvent", null);
-                CommonEvent filterEvent = (CommonEvent) event;
-                Bundle bundle = filterEvent.getBundle();
+                CommonEvent commonEvent = (CommonEvent) event;
+                Bundle bundle = commonEvent.getBundle();
                 String startTime = bundle.getString("beginSumTime");
                 String endTime = bundle.getString("endSumTime");
                 setSummerTimeBegin(startTime);
@@ -57,8 +57,8 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
             }
             if ("modify_timezone_action".equals(event.getCode())) {
                 LogHelper.d("blue", "ModifyTimeZoneEvent", null);
-                CommonEvent filterEvent = (CommonEvent) event;
-                Bundle bundle = filterEvent.getBundle();
+                CommonEvent commonEvent = (CommonEvent) event;
+                Bundle bundle = commonEvent.getBundle();
                 com.mm.android.direct.cloud.helper.CityHelper.City city = (CityHelper.City) bundle
                         .getSerializable("city");
                 // Storing the area index on the device makes the next time-zone picker open on
@@ -66,8 +66,8 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
                 device.setAreaIndex(city.getId());
                 // The label is "(" + time zone + ")" + name, so zone "X" and name "Y" show as
                 // "(X)Y".
-                String str = TextUtility.concat("(", city.getTimeZone(), ")", city.getName());
-                setTimeZone(str);
+                String label = TextUtility.concat("(", city.getTimeZone(), ")", city.getName());
+                setTimeZone(label);
             }
         }
 
@@ -250,9 +250,9 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
             case R.id.add_device_summer_time_switch: {
                 // The selected state is the switch's only storage; isSummerTimeChecked reads it
                 // back. The date range row is visible only while the switch is on.
-                boolean s = !view.isSelected();
-                view.setSelected(s);
-                setSummerTimeSelectVisibility(s ? View.VISIBLE : View.GONE);
+                boolean selected = !view.isSelected();
+                view.setSelected(selected);
+                setSummerTimeSelectVisibility(selected ? View.VISIBLE : View.GONE);
                 break;
             }
             case R.id.add_device_summer_time_select: {
