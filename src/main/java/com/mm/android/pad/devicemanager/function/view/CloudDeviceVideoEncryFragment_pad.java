@@ -149,12 +149,12 @@ public class CloudDeviceVideoEncryFragment_pad<T extends VideoEncryContract.IPre
     }
 
     @Override
-    public void onPasswordConfirm(int code, String stat) {
+    public void onPasswordConfirm(int code, String password) {
         if (encryDialog != null) {
             // Progress is shown before the check so a slow result cannot leave the dialog idle.
             encryDialog.showProgress();
         }
-        ((VideoEncryContract.IPresenter) mPresenter).checkPassword(stat);
+        ((VideoEncryContract.IPresenter) mPresenter).checkPassword(password);
     }
 
     @Override
