@@ -124,12 +124,12 @@ public class CloudDeviceVideoEncryModifyFragment_pad<T extends VideoEncryModifyC
         int bigCount = 0;
         int smallCount = 0;
 
-        for(int type = 0; type < length; ++type) {
-            if(Character.isDigit(passWord.charAt(type))) {
+        for(int i = 0; i < length; ++i) {
+            if(Character.isDigit(passWord.charAt(i))) {
                 ++numerCount;
-            } else if(Character.isLowerCase(passWord.charAt(type))) {
+            } else if(Character.isLowerCase(passWord.charAt(i))) {
                 ++smallCount;
-            } else if(Character.isUpperCase(passWord.charAt(type))) {
+            } else if(Character.isUpperCase(passWord.charAt(i))) {
                 ++bigCount;
             }
         }
@@ -218,11 +218,11 @@ public class CloudDeviceVideoEncryModifyFragment_pad<T extends VideoEncryModifyC
             if(CloudDeviceVideoEncryModifyFragment_pad.this.saveButton.isEnabled()) {
                 // 2: IME_ACTION_GO, 6: IME_ACTION_DONE
                 if(actionId == 2 || actionId == 6) {
-                    InputMethodManager softIput = (InputMethodManager)v.getContext().getSystemService("input_method");
+                    InputMethodManager softInput = (InputMethodManager)v.getContext().getSystemService("input_method");
                     // When the input method is not active, the action is not consumed and nothing
                     // is submitted.
-                    if(softIput.isActive()) {
-                        softIput.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+                    if(softInput.isActive()) {
+                        softInput.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                         if(CloudDeviceVideoEncryModifyFragment_pad.this.validateNewPassword()) {
                             ((VideoEncryModifyContract.IPresenter)CloudDeviceVideoEncryModifyFragment_pad.this.mPresenter).modifyPassword(oldPasswordEdit.getText().toString().trim(), newPasswordEdit.getText().toString().trim());
                         }

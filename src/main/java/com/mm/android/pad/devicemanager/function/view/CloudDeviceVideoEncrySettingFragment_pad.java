@@ -191,12 +191,12 @@ public class CloudDeviceVideoEncrySettingFragment_pad<T extends VideoEncrySettin
         int bigCount = 0;
         int smallCount = 0;
 
-        for(int type = 0; type < length; ++type) {
-            if(Character.isDigit(passWord.charAt(type))) {
+        for(int i = 0; i < length; ++i) {
+            if(Character.isDigit(passWord.charAt(i))) {
                 ++numerCount;
-            } else if(Character.isLowerCase(passWord.charAt(type))) {
+            } else if(Character.isLowerCase(passWord.charAt(i))) {
                 ++smallCount;
-            } else if(Character.isUpperCase(passWord.charAt(type))) {
+            } else if(Character.isUpperCase(passWord.charAt(i))) {
                 ++bigCount;
             }
         }
@@ -237,11 +237,11 @@ public class CloudDeviceVideoEncrySettingFragment_pad<T extends VideoEncrySettin
             if(CloudDeviceVideoEncrySettingFragment_pad.this.saveButton.isEnabled()) {
                 // 2: IME_ACTION_GO, 6: IME_ACTION_DONE
                 if(actionId == 2 || actionId == 6) {
-                    InputMethodManager softIput = (InputMethodManager)v.getContext().getSystemService("input_method");
+                    InputMethodManager softInput = (InputMethodManager)v.getContext().getSystemService("input_method");
                     // With no active input method, the action is left unhandled and nothing is
                     // submitted.
-                    if(softIput.isActive()) {
-                        softIput.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
+                    if(softInput.isActive()) {
+                        softInput.hideSoftInputFromWindow(v.getApplicationWindowToken(), 0);
                         submitIfValid();
                         return true;
                     }
