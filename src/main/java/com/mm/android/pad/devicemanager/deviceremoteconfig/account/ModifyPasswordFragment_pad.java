@@ -52,8 +52,7 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.modify_password_pad, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.modify_password_pad, container, false);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class CloudDeviceVideoEncryModifyFragment_pad<T extends VideoEncryModifyC
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.device_function_video_encry_modify_pad, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.device_function_video_encry_modify_pad, container, false);
     }
 
     @Override

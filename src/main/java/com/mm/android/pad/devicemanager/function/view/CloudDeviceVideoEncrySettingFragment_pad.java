@@ -54,8 +54,7 @@ public class CloudDeviceVideoEncrySettingFragment_pad<T extends VideoEncrySettin
         deviceId = bundle.getString("device_id");
         accessToken = bundle.getString("COMMON_ACCESSTOKEN");
         passwordType=bundle.getString("password_type");
-        View rootView = inflater.inflate(R.layout.device_function_video_encry_setting_pad, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.device_function_video_encry_setting_pad, container, false);
     }
 
     @Override
