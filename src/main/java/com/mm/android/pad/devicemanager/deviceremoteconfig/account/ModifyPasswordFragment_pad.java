@@ -111,8 +111,8 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
             }
         });
 
-        // 8 is View.GONE, so the bar takes no space.
-        newPwdStrengthBar.setVisibility(8);
+        // GONE, so the bar takes no space.
+        newPwdStrengthBar.setVisibility(View.GONE);
     }
 
     @Override
