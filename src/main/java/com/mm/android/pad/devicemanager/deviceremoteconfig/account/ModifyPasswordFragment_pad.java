@@ -122,8 +122,8 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
 
     @Override
     protected void initReceivers() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("disconnect");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("disconnect");
     }
 
     @Override
@@ -253,8 +253,8 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
             try {
                 // If encryption or storing fails, the exception is only printed; logout, the
                 // events and leaving the screen still follow.
-                String aesKey = Aes256Utiles.encrypt("AES_KEY_PLACEHOLDER", newPasswordText.getText().toString().trim());
-                DeviceManager.getInstance().updateDevicePassword(aesKey, device.getId());
+                String encryptedPassword = Aes256Utiles.encrypt("AES_KEY_PLACEHOLDER", newPasswordText.getText().toString().trim());
+                DeviceManager.getInstance().updateDevicePassword(encryptedPassword, device.getId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
