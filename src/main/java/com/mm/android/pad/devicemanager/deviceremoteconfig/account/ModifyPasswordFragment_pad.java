@@ -128,7 +128,7 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
 
     @Override
     public void onDestroy() {
-        dismissLoading();
+        dismissProgressDialog();
         // A result that arrives after the page is gone reaches no page.
         PasswordModifyManager.getInstance().setListener(null);
         super.onDestroy();
@@ -153,12 +153,8 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
     }
 
     // -- actions
-    private void dismissLoading() {
-        dismissProgressDialog();
-    }
-
     private void goBack() {
-        dismissLoading();
+        dismissProgressDialog();
         getFragmentManager().popBackStack();
     }
 
@@ -191,7 +187,7 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
         } else {
             // Close any earlier progress dialog first. With no device loaded, no request is sent;
             // confirming the error closes the screen.
-            dismissLoading();
+            dismissProgressDialog();
             if(device == null) {
                 showErrorDialog(R.string.common_msg_connect_timeout, true);
             } else {
