@@ -103,11 +103,7 @@ public class CloudDeviceVideoEncryForgetFragment_pad<T extends VideoEncryForgetC
 
     @Override
     protected void initData() {
-        clearValidCode();
-    }
-
-    public void clearValidCode() {
-        validCodeView.reset();
+        resetValidCodeView();
     }
 
     /**
@@ -178,7 +174,7 @@ public class CloudDeviceVideoEncryForgetFragment_pad<T extends VideoEncryForgetC
 
     @Override
     public void resetValidCodeView() {
-        clearValidCode();
+        validCodeView.reset();
     }
 
     @Override
