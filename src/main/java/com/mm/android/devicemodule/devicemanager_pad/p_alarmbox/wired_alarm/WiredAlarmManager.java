@@ -54,7 +54,7 @@ public class WiredAlarmManager {
     /**
      * 报警能力
      */
-    public static NET_OUT_GET_ALARMCAPS alarmCapsResult, alarmInInfo;
+    public static NET_OUT_GET_ALARMCAPS alarmCapsResult;
 
     /**
      * 获取报警能力
@@ -65,7 +65,7 @@ public class WiredAlarmManager {
         // The static field is pointed at the new output object before the SDK call. After a failed
         // call it holds an unfilled object, not the previous result, so check the returned boolean
         // before reading it.
-        alarmCapsResult = alarmInInfo = outAlarmCaps;
+        alarmCapsResult = outAlarmCaps;
         // Get calls use selectors 1, 2, 3, 4, 8, 9 and 10, while Set calls use 1, 2 and 3. The two
         // numberings are separate, so the same number means different things in GetAlarmRegionInfo
         // and SetAlarmRegionInfo.
@@ -95,7 +95,7 @@ public class WiredAlarmManager {
     /**
      * 报警模式
      */
-    public static NET_OUT_GET_ALARMMODE alarmModeResult, armModeInfo;
+    public static NET_OUT_GET_ALARMMODE alarmModeResult;
 
     /**
      * 获取布防/撤防模式
@@ -103,7 +103,7 @@ public class WiredAlarmManager {
     public boolean getArmMode() {
         NET_IN_GET_ALARMMODE inArmMode = new NET_IN_GET_ALARMMODE();
         NET_OUT_GET_ALARMMODE outArmMode = new NET_OUT_GET_ALARMMODE();
-        alarmModeResult = armModeInfo = outArmMode;
+        alarmModeResult = outArmMode;
         boolean success = INetSDK.GetAlarmRegionInfo(loginHandle.handle,
                 2,
                 inArmMode,
@@ -144,7 +144,7 @@ public class WiredAlarmManager {
     /**
      * 旁路模式
      */
-    public static NET_OUT_GET_BYPASSMODE bypassModeResult, bypassModeInfo, BypassModeInfo;
+    public static NET_OUT_GET_BYPASSMODE bypassModeResult;
 
     /**
      * 获取旁路模式
@@ -159,7 +159,7 @@ public class WiredAlarmManager {
         inBypassMode.arrZones = arrZones;
         inBypassMode.nZoneNum = 72;
         NET_OUT_GET_BYPASSMODE outBypassMode = new NET_OUT_GET_BYPASSMODE();
-        bypassModeResult = bypassModeInfo = BypassModeInfo = outBypassMode;
+        bypassModeResult = outBypassMode;
         boolean success = INetSDK.GetAlarmRegionInfo(loginHandle.handle,
                 3,
                 inBypassMode,
@@ -201,7 +201,7 @@ public class WiredAlarmManager {
     /**
      * 防区和防区名称
      */
-    public static NET_OUT_GET_AREAZONES areaZonesResult, areaInfo;
+    public static NET_OUT_GET_AREAZONES areaZonesResult;
 
     /**
      * 获取防区和防区名称
@@ -214,7 +214,7 @@ public class WiredAlarmManager {
         inGetAreaZones.nAreaNum = areaCount;
         // Created directly in the field, so, as with the other queries, a failure leaves a fresh
         // unfilled object here.
-        areaInfo = areaZonesResult = new NET_OUT_GET_AREAZONES();
+        areaZonesResult = new NET_OUT_GET_AREAZONES();
         boolean success = INetSDK.GetAlarmRegionInfo(loginHandle.handle,
                 4,
                 inGetAreaZones,
@@ -237,7 +237,7 @@ public class WiredAlarmManager {
     /**
      * 防区状态
      */
-    public static NET_OUT_GET_AREAS_STATUS areasStatusResult, areaStatusInfo;
+    public static NET_OUT_GET_AREAS_STATUS areasStatusResult;
 
     /**
      * 获取防区状态
@@ -248,7 +248,7 @@ public class WiredAlarmManager {
         // Only this emType is ever requested. Other status types need another method.
         inGetAreaStatus.emType = 2;
         NET_OUT_GET_AREAS_STATUS outGetAreaStatus = new NET_OUT_GET_AREAS_STATUS();
-        areasStatusResult = areaStatusInfo = outGetAreaStatus;
+        areasStatusResult = outGetAreaStatus;
         boolean success = INetSDK.GetAlarmRegionInfo(loginHandle.handle,
                 8,
                 inGetAreaStatus,
@@ -270,12 +270,12 @@ public class WiredAlarmManager {
     /**
      * 获取输出口状态信息
      */
-    public static NET_OUT_GET_OUTPUT_STATE outputStateResult, sirenOutputStates;
+    public static NET_OUT_GET_OUTPUT_STATE outputStateResult;
     /**
      * There are two fields because both output-state queries use selector 9 and differ only in
      * emType. Separate fields keep a type 2 call from overwriting the type 1 result.
      */
-    public static NET_OUT_GET_OUTPUT_STATE outputStateType2Result, outputStates;
+    public static NET_OUT_GET_OUTPUT_STATE outputStateType2Result;
 
     /**
      * 获取输出口状态信息(type=1)
@@ -284,7 +284,7 @@ public class WiredAlarmManager {
         NET_IN_GET_OUTPUT_STATE inGetOutputState = new NET_IN_GET_OUTPUT_STATE();
         inGetOutputState.emType = 1;
         NET_OUT_GET_OUTPUT_STATE outGetOutputState = new NET_OUT_GET_OUTPUT_STATE();
-        outputStateResult = sirenOutputStates = outGetOutputState;
+        outputStateResult = outGetOutputState;
         boolean success = INetSDK.GetAlarmRegionInfo(loginHandle.handle,
                 9,
                 inGetOutputState,
@@ -311,7 +311,7 @@ public class WiredAlarmManager {
         // Same as getOutputState except for emType 2 and the field it fills.
         inGetOutputState.emType = 2;
         NET_OUT_GET_OUTPUT_STATE outGetOutputState = new NET_OUT_GET_OUTPUT_STATE();
-        outputStateType2Result = outputStates = outGetOutputState;
+        outputStateType2Result = outGetOutputState;
         boolean success = INetSDK.GetAlarmRegionInfo(loginHandle.handle,
                 9,
                 inGetOutputState,

@@ -79,7 +79,7 @@ public class ModifyZoneConfigFragment_pad extends BaseMvpFragment implements Vie
     }
 
     private int currentMode() {
-        return WiredAlarmManager.bypassModeInfo.arrModes[zone.getChildZoneNum() - 1];
+        return WiredAlarmManager.bypassModeResult.arrModes[zone.getChildZoneNum() - 1];
     }
 
     @Override

@@ -62,10 +62,10 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
                     dataList = new ArrayList<PGMDataBean>();
                     // A null result or an nStateRet of 0 adds no rows. nStateRet is the bound used
                     // to read arrStates.
-                    if (WiredAlarmManager.sirenOutputStates != null && WiredAlarmManager.sirenOutputStates.nStateRet > 0) {
-                        for (int i = 0; i < WiredAlarmManager.sirenOutputStates.nStateRet; i++) {
+                    if (WiredAlarmManager.outputStateResult != null && WiredAlarmManager.outputStateResult.nStateRet > 0) {
+                        for (int i = 0; i < WiredAlarmManager.outputStateResult.nStateRet; i++) {
                             PGMDataBean bean = new PGMDataBean();
-                            if (WiredAlarmManager.sirenOutputStates.arrStates[i]) {
+                            if (WiredAlarmManager.outputStateResult.arrStates[i]) {
                                 bean.setValue("open");
                             } else {
                                 bean.setValue("close");
@@ -80,10 +80,10 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
                             dataList.add(bean);
                         }
                     }
-                    if (WiredAlarmManager.outputStates != null && WiredAlarmManager.outputStates.nStateRet > 0) {
-                        for (int i = 0; i < WiredAlarmManager.outputStates.nStateRet; i++) {
+                    if (WiredAlarmManager.outputStateType2Result != null && WiredAlarmManager.outputStateType2Result.nStateRet > 0) {
+                        for (int i = 0; i < WiredAlarmManager.outputStateType2Result.nStateRet; i++) {
                             PGMDataBean bean = new PGMDataBean();
-                            if (WiredAlarmManager.outputStates.arrStates[i]) {
+                            if (WiredAlarmManager.outputStateType2Result.arrStates[i]) {
                                 bean.setValue("open");
                             } else {
                                 bean.setValue("close");

@@ -135,25 +135,25 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
 
                         dataBean.setPosition(area); // 在Group中的数组下坐标值
                         dataBean.setParentAreaName(getAreaName(alarmBoxDevice.getIp(), area)); // 区域名
-                        // Group index "area" reads the same position in armModeInfo and areaInfo.
+                        // Group index "area" reads the same position in alarmModeResult and areaZonesResult.
                         // The adapter then shows the arming state and zone list of one area
                         // together.
-                        dataBean.setParentArmingState(WiredAlarmManager.armModeInfo.stuArmMode[area].emArmState); // 布防状态
-                        dataBean.setParentTotalZoneNum(WiredAlarmManager.areaInfo.stuAreaInfo[area].nZoneRet); // Zone总数目
+                        dataBean.setParentArmingState(WiredAlarmManager.alarmModeResult.stuArmMode[area].emArmState); // 布防状态
+                        dataBean.setParentTotalZoneNum(WiredAlarmManager.areaZonesResult.stuAreaInfo[area].nZoneRet); // Zone总数目
                         dataBean.setParentZoneOpenNum(countOpenZones(area)); // Zone Open的数目
                         // Child部分（Zone）
-                        if (WiredAlarmManager.areaInfo.stuAreaInfo[area].nZoneRet > 0) { // 当前区域存在有Zone
-                            for (int i = 0; i < WiredAlarmManager.areaInfo.stuAreaInfo[area].nZoneRet; i++) {
+                        if (WiredAlarmManager.areaZonesResult.stuAreaInfo[area].nZoneRet > 0) { // 当前区域存在有Zone
+                            for (int i = 0; i < WiredAlarmManager.areaZonesResult.stuAreaInfo[area].nZoneRet; i++) {
                                 DataBean.ChildBean childBean = new DataBean.ChildBean();
                                 // This is the device's zone number, not the child position. It is
                                 // the key for the zone name, status, bypass mode and IPC name
                                 // lookups below.
-                                int realZoneNum = WiredAlarmManager.areaInfo.stuAreaInfo[area].arrZones[i]; // Zone的编号
+                                int realZoneNum = WiredAlarmManager.areaZonesResult.stuAreaInfo[area].arrZones[i]; // Zone的编号
                                 childBean.setChildZoneName(getZoneName(alarmBoxDevice.getIp(), realZoneNum)); // Zone名
                                 childBean.setChildZoneState(getZoneStateText(getZoneStatus(area, realZoneNum))); // Zone状态
                                 // Zone numbers are 1-based but arrModes is 0-based, so zone 5
                                 // reads arrModes[4].
-                                childBean.setChildZoneBypassState(getBypassStateText(WiredAlarmManager.bypassModeInfo.arrModes[realZoneNum - 1])); // Zone旁路状态
+                                childBean.setChildZoneBypassState(getBypassStateText(WiredAlarmManager.bypassModeResult.arrModes[realZoneNum - 1])); // Zone旁路状态
                                 childBean.setChildZoneRelativeIPC(getZoneIpcName(alarmBoxDevice.getIp(), realZoneNum)); // Zone关联IPC名称
                                 // The group index is 0-based but the area number is 1-based, so
                                 // group 0 stores area 1.
@@ -401,11 +401,11 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
         for (int i = 0; i < maxAreaCount; i++) {
             // nArea is 1-based, so group index 2 matches status entries with nArea 3. Entries with
             // no zones are skipped.
-            if (WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nZoneRet > 0 && WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nArea == (area + 1)) { // 当前区域中有Zone
-                for (int j = 0; j < WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nZoneRet; j++) {
+            if (WiredAlarmManager.areasStatusResult.stuAreaStatus[i].nZoneRet > 0 && WiredAlarmManager.areasStatusResult.stuAreaStatus[i].nArea == (area + 1)) { // 当前区域中有Zone
+                for (int j = 0; j < WiredAlarmManager.areasStatusResult.stuAreaStatus[i].nZoneRet; j++) {
                     // Status 1 counts as open. It is the same code that getZoneStateText turns
                     // into the open text.
-                    if (WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].stuZoneStatus[j].emStatus == 1) {   // 当前Zone状态open , 统计Zone
+                    if (WiredAlarmManager.areasStatusResult.stuAreaStatus[i].stuZoneStatus[j].emStatus == 1) {   // 当前Zone状态open , 统计Zone
                         count++;
                     }
                 }
@@ -420,12 +420,12 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
         // unknown state.
         int status = 0; // 状态未知
         for (int i = 0; i < maxAreaCount; i++) {
-            if (WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nZoneRet > 0 && WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nArea == (area + 1)) { // 当前区域中有Zone
-                for (int j = 0; j < WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].nZoneRet; j++) {
+            if (WiredAlarmManager.areasStatusResult.stuAreaStatus[i].nZoneRet > 0 && WiredAlarmManager.areasStatusResult.stuAreaStatus[i].nArea == (area + 1)) { // 当前区域中有Zone
+                for (int j = 0; j < WiredAlarmManager.areasStatusResult.stuAreaStatus[i].nZoneRet; j++) {
                     // nIndex holds the zone number, the same value as arrZones, so it is compared
                     // with the zone number and not with the position j.
-                    if (WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].stuZoneStatus[j].nIndex == zone) {
-                        status = WiredAlarmManager.areaStatusInfo.stuAreaStatus[i].stuZoneStatus[j].emStatus; // 当前区域读取到有当前Zone
+                    if (WiredAlarmManager.areasStatusResult.stuAreaStatus[i].stuZoneStatus[j].nIndex == zone) {
+                        status = WiredAlarmManager.areasStatusResult.stuAreaStatus[i].stuZoneStatus[j].emStatus; // 当前区域读取到有当前Zone
                         return status;
                     }
                 }
@@ -527,10 +527,10 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
         // This walks all 8 areas, whatever nAlarmIn reports, to give every configured zone a
         // default name.
         for (int i = 0; i < maxAreaCount; i++) {
-            if (WiredAlarmManager.areaInfo.stuAreaInfo[i].nZoneRet > 0) {
+            if (WiredAlarmManager.areaZonesResult.stuAreaInfo[i].nZoneRet > 0) {
                 // 当前Area区域下有防区
-                for (int j = 0; j < WiredAlarmManager.areaInfo.stuAreaInfo[i].nZoneRet; j++) {
-                    int zoneNum = WiredAlarmManager.areaInfo.stuAreaInfo[i].arrZones[j];
+                for (int j = 0; j < WiredAlarmManager.areaZonesResult.stuAreaInfo[i].nZoneRet; j++) {
+                    int zoneNum = WiredAlarmManager.areaZonesResult.stuAreaInfo[i].arrZones[j];
                     if (sharedPreferences.getString("WIRED_ALARM_DEVICE_ZONE_NAME_" + (zoneNum), "").equals("")) {
                         editor.putString("WIRED_ALARM_DEVICE_ZONE_NAME_" + zoneNum, "Zone" + zoneNum); // 默认Zone名
                     }

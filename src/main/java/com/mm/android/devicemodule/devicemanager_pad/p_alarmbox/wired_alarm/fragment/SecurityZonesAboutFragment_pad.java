@@ -57,7 +57,7 @@ public class SecurityZonesAboutFragment_pad extends BaseMvpFragment implements V
                             childBeans.get(i).setChildZoneName(getZoneName(device.getIp(), childBeans.get(i).getChildZoneNum()));
                             // arrModes is indexed by zone number minus one, so zone numbers must
                             // be 1-based and within the array's length.
-                            childBeans.get(i).setChildZoneBypassState(getBypassStateText(WiredAlarmManager.BypassModeInfo.arrModes[childBeans.get(i).getChildZoneNum() - 1]));
+                            childBeans.get(i).setChildZoneBypassState(getBypassStateText(WiredAlarmManager.bypassModeResult.arrModes[childBeans.get(i).getChildZoneNum() - 1]));
                             childBeans.get(i).setChildZoneRelativeIPC(aboutChannel);
                         }
                     }
