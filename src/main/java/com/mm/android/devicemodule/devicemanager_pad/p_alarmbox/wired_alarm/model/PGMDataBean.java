@@ -9,26 +9,18 @@ public class PGMDataBean implements Parcelable {
     private boolean enabled;
     private int index;
     /**
-     * Raw Creator; the typed helpers do the work so the overrides only cast.
+     * Raw Creator.
      */
     public static final Creator<PGMDataBean> CREATOR = new Creator() {
 
-        public PGMDataBean createBean(Parcel source) {
-            return new PGMDataBean(source);
-        }
-
-        public PGMDataBean[] createBeanArray(int size) {
-            return new PGMDataBean[size];
-        }
-
         @Override
         public Object createFromParcel(Parcel source) {
-            return createBean(source);
+            return new PGMDataBean(source);
         }
 
         @Override
         public Object[] newArray(int size) {
-            return createBeanArray(size);
+            return new PGMDataBean[size];
         }
 
     };
