@@ -290,16 +290,16 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
             @Override
             public void run() {
                 // 用户正常登录
-                LoginHandle mLoginHandle = LoginModule.getInstance().getLoginHandle(alarmBoxDevice);
+                LoginHandle loginHandle = LoginModule.getInstance().getLoginHandle(alarmBoxDevice);
                 // A handle of 0 means there is no login for this device. Only the failure message
                 // is sent, and WiredAlarmManager is left as it was.
-                if (mLoginHandle.handle == 0) {
+                if (loginHandle.handle == 0) {
                     Message message = uiHandler.obtainMessage();
                     message.what = msgLoadFailure;
                     uiHandler.sendMessage(message);
                 } else {
                     // 初始化WiredAlarmManager
-                    WiredAlarmManager.getInstance().setLoginHandle(mLoginHandle);
+                    WiredAlarmManager.getInstance().setLoginHandle(loginHandle);
                     // These queries run in order on a worker thread and fill the static
                     // WiredAlarmManager fields. The success message is sent only after the last
                     // one, so the handler reads a complete snapshot.
@@ -333,15 +333,15 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
         zoneAdapter.notifyDataSetChanged();
         zoneListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 Bundle sendData = new Bundle();
                 sendData.putBoolean("noBack", alarmControlMode);
                 sendData.putSerializable("device", alarmBoxDevice);
-                sendData.putSerializable("zonesAbout", (Serializable) zoneAdapter.getData().get(i));
+                sendData.putSerializable("zonesAbout", (Serializable) zoneAdapter.getData().get(groupPosition));
                 sendData.putString("device_manager_3page_flag_key", "device_manager_security_zones_about_fragment_flag");
                 new DmssActionEvent("device_manager_3page_action", sendData).post();
                 // 展开或者收缩
-                zoneAdapter.toggleGroup(i);
+                zoneAdapter.toggleGroup(groupPosition);
                 // Returning true consumes the click. The list does not expand on its own, and
                 // toggleGroup handles expand and collapse instead.
                 return true;
@@ -615,20 +615,20 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
     }
 
     protected void switchDevice(int target) {
-        List<Device> recorders = DeviceManager.getInstance().getDevicesByType(2);
+        List<Device> alarmBoxes = DeviceManager.getInstance().getDevicesByType(2);
         // The switch order puts type 3 devices first, then type 2, and it must stay the same
         // between calls for stepping to be stable.
-        List<Device> encoders = DeviceManager.getInstance().getDevicesByType(3);
-        if (encoders == null || encoders.size() == 0) {
-            encoders = new ArrayList<>();
+        List<Device> devices = DeviceManager.getInstance().getDevicesByType(3);
+        if (devices == null || devices.size() == 0) {
+            devices = new ArrayList<>();
         }
-        if (recorders != null && recorders.size() > 0) {
-            encoders.addAll(recorders);
+        if (alarmBoxes != null && alarmBoxes.size() > 0) {
+            devices.addAll(alarmBoxes);
         }
         int index = 0;
         // The current device is found by IP. If no IP matches, index stays 0.
-        for (int i = 0; i < encoders.size(); i++) {
-            if (encoders.get(i).getIp().equals(alarmBoxDevice.getIp())) {
+        for (int i = 0; i < devices.size(); i++) {
+            if (devices.get(i).getIp().equals(alarmBoxDevice.getIp())) {
                 index = i;
                 break;
             }
@@ -638,15 +638,15 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
         // forward from index 2 gives index 0. Any target other than -1 steps forward.
         if (target == -1) {
             if (index == 0) {
-                nextDevice = encoders.get(encoders.size() - 1);
+                nextDevice = devices.get(devices.size() - 1);
             } else {
-                nextDevice = encoders.get(index - 1);
+                nextDevice = devices.get(index - 1);
             }
         } else {
-            if (index == encoders.size() - 1) {
-                nextDevice = encoders.get(0);
+            if (index == devices.size() - 1) {
+                nextDevice = devices.get(0);
             } else {
-                nextDevice = encoders.get(index + 1);
+                nextDevice = devices.get(index + 1);
             }
         }
         Bundle data = new Bundle();
