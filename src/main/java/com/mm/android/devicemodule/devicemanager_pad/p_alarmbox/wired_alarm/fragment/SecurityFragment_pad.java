@@ -309,7 +309,7 @@ public class SecurityFragment_pad extends BaseMvpFragment implements View.OnClic
                     // The area ids 1 to 8 and the count 8 match maxAreaCount. The list, its zone
                     // lookups, initAreaNames and initZoneNames also walk these 8 areas.
                     WiredAlarmManager.getInstance().getAreaZones(new int[]{1, 2, 3, 4, 5, 6, 7, 8},
-                            8);
+                            maxAreaCount);
                     WiredAlarmManager.getInstance().getAreasStatus();
                     WiredAlarmManager.getInstance().getBypassMode();
 
