@@ -44,8 +44,8 @@ public class SecurityZonesAboutFragment_pad extends BaseMvpFragment implements V
             // action.
             if ("device_manager_result_action".equals(event.getAction())) {
                 Bundle bundle = ((DmssActionEvent) event).getBundle();
-                String ResultFlagKey = bundle.getString("device_manager_result_flag_key");
-                if ("device_manager_modify_zone_config_result_flag".equals(ResultFlagKey)) {
+                String resultFlagKey = bundle.getString("device_manager_result_flag_key");
+                if ("device_manager_modify_zone_config_result_flag".equals(resultFlagKey)) {
                     DataBean.ChildBean resultDataBean = (DataBean.ChildBean) bundle.getSerializable("resultDataBean");
                     String aboutChannel = bundle.getString("aboutChannel");
                     // Entries are matched by zone number, not list position, so every entry
@@ -63,7 +63,7 @@ public class SecurityZonesAboutFragment_pad extends BaseMvpFragment implements V
                     }
                     // The list is handed back to the adapter so the edited rows redraw.
                     adapter.setData(childBeans);
-                }else if("device_manager_modify_area_config_result_flag".equals(ResultFlagKey)){
+                }else if("device_manager_modify_area_config_result_flag".equals(resultFlagKey)){
                     // The title is re-read from preferences because the area settings page stores
                     // the new name there.
                     centerTitle.setText(getAreaName(device.getIp(), dataBean.getPosition()));
@@ -168,8 +168,8 @@ public class SecurityZonesAboutFragment_pad extends BaseMvpFragment implements V
      * Each device IP has its own preferences file. The key is the 0-based area position plus one,
      * so position 0 reads "WIRED_ALARM_DEVICE_AREA_1". An unset name gives "".
      */
-    public String getAreaName(String str, int position) {
-        SharedPreferences sp = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + str, Context.MODE_PRIVATE);
+    public String getAreaName(String ip, int position) {
+        SharedPreferences sp = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_AREA_" + ip, Context.MODE_PRIVATE);
         return sp.getString("WIRED_ALARM_DEVICE_AREA_" + (position + 1), "");
     }
 
@@ -177,18 +177,18 @@ public class SecurityZonesAboutFragment_pad extends BaseMvpFragment implements V
      * Unlike areas, the zone key uses the zone number unchanged, so zone 3 reads
      * "WIRED_ALARM_DEVICE_ZONE_NAME_3".
      */
-    public String getZoneName(String str, int position) {
-        SharedPreferences sp = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + str, Context.MODE_PRIVATE);
-        return sp.getString("WIRED_ALARM_DEVICE_ZONE_NAME_" + position, "");
+    public String getZoneName(String ip, int zoneNum) {
+        SharedPreferences sp = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + ip, Context.MODE_PRIVATE);
+        return sp.getString("WIRED_ALARM_DEVICE_ZONE_NAME_" + zoneNum, "");
     }
 
 
     /**
      * Maps bypass mode codes 1 to 5 to their labels; any other code gives an empty string.
      */
-    public String getBypassStateText(int index) {
+    public String getBypassStateText(int mode) {
         String content = "";
-        switch (index) {
+        switch (mode) {
             case 1:
                 content = getResources().getString(R.string.bypass_state_off);//禁用
                 break;
