@@ -76,8 +76,7 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.device_module_fragment_modify_pgm_config_pad, container, false);
-        return view;
+        return inflater.inflate(R.layout.device_module_fragment_modify_pgm_config_pad, container, false);
     }
 
     @Override
