@@ -201,7 +201,7 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
 
 
     /**
-     * Forwards every callback to the optional delegate. A maxB of 0 or less turns the limit off.
+     * Forwards every callback to the optional delegate. A maxBytes of 0 or less turns the limit off.
      */
     public class ByteLimitTextWatcher implements TextWatcher {
 
@@ -211,13 +211,13 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
 
         private EditText editText;
 
-        public ByteLimitTextWatcher(EditText text, TextWatcher d, int maxB) {
-            editText = text;
-            delegate = d;
-            if (maxB <= 0) {
-                maxBytes = 0;
+        public ByteLimitTextWatcher(EditText editText, TextWatcher delegate, int maxBytes) {
+            this.editText = editText;
+            this.delegate = delegate;
+            if (maxBytes <= 0) {
+                this.maxBytes = 0;
             } else {
-                maxBytes = maxB;
+                this.maxBytes = maxBytes;
             }
         }
 
@@ -237,15 +237,16 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
                 if (count > 0) {
                     try {
                         if (maxBytes > 0) {
-                            int ii = count;
+                            int keptCount = count;
                             // Drop inserted characters from the end until the UTF-8 length is below the limit
                             while (true) {
-                                // Keeps the first ii inserted characters. For example, with 62
-                                // ASCII bytes present and "abc" pasted, ii = 3 gives 65 bytes, ii
-                                // = 2 gives 64, and ii = 1 gives 63, so only "a" is kept.
-                                String newstr = (s.toString().substring(0, start + ii) + s.toString().substring(start + count));
+                                // Keeps the first keptCount inserted characters. For example, with
+                                // 62 ASCII bytes present and "abc" pasted, keptCount = 3 gives 65
+                                // bytes, keptCount = 2 gives 64, and keptCount = 1 gives 63, so only
+                                // "a" is kept.
+                                String newstr = (s.toString().substring(0, start + keptCount) + s.toString().substring(start + count));
                                 if (newstr.getBytes("utf-8").length >= maxBytes) {
-                                    if (ii-- > 0)
+                                    if (keptCount-- > 0)
                                         continue;
                                 }
                                 // setText re-enters this watcher. The shortened text then fits, so
@@ -254,7 +255,7 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
                                     editText.setText(newstr);
                                     // Places the cursor after the last inserted character that was
                                     // kept.
-                                    editText.setSelection(ii + start);
+                                    editText.setSelection(keptCount + start);
                                 }
                                 break;
                             }
@@ -285,15 +286,15 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
      */
     private void saveName() {
         if (nameEditText.getText() != null && !nameEditText.getText().toString().trim().equals("")) {
-            String address;
+            String key;
             if (dataBean.isEnabled()) {
-                address = "SIREN_OUTPUT_" + String.valueOf(dataBean.getIndex());
+                key = "SIREN_OUTPUT_" + String.valueOf(dataBean.getIndex());
             } else {
-                address = "OUTPUT_" + String.valueOf(dataBean.getIndex());
+                key = "OUTPUT_" + String.valueOf(dataBean.getIndex());
             }
             SharedPreferences pref = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + device.getIp(), 0);
             SharedPreferences.Editor editor = pref.edit();
-            editor.putString(address, nameEditText.getText().toString());
+            editor.putString(key, nameEditText.getText().toString());
             editor.commit();
         } else {
             Toast.makeText(getActivity(), R.string.error_name_is_null, Toast.LENGTH_SHORT).show();
