@@ -81,25 +81,25 @@ public class LinkDeviceListFragment_pad extends BaseMvpFragment implements View.
             for (Device device : devices) {
                 // Each device adds exactly one entry to deviceChannels, so index i in devices and
                 // in deviceChannels refers to the same device.
-                List<Channel> tmp = DeviceChannelManager.getInstance().getChannelsByDeviceId(device.getId());
+                List<Channel> channels = DeviceChannelManager.getInstance().getChannelsByDeviceId(device.getId());
                 // A device with no channels gets one default channel named "Channel 01". The list
                 // is then read again so the new channel shows as a child row.
-                if (tmp.size() <= 0) {
+                if (channels.size() <= 0) {
                     DeviceChannelManager.getInstance().addChannels(device.getId(), new String[]{"Channel 01"});
-                    tmp = DeviceChannelManager.getInstance().getChannelsByDeviceId(device.getId());
-                    deviceChannels.add(tmp);
+                    channels = DeviceChannelManager.getInstance().getChannelsByDeviceId(device.getId());
+                    deviceChannels.add(channels);
                 } else {
                     // Only channels whose link id is -1 stay in the list. Matches are gathered
-                    // first and removed after the loop, because removing from tmp while iterating
-                    // it would throw ConcurrentModificationException.
+                    // first and removed after the loop, because removing from channels while
+                    // iterating it would throw ConcurrentModificationException.
                     List<Channel> remove = new ArrayList<>();
-                    for (Channel channel : tmp) {
+                    for (Channel channel : channels) {
                         if (channel.getLinkId() != -1) {
                             remove.add(channel);
                         }
                     }
-                    tmp.removeAll(remove);
-                    deviceChannels.add(tmp);
+                    channels.removeAll(remove);
+                    deviceChannels.add(channels);
                 }
             }
 
@@ -147,12 +147,12 @@ public class LinkDeviceListFragment_pad extends BaseMvpFragment implements View.
     }
 
     @Override
-    public void onGroupExpand(int i) {
+    public void onGroupExpand(int groupPosition) {
         // Opening a group closes the one opened before, so the list works as an accordion.
-        if(expandedGroup != -1 && expandedGroup != i){
+        if(expandedGroup != -1 && expandedGroup != groupPosition){
             listView.collapseGroup(expandedGroup);
         }
-        expandedGroup = i;
+        expandedGroup = groupPosition;
     }
 
     @Override

@@ -92,10 +92,10 @@ public class LinkDeviceListAdapter extends BaseExpandableListAdapter {
         Device device = (Device) getGroup(groupPosition);
         ((TextView) holder.getView(R.id.item_title)).setText(device.getDeviceName());
         ImageView arrow = (ImageView) holder.getView(R.id.item_left_icon);
-        View view =holder.getView(R.id.link_list_line);
+        View divider =holder.getView(R.id.link_list_line);
         // The divider and arrow are set on every bind because row views may be reused for other
         // groups.
-        view.setBackgroundResource(R.drawable.common_dividerline);
+        divider.setBackgroundResource(R.drawable.common_dividerline);
         if (isExpanded) {
             arrow.setBackgroundResource(R.drawable.common_body_down_n);
         } else {
