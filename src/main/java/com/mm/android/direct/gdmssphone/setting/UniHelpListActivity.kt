@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.ImageView
-import android.widget.ListView
 import android.widget.TextView
 
 import com.cloud.nosaas.oem.OEMMoudle
@@ -89,7 +88,7 @@ class UniHelpListActivity : BaseActivity() {
         }
 
 
-        val lv = this.list as ListView
+        val lv = this.list
         lv.backgroundResource = R.color.color_common_all_page_bg
         lv.onItemClick { _, _, i, _ ->
             LogHelper.d("blue", "i = $i", null)
@@ -125,8 +124,7 @@ class UniHelpListActivity : BaseActivity() {
     }
 
     private fun setupList() {
-        val lv = this.list as ListView
-        lv.adapter = HelpListAdapter(mData, this.layoutInflater)
+        this.list.adapter = HelpListAdapter(mData, this.layoutInflater)
     }
 
     private fun getUniHelpItems(): List<HelpListItem> {
