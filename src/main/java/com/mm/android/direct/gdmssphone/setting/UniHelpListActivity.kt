@@ -222,11 +222,11 @@ class UniHelpListActivity : BaseActivity() {
     private val mData: List<HelpListItem> by lazy { getUniHelpItems() }
 
     class HelpListAdapter(mData: List<HelpListItem>, mInflater: LayoutInflater) : BaseAdapter() {
-        private var mInflation = mInflater
+        private var mInflater = mInflater
         private var mData = mData
 
-        override fun getView(i: Int, rootView: View?, rootView2: ViewGroup?): View {
-            val contentView = mInflation.inflate(R.layout.device_item, null)
+        override fun getView(i: Int, convertView: View?, parent: ViewGroup?): View {
+            val contentView = mInflater.inflate(R.layout.device_item, null)
             val anItem = mData[i]
 
             val deviceItemId = contentView.findViewById<TextView>(R.id.device_item_id)
