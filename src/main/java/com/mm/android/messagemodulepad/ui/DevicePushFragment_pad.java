@@ -497,7 +497,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								item.setPrompt(AppContext.getCommonProvider().getErrorString(INetSDK.GetLastError(), getActivity()));
 							}
 						} else {
-							showToastMessage(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), 0);
+							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), 0);
 							dismissProgress();
 						}
 					}
@@ -518,7 +518,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								item.setPrompt(AppContext.getCommonProvider().getErrorString(INetSDK.GetLastError(), getActivity()));
 							}
 						} else {
-							showToastMessage(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), 0);
+							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), 0);
 							dismissProgress();
 						}
 					}
@@ -547,7 +547,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				AlarmBoxDevice device = (AlarmBoxDevice) devicePushItems.get(position).getDevice();
 				LoginHandle handle = LoginModule.instance().loginDevice(device);
 				if (handle.handle == 0) {
-					showToastMessage(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
+					showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
 					hideProgressDialog();
 					return;
 				}
@@ -623,7 +623,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								public void run() {
 									loadDevices();
 									adapter.notifyDataSetChanged();
-									showToastResource(R.string.push_push_success, 20000);
+									showToast(R.string.push_push_success, 20000);
 								}
 							});
 						}
@@ -647,7 +647,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								public void run() {
 									loadDevices();
 									adapter.notifyDataSetChanged();
-									showToastResource(R.string.push_cancel_push, 20000);
+									showToast(R.string.push_cancel_push, 20000);
 								}
 							});
 						}
@@ -674,13 +674,13 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			// The alarm flag is stored either way, so a failed subscribe leaves the device marked
 			// off.
 			device.setAlarm(true);
-			DeviceManager.instance().updateDevice(device);
-			showToastResource(R.string.push_push_success, 20000);
+			DeviceManager.getInstance().updateDevice(device);
+			showToast(R.string.push_push_success, 20000);
 			return true;
 		} else {
 			device.setAlarm(false);
-			DeviceManager.instance().updateDevice(device);
-			showToastResource(R.string.push_push_failed, 0);
+			DeviceManager.getInstance().updateDevice(device);
+			showToast(R.string.push_push_failed, 0);
 			return false;
 		}
 	}
@@ -726,12 +726,12 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		boolean result = PushManager.instance().setPushConfig(loginHandle, token, prefix + "_alarmbox", 1000, maps, device.getUid(), device.getDeviceName(), 2);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
-			showToastResource(R.string.push_cancel_push_failed, 0);
+			showToast(R.string.push_cancel_push_failed, 0);
 			return false;
 		} else {
 			device.setAlarm(false);
-			DeviceManager.instance().updateDevice(device);
-			showToastResource(R.string.push_cancel_push, 20000);
+			DeviceManager.getInstance().updateDevice(device);
+			showToast(R.string.push_cancel_push, 20000);
 			return true;
 		}
 	}
@@ -752,7 +752,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			setChannelAbility();
 		} else {
 			hideProgressDialog();
-			showToastResource(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, 0);
 		}
 	}
 
@@ -762,7 +762,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		hideProgressDialog();
 		// 20000 is the success status. Any other value only shows a failure toast.
 		if (status == 20000) {
-			showToastResource(R.string.push_push_success, 20000);
+			showToast(R.string.push_push_success, 20000);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -799,7 +799,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				}
 			}).start();
 		} else {
-			showToastResource(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, 0);
 		}
 	}
 
@@ -821,7 +821,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	private boolean subscribeDevice(Device device) {
 		LoginHandle handle = LoginModule.instance().loginDevice(device);
 		if (handle.handle == 0) {
-			showToastMessage(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
+			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
 			return false;
 		}
 
@@ -844,7 +844,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
-			showToastResource(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, 0);
 			return false;
 		}
 
@@ -854,7 +854,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	private boolean unsubscribeDevice(Device device) {
 		LoginHandle handle = LoginModule.instance().loginDevice(device);
 		if (handle.handle == 0) {
-			showToastMessage(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
+			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
 			return false;
 		}
 
@@ -869,7 +869,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		boolean result = PushManager.instance().setPushConfig(handle.handle, token, prefix, 1000, channelListMap, device.getUid(), device.getDeviceName(), 1);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
-			showToastResource(R.string.push_cancel_push_failed, 0);
+			showToast(R.string.push_cancel_push_failed, 0);
 			return false;
 		}
 		return true;
@@ -909,16 +909,16 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			// error also yields null.
 			if (TextUtils.isEmpty(pushJson.getString("token"))) {
 				if ("hw".equalsIgnoreCase(pushJson.getString("way"))) {
-					showToastResource(R.string.push_push_failed, 0);
+					showToast(R.string.push_push_failed, 0);
 				} else {
-					showToastResource(R.string.push_subscribe_failed, 0);
+					showToast(R.string.push_subscribe_failed, 0);
 				}
 			} else {
 				pushInfo = pushJson.toString();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showToastResource(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, 0);
 		}
 		return pushInfo;
 	}

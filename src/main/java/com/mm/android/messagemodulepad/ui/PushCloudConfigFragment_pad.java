@@ -102,13 +102,13 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements
                 channels.updateChannelAlarm(device.getSN(), entry.getKey(), on);
             }
             device.setAlarmSunscription(enable ? "1" : "0");
-            DeviceDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3)).updateDevice(device);
-            showToastResource(enable ? R.string.push_push_success : R.string.push_cancel_push, 0);
+            DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3)).updateDevice(device);
+            showToast(enable ? R.string.push_push_success : R.string.push_cancel_push, 0);
             Bundle bundle = new Bundle();
             bundle.putInt("deviceId", device.getId() + 1000000);
             new MessageEvent("modify_cloud_push_config_action", bundle).post();
         } else {
-            showToastResource(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, 0);
         }
         initData();
     }

@@ -109,11 +109,6 @@ public class BaseMvpFragment<T> extends Fragment {
         });
     }
 
-    public void dismissProgressDialog() {
-        hideProgressDialog();
-    }
-
-    /** Closes the base's progress dialog, also for a page with a dismissProgressDialog of its own. */
     public void hideProgressDialog() {
         MAIN.post(() -> {
             if (progressDialog != null) {
@@ -137,10 +132,6 @@ public class BaseMvpFragment<T> extends Fragment {
             ((InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
-    }
-
-    public void showToastText(String text, int duration) {
-        showToast(text, duration);
     }
 
     /** Set by pages that load on first show; the base loads every page at view creation. */
@@ -171,10 +162,6 @@ public class BaseMvpFragment<T> extends Fragment {
     protected void initEvents() {
     }
 
-    public void showToastMessage(String text, int duration) {
-        showToast(text, duration);
-    }
-
     /** Set by pages that build their view once and keep it. */
     protected boolean viewDestroyed;
 
@@ -183,21 +170,5 @@ public class BaseMvpFragment<T> extends Fragment {
     }
 
     protected void initReceivers() {
-    }
-
-    public void showToastInfo(String text, int duration) {
-        showToast(text, duration);
-    }
-
-    public void showToastInfo(String text) {
-        showToast(text, 0);
-    }
-
-    public void showToastInfo(int resId) {
-        showToast(resId, 0);
-    }
-
-    public void showToastResource(int resId, int duration) {
-        showToast(resId, duration);
     }
 }

@@ -99,11 +99,11 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
                     public void onResult(int code, final String msg) {
                         // The progress dialog is dismissed whatever the result; only code 1 counts
                         // as success, and any other code shows the failure text with msg appended.
-                        dismissProgressDialog();
+                        hideProgressDialog();
                         if (code == 1) {
                             showToast(R.string.more_reset_request_success, 20000);
                         } else {
-                            showToastText(getString(R.string.more_reset_request_failed) + "(" + msg + ")", 0);
+                            showToast(getString(R.string.more_reset_request_failed) + "(" + msg + ")", 0);
                         }
                     }
                 }, bundle.getString("result"), "Pad");

@@ -14,10 +14,6 @@ public class ToastHelper {
         Toast.makeText(context, text, duration).show();
     }
 
-    public static void show(Context context, String text, int duration) {
-        showToast(context, text, duration);
-    }
-
     /** The main screen logs out on the main thread, so this may be called from any thread. */
     public static void handleLogout(Context context) {
         new LogoutEvent(null).post();

@@ -885,7 +885,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                   .show();
                 break;
               default:
-                DeviceFunctionFragment_pad.this.showToastInfo(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                DeviceFunctionFragment_pad.this.showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
                 break;
               }
             }
@@ -1367,14 +1367,14 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       // alarm out" message instead of the page.
       if (!success)
       {
-        showToastInfo(getString(R.string.remote_no_alarm_out));
+        showToast(getString(R.string.remote_no_alarm_out), 0);
       } else {
         bundle.putInt("deviceId", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getId());
         bundle.putString("device_manager_3page_flag_key", "device_manager_alarmout_fragment_flag");
         new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
       }
     } else {
-      showToastInfo(R.string.common_msg_get_cfg_failed);
+      showToast(R.string.common_msg_get_cfg_failed, 0);
     }
   }
 
@@ -1403,9 +1403,9 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       }
     }
     else if (resultCode == -2147483623)
-      showToastInfo(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
     else
-      showToastInfo(ErrorMessages.getErrorMessage(20003, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(20003, getActivity()), 0);
   }
 
   @Override
@@ -1419,7 +1419,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle.putString("device_manager_3page_flag_key", "device_manager_local_device_alarmbox_config_fragment_flag");
       new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
     } else {
-      showToastInfo(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
     }
   }
 
@@ -1444,7 +1444,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle.putString("device_manager_3page_flag_key", "device_manager_teleconfig_commonspinner_fragment_flag");
       new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
     } else {
-      showToastInfo(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
     }
   }
 
@@ -1453,7 +1453,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
   {
     LogHelper.d("blue", "onSetAlarmboxSoundInfoResult = " + resultCode, null);
     if (resultCode != 0)
-      showToastInfo(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
   }
 
   @Override

@@ -519,7 +519,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                             LoginHandle handle = LoginModule.getInstance().login(tempDevice);
                             if (handle.handle == 0L) {
                                 showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
-                                dismissProgressDialog();
+                                hideProgressDialog();
                                 return;
                             }
                             boolean success = false;
@@ -534,7 +534,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissProgressDialog();
+                                        hideProgressDialog();
                                         alarmboxCheck.setSelected(!alarmboxCheck.isSelected());
                                     }
                                 });
@@ -543,7 +543,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        dismissProgressDialog();
+                                        hideProgressDialog();
                                     }
                                 });
                             }
@@ -706,7 +706,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                             }
                         }
                     });
-                    DeviceAlarmBoxDetailFragment_pad.this.dismissProgressDialog();
+                    DeviceAlarmBoxDetailFragment_pad.this.hideProgressDialog();
                 } else {//登录成功进入布防界面
                     ArrayList<AlarmPart> parts = AlarmBoxHelper.getAlarmParts(getActivity(), handle, device);
                     if (parts != null && parts.size() > 0) {
@@ -836,7 +836,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                         }
                     });
 
-                    DeviceAlarmBoxDetailFragment_pad.this.dismissProgressDialog();
+                    DeviceAlarmBoxDetailFragment_pad.this.hideProgressDialog();
                 } else if (action == 0 && !getArguments().getBoolean("isBoxFragment")) {
                     /**
                      * 在编辑模式且不是从报警主机页面进入的，保存在本地并同步到后台
@@ -868,13 +868,13 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                             LogHelper.d("blue", " modify result = " + result, null);
                             if (!result) {
                                 showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
-                                dismissProgressDialog();
+                                hideProgressDialog();
                                 return;
                             }
                         } catch (BusinessException e) {
                             e.printStackTrace();
                             showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
-                            dismissProgressDialog();
+                            hideProgressDialog();
                             return;
                         }
                     }
@@ -890,7 +890,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
 
                     AlarmBoxHelper.refreshAlarmBoxes(getActivity());
                     EventBus.getDefault().post(new AlarmBoxChangedEvent(""));
-                    dismissProgressDialog();
+                    hideProgressDialog();
                     openAlarmBoxPage(editingDeviceId);
                 }
             }
@@ -1140,7 +1140,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
      * AddDeviceActivity_pad.
      */
     private void openAlarmBoxPage(int id) {
-        dismissProgressDialog();
+        hideProgressDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("box_id", id);
         MainNativationHelper.switchToFunction(MainNativationHelper.FunctionMode.alarmbox, bundle);

@@ -128,7 +128,7 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
 
     @Override
     public void onDestroy() {
-        dismissProgressDialog();
+        hideProgressDialog();
         // A result that arrives after the page is gone reaches no page.
         PasswordModifyManager.getInstance().setListener(null);
         super.onDestroy();
@@ -154,7 +154,7 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
 
     // -- actions
     private void goBack() {
-        dismissProgressDialog();
+        hideProgressDialog();
         getFragmentManager().popBackStack();
     }
 
@@ -179,15 +179,15 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
         String newPwdStr = newPasswordText.getText().toString().trim();
         int ret = PasswordUtils.checkPassword(newPwdStr, newPasswordText.getText().toString().trim());
         if(ret == 60001) {
-            showToastText(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);
+            showToast(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);
         } else if(ret == 60002) {
-            showToastText(getResources().getString(R.string.device_password_rule), 0);
+            showToast(getResources().getString(R.string.device_password_rule), 0);
         } else if(ret == 60003) {
-            showToastText(getResources().getString(R.string.common_password_inconformity_rules), 0);
+            showToast(getResources().getString(R.string.common_password_inconformity_rules), 0);
         } else {
             // Close any earlier progress dialog first. With no device loaded, no request is sent;
             // confirming the error closes the screen.
-            dismissProgressDialog();
+            hideProgressDialog();
             if(device == null) {
                 showErrorDialog(R.string.common_msg_connect_timeout, true);
             } else {
@@ -240,8 +240,8 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
 
     @Override
     public void onModifyResult(int result) {
-        dismissProgressDialog();
-        dismissProgressDialog();
+        hideProgressDialog();
+        hideProgressDialog();
         // On 0, the in-memory device and the stored record get the new password, the device is
         // logged out, two change events are posted, and the screen closes.
         if(result == 0) {
@@ -262,7 +262,7 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
             // newPasswordText further down in this call still see the entered password.
             clearPasswordFields();
             LoginModule.getInstance().logout(device.getId());
-            showToastResource(R.string.common_msg_pwd_modify_success, 20000);
+            showToast(R.string.common_msg_pwd_modify_success, 20000);
             new ActionEvent("modify_local_device_info_action").post();
             Bundle pwdData = new Bundle();
             pwdData.putString("pwd", newPasswordText.getText().toString().trim());
@@ -270,9 +270,9 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
             new ActionEvent("modify_local_device_pwd_action", pwdData).post();
             goBack();
         } else if(result == -2147483623) {
-            showToastText(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(result, getActivity()), 0);
+            showToast(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(result, getActivity()), 0);
         } else {
-            showToastText(ErrorMessages.getErrorMessage(result, getActivity()), 0);
+            showToast(ErrorMessages.getErrorMessage(result, getActivity()), 0);
         }
 
     }

@@ -206,7 +206,7 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
 
     @Override
     public void hideLoading() {
-        dismissProgressDialog();
+        hideProgressDialog();
     }
 
     /**

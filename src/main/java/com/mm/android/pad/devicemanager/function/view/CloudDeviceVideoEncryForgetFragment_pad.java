@@ -189,7 +189,7 @@ public class CloudDeviceVideoEncryForgetFragment_pad<T extends VideoEncryForgetC
 
     @Override
     public void onTokenInvalid() {
-        ToastHelper.show(getContext().getApplicationContext(), getContext().getString(R.string.user_login_token_invalid), Toast.LENGTH_SHORT);
+        ToastHelper.showToast(getContext().getApplicationContext(), getContext().getString(R.string.user_login_token_invalid), Toast.LENGTH_SHORT);
         // Posting a logout event hands the expired session to whoever handles logout.
         EventBus.getDefault().post(new LogoutEvent(null));
     }

@@ -112,8 +112,8 @@ public class CloudDeviceVideoEncryFragment_pad<T extends VideoEncryContract.IPre
             ((VideoEncryContract.IPresenter) mPresenter).setEncryptionPassword(msg);
         } else {
             encryDialog.hideProgress();
-            dismissProgressDialog();
-            showToastInfo(R.string.login_psw_error);
+            hideProgressDialog();
+            showToast(R.string.login_psw_error, 0);
         }
     }
 
@@ -130,7 +130,7 @@ public class CloudDeviceVideoEncryFragment_pad<T extends VideoEncryContract.IPre
         // Errors are shown only while the dialog is on screen.
         if (encryDialog.isVisible()) {
             encryDialog.hideProgress();
-            showToastInfo(id);
+            showToast(id, 0);
         }
     }
 

@@ -178,10 +178,10 @@ public class CloudDeviceVideoEncryModifyFragment_pad<T extends VideoEncryModifyC
             // token-invalid toast is shown and a TokenInvalidEvent is posted instead of the raw
             // message.
             if(this.getResources().getString(R.string.mobile_common_bec_user_single_sign_error).equals(errorMsg)) {
-                ToastHelper.show(this.getContext().getApplicationContext(), this.getContext().getString(R.string.user_login_token_invalid), 0);
+                ToastHelper.showToast(this.getContext().getApplicationContext(), this.getContext().getString(R.string.user_login_token_invalid), 0);
                 EventBus.getDefault().post(new TokenInvalidEvent(null));
             } else {
-                this.showToastInfo(errorMsg);
+                this.showToast(errorMsg, 0);
             }
         }
 

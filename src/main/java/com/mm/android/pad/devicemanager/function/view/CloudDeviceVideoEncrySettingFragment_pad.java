@@ -135,7 +135,7 @@ public class CloudDeviceVideoEncrySettingFragment_pad<T extends VideoEncrySettin
      */
     @Override
     public void onTokenInvalid() {
-        ToastHelper.show(getContext().getApplicationContext(), getString(R.string.user_login_token_invalid), 0);
+        ToastHelper.showToast(getContext().getApplicationContext(), getString(R.string.user_login_token_invalid), 0);
         EventBus.getDefault().post(new TokenInvalidEvent(null));
     }
 

@@ -101,8 +101,8 @@ public class ModifyAreaConfigFragment_pad extends BaseMvpFragment implements Vie
     private void onArmModeResult(int error, boolean refused, int newState) {
         if (error != 0) {
             if (getActivity() != null) {
-                showToastInfo(refused ? getString(R.string.alarmbox_set_refused, error)
-                        : AppContext.getCommonProvider().getErrorString(error, getActivity()));
+                showToast(refused ? getString(R.string.alarmbox_set_refused, error)
+                        : AppContext.getCommonProvider().getErrorString(error, getActivity()), 0);
                 modeList.setItemChecked(armState - 1, true);
             }
             return;

@@ -115,8 +115,8 @@ public class ModifyZoneConfigFragment_pad extends BaseMvpFragment implements Vie
             return;
         }
         if (error != 0) {
-            showToastInfo(refused ? getString(R.string.alarmbox_set_refused, error)
-                    : AppContext.getCommonProvider().getErrorString(error, getActivity()));
+            showToast(refused ? getString(R.string.alarmbox_set_refused, error)
+                    : AppContext.getCommonProvider().getErrorString(error, getActivity()), 0);
             modeList.setItemChecked(currentMode() - 1, true);
         } else {
             postResult();
