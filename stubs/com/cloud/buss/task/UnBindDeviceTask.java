@@ -27,7 +27,7 @@ public class UnBindDeviceTask extends AsyncTask<String, Void, Integer> {
     @Override
     protected Integer doInBackground(String... params) {
         try {
-            CloudServer.unbindDevice(AppContext.getUserProvider().getAccessToken(), sn);
+            CloudServer.unbindDevice(AppContext.getAccountProvider().getToken(), sn);
             return 20000;
         } catch (CloudServer.Refused e) {
             return e.code;

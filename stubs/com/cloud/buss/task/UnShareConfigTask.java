@@ -31,7 +31,7 @@ public class UnShareConfigTask extends AsyncTask<Integer, Void, Integer> {
     protected Integer doInBackground(Integer... params) {
         try {
             for (DeviceEntity device : devices) {
-                CloudServer.unshare(AppContext.getUserProvider().getAccessToken(), device.getSN());
+                CloudServer.unshare(AppContext.getAccountProvider().getToken(), device.getSN());
             }
             return 20000;
         } catch (CloudServer.Refused e) {

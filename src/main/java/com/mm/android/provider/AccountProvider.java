@@ -37,10 +37,6 @@ public class AccountProvider {
         return prefs().getString(TOKEN, "");
     }
 
-    public String getAccessToken() {
-        return getToken();
-    }
-
     /** The signed-in account is known by its user name: that is also its id; none without a session. */
     public String getUserId() {
         return getToken().isEmpty() ? "" : getUserName();
@@ -61,11 +57,6 @@ public class AccountProvider {
 
     public void setLoginAccount(String account, String password) {
         prefs().edit().putString("loginAccount", account).putString("loginPassword", password).apply();
-    }
-
-    /** The key the account's synced data is kept under: its user name. */
-    public String getAccountKey() {
-        return getUserName();
     }
 
     /** The user's details (the e-mail address the cloud mails codes to); null when none is kept. */

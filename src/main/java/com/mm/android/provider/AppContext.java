@@ -5,8 +5,7 @@ import android.app.Activity;
 import com.mm.android.pad.devicemanager.adddeivce.view.AddDeviceActivity_pad;
 
 /**
- * Hands the app's parts to the modules that need them. The modules name one provider under
- * several names; each name gives the same provider.
+ * Hands the app's parts to the modules that need them.
  */
 public class AppContext {
     private static final AppContext INSTANCE = new AppContext();
@@ -31,43 +30,7 @@ public class AppContext {
         return ACCOUNT;
     }
 
-    public static AccountProvider accountProvider() {
-        return ACCOUNT;
-    }
-
-    public static AccountProvider getUserProvider() {
-        return ACCOUNT;
-    }
-
-    public static AccountProvider userProvider() {
-        return ACCOUNT;
-    }
-
-    public static AccountProvider sessionProvider() {
-        return ACCOUNT;
-    }
-
-    public static AccountProvider cloudAccountProvider() {
-        return ACCOUNT;
-    }
-
-    public static AccountProvider getAccountModule() {
-        return ACCOUNT;
-    }
-
     public static DeviceProvider getDeviceProvider() {
-        return DEVICE;
-    }
-
-    public static DeviceProvider deviceProvider() {
-        return DEVICE;
-    }
-
-    public static DeviceProvider getDeviceService() {
-        return DEVICE;
-    }
-
-    public static DeviceProvider getDeviceModule() {
         return DEVICE;
     }
 
@@ -79,19 +42,7 @@ public class AppContext {
         return APP;
     }
 
-    public static AppProvider appProvider() {
-        return APP;
-    }
-
     public static MessageProvider getMessageProvider() {
-        return MESSAGE;
-    }
-
-    public static MessageProvider getMessageModuleProvider() {
-        return MESSAGE;
-    }
-
-    public static MessageProvider getPushProvider() {
         return MESSAGE;
     }
 

@@ -21,7 +21,7 @@ public class DeviceProvider {
     /** Syncs a local device's settings to the cloud account; false when the cloud refuses them. */
     public boolean modifyDevice(DeviceSyncEntity device, int timeoutMs) throws BusinessException {
         try {
-            return CloudServer.syncLocalDevice(AppContext.getUserProvider().getAccessToken(),
+            return CloudServer.syncLocalDevice(AppContext.getAccountProvider().getToken(),
                     device.ip + ":" + device.port, device);
         } catch (IOException e) {
             throw new BusinessException(e);
@@ -31,7 +31,7 @@ public class DeviceProvider {
     /** Deletes a local device's synced copy (by its key) from the cloud account; false when the cloud refuses. */
     public boolean deleteDevice(String key, int timeoutMs) throws BusinessException {
         try {
-            return CloudServer.deleteLocalDevice(AppContext.getUserProvider().getAccessToken(), key);
+            return CloudServer.deleteLocalDevice(AppContext.getAccountProvider().getToken(), key);
         } catch (IOException e) {
             throw new BusinessException(e);
         }

@@ -42,7 +42,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String address = intent.getStringExtra("address");
         Device device = DeviceManager.getInstance().getDeviceByIp(address);
-        String user = AppContext.getUserProvider().getUsername(3);
+        String user = AppContext.getAccountProvider().getUsername(3);
         if (device == null) {
             for (DeviceEntity cloud : DeviceDao.getInstance(context, user).getDeviceList()) {
                 if (cloud.getSN().equals(address)) {

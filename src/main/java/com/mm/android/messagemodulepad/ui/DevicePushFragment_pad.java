@@ -111,7 +111,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 		// The repush dialog is offered only when no repush has happened yet and local devices
 		// exist. It is posted 200 ms later rather than shown inside onCreate.
-		if (!AppContext.getCommonProvider().isRepushed(getActivity()) && DeviceManager.instance().getDeviceCount() != 0) {
+		if (!AppContext.getCommonProvider().isRepushed(getActivity()) && DeviceManager.getInstance().getDeviceCount() != 0) {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -212,7 +212,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				// check. Ids from 1000000 up are cloud devices and the rest are local.
 				if (deviceId >= 0) {
 					if (deviceId >= 1000000) {
-						DeviceEntity device = DeviceDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
+						DeviceEntity device = DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - 1000000);
 
 						// Platform-2 cloud devices open the cloud config page straight away, with
 						// no login, a handle of 0 and an alarm input count of 0.
@@ -331,8 +331,8 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 		// 云设备
 		if (!TextUtils.isEmpty(AppContext.getAccountProvider().getToken()) && showCloudDevices) {
-			String mUserName = AppContext.getUserProvider().getUsername(3);
-			List<DeviceEntity> devices = DeviceDao.getInstance(getActivity(), mUserName).getALLPreviewDeviceList();
+			String mUserName = AppContext.getAccountProvider().getUsername(3);
+			List<DeviceEntity> devices = DeviceDao.getInstance(getActivity(), mUserName).getDeviceList();
 			for (DeviceEntity device : devices) {
 				// Only platform-2 devices the account owns are listed; shared devices are left
 				// out.
@@ -427,7 +427,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	 */
 	private void openPushConfig(long loginHandle, int state, int deviceId) {
 		if (deviceId >= 1000000) {
-			String mUserName = AppContext.getUserProvider().getUsername(3);
+			String mUserName = AppContext.getAccountProvider().getUsername(3);
 			DeviceEntity device = DeviceDao.getInstance(getActivity(), mUserName).getDeviceById(deviceId - 1000000);
 
 			Bundle data = new Bundle();
@@ -482,9 +482,9 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	private long loginDevice(final int deviceId, final boolean updateItem) {
 		long loginHandle = 0;
 		if (deviceId >= 1000000) {
-			String mUserName = AppContext.getUserProvider().getUsername(3);
+			String mUserName = AppContext.getAccountProvider().getUsername(3);
 			DeviceEntity device = DeviceDao.getInstance(getActivity(), mUserName).getDeviceById(deviceId - 1000000);
-			final LoginHandle loginHandle1 = LoginModule.instance().loginCloudDevice(device, AppContext.getAccountProvider().getToken());
+			final LoginHandle loginHandle1 = LoginModule.getInstance().loginCloudDevice(device, AppContext.getAccountProvider().getToken());
 			loginHandle = loginHandle1.handle;
 			if (loginHandle == 0) {
 				LogHelper.i("info", "login devcie failed:" + deviceId, null);
@@ -583,7 +583,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		// For cloud devices the enable argument is not used. setChannelAbility works out the new
 		// state by inverting the stored subscription.
 		if (deviceId > 1000000) {
-			String username = AppContext.getUserProvider().getUsername(3);
+			String username = AppContext.getAccountProvider().getUsername(3);
 			selectedDevice = DeviceDao.getInstance(getActivity(), username).getDeviceById(deviceId - 1000000);
 
 			if (selectedDevice != null) {
@@ -780,12 +780,12 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 							}
 						}
 
-						String mUserName = AppContext.getUserProvider().getUsername(3);
+						String mUserName = AppContext.getAccountProvider().getUsername(3);
 						ChannelDao.getInstance(getActivity(), mUserName).updateChannelAlarm(selectedDevice.getSN(), entry.getKey(), channelList);
 					}
 
 					selectedDevice.setAlarmSunscription(enable ? "1" : "0");
-					String mUserName = AppContext.getUserProvider().getUsername(3);
+					String mUserName = AppContext.getAccountProvider().getUsername(3);
 					DeviceDao.getInstance(getActivity(), mUserName).updateDevice(selectedDevice);
 					// The database writes run on this worker thread. The list reload is posted
 					// through handler, because the adapter reads devicePushItems.

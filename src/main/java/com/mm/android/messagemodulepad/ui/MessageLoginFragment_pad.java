@@ -74,7 +74,7 @@ public class MessageLoginFragment_pad extends BaseFragment implements View.OnCli
             // and the login screen opens.
             String token = AppContext.getAccountProvider().getToken();
             String appVersion = getAppVersion(getActivity());
-            AppContext.getPushProvider().updatePushInfo(token, "phone", "", "", "", appVersion, 1);
+            AppContext.getMessageProvider().updatePushInfo(token, "phone", "", "", "", appVersion, 1);
             AppContext.getAccountProvider().setLoginAccount(AppContext.getAccountProvider().getLoginAccount(), AppContext.getAccountProvider().getLoginPassword());
             // Navigates with the application context, so the activity is not started from this
             // activity's task stack.

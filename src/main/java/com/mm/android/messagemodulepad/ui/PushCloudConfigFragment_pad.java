@@ -65,12 +65,12 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements
 
     @Override
     protected void initData() {
-        device = DeviceDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3))
+        device = DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3))
                 .getDeviceById(getArguments().getInt("deviceId") - 1000000);
         if (device == null) {
             return;
         }
-        List<ChannelEntity> channels = ChannelDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3))
+        List<ChannelEntity> channels = ChannelDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3))
                 .getChannelsBySN(device.getSN());
         List<String> names = new ArrayList<>();
         for (ChannelEntity channel : channels) {
@@ -90,7 +90,7 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements
         }
         if (status == 20000) {
             boolean enable = false;
-            ChannelDao channels = ChannelDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3));
+            ChannelDao channels = ChannelDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3));
             for (Map.Entry<Integer, HashMap<String, Boolean>> entry : channelMap.entrySet()) {
                 List<String> on = new ArrayList<>();
                 for (Map.Entry<String, Boolean> ability : entry.getValue().entrySet()) {

@@ -340,7 +340,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
         String[] msgArr = bundle.getString("msg").split("::");
         if ((msgArr.length == 9) && (msgArr[1].equals("alarmPIR")) && msgArr[8].equals("true")) {
           DeviceEntity deviceEntity = DeviceDao.getInstance(getActivity(),
-              AppContext.getUserProvider().getUsername(3)).getDeviceById(Integer.parseInt(msgArr[3]) - 1000000);
+              AppContext.getAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(msgArr[3]) - 1000000);
           Device device = deviceEntity.toDevice();
           Bundle eventsBundle = new Bundle();
           eventsBundle.putString("msg", device.getDeviceName() + "::" + msgArr[3] + "::" + 0 + "::" + msgArr[1] + "::" + msgArr[6]);
@@ -382,7 +382,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                 detailBundle.putInt("ChannelID", ipcChannel.getId());
                 detailBundle.putInt("DeviceType", 0);
                 detailBundle.putBoolean("push_mode", true);
-                AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
+                AppContext.getMessageProvider().showPushDetail(detailBundle);
               }
             } else {
               DoorDevice doorDevice = (DoorDevice) linkDevice;
@@ -395,7 +395,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
               detailBundle.putInt("DeviceType", 1);
               detailBundle.putInt("DeviceID", doorDevice.getId());
               detailBundle.putBoolean("push_mode", true);
-              AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
+              AppContext.getMessageProvider().showPushDetail(detailBundle);
             }
           }
         }
@@ -436,10 +436,10 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       String channelNum = xmMsgArr[2];
       if (Integer.parseInt(deviceId) >= 1000000) {
         DeviceEntity linkDevice = DeviceDao.getInstance(getActivity(),
-            AppContext.getUserProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId)
+            AppContext.getAccountProvider().getUsername(3)).getDeviceById(Integer.parseInt(deviceId)
             - 1000000);
         if (linkDevice != null) {
-          if (ChannelDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3))
+          if (ChannelDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3))
               .getChannelBySNAndNum(linkDevice.getSN(), Integer.parseInt(channelNum)) != null) {
             return true;
           }
@@ -803,7 +803,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
             detailBundle.putInt("ChannelID", ipcChannel.getId());
             detailBundle.putInt("DeviceType", 0);
             detailBundle.putBoolean("push_mode", true);
-            AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
+            AppContext.getMessageProvider().showPushDetail(detailBundle);
           }
         } else {
           Channel channel = DeviceChannelManager.getInstance().getChannelById(alarmPart.getAssDeviceChannelId());
@@ -816,7 +816,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
           detailBundle.putInt("DeviceType", 1);
           detailBundle.putInt("DeviceID", doorDevice.getId());
           detailBundle.putBoolean("push_mode", true);
-          AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
+          AppContext.getMessageProvider().showPushDetail(detailBundle);
         }
       } else {
         // Handle wired alarm
@@ -833,7 +833,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
               detailBundle.putInt("ChannelID", channelId);
               detailBundle.putInt("DeviceType", 0);
               detailBundle.putBoolean("push_mode", true);
-              AppContext.getMessageModuleProvider().showPushDetail(detailBundle);
+              AppContext.getMessageProvider().showPushDetail(detailBundle);
             }
           }
         }
@@ -1325,7 +1325,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
     bundle.putInt("pushType", pushType);
     bundle.putSerializable("linkChannelNums", linkChannelNums);
     bundle.putBoolean("is_from_notify", true);
-    AppContext.getMessageModuleProvider().showPushDetail(bundle);
+    AppContext.getMessageProvider().showPushDetail(bundle);
   }
 
   public void dismissProgressDialog() {

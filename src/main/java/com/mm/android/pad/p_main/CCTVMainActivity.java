@@ -936,7 +936,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             }else {
                 String ip = InputValidator.getLocalIp(this);
                 CloudSessionManager.getInstance().init(this, true);
-                String userName = AppContext.getUserProvider().getUsername(3);
+                String userName = AppContext.getAccountProvider().getUsername(3);
                 LCSDK_RestApi.getInstance().init(AppContext.getAppProvider().getCloudServerHost(), 1, "uuid\\" + userName, token);
                 LCSDK_RestApi.getInstance().setClientUaInfo("phone", ip,
                         Build.VERSION.CODENAME, Build.BRAND, "");
@@ -977,7 +977,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 // The username and token are read after the refresh, so the device list request
                 // uses the refreshed token. Any result other than 1 logs the user out.
                 if (msg.what == 1) {
-                    String userName = AppContext.getUserProvider().getUsername(3);
+                    String userName = AppContext.getAccountProvider().getUsername(3);
                     String token = AppContext.getAccountProvider().getToken();
                     new DeviceListTask(CCTVMainActivity.this, userName, token, null).execute(new String[]{""});
                 } else ToastHelper.handleLogout(CCTVMainActivity.this);
@@ -993,7 +993,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             @Override
             public void run() {
                 LogHelper.i("blue", "onHandleLogout delete group", null);
-                List<ChannelGroup> groupList = ChannelGroupManager.getInstance().getGroupList(CCTVMainActivity.this, AppContext.getUserProvider().getUsername(3));
+                List<ChannelGroup> groupList = ChannelGroupManager.getInstance().getGroupList(CCTVMainActivity.this, AppContext.getAccountProvider().getUsername(3));
                 for (ChannelGroup group : groupList) {
                     Map<Integer, String> channelMap = group.getChannelMap();
                     List<Integer> removeList = new ArrayList<Integer>();
@@ -1012,7 +1012,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     ChannelGroupManager.getInstance().updateGroup(group);
                 }
                 LogHelper.i("blue", "onHandleLogout delete message", null);
-                List<DeviceEntity> deviceEntities = DeviceDao.getInstance(CCTVMainActivity.this, AppContext.getUserProvider().getUsername(3)).getDeviceList();
+                List<DeviceEntity> deviceEntities = DeviceDao.getInstance(CCTVMainActivity.this, AppContext.getAccountProvider().getUsername(3)).getDeviceList();
                 for (DeviceEntity entity : deviceEntities) {
                     PushMessageManager.getInstance(CCTVMainActivity.this).deleteByDeviceId(entity.toDevice().getId());
                     // Subscriptions are keyed by the entity id plus 1000000. For example, entity

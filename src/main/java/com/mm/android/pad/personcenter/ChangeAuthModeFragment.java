@@ -50,7 +50,7 @@ public class ChangeAuthModeFragment extends BaseMvpFragment<PasswordSettingContr
             presenter.saveAuthMode(mode);
             Bundle bundle = new Bundle();
             bundle.putInt("auth_mode", mode);
-            new CommonEvent("person_center_show_auth_mode", bundle).notifyEvent();
+            new CommonEvent("person_center_show_auth_mode", bundle).post();
         }
         getFragmentManager().popBackStack();
     }

@@ -48,13 +48,13 @@ public class PasswordConfirmFragment_pad extends BaseMvpFragment<PasswordSetting
     public void onClick(View v) {
         String password = newEdit.getText().toString();
         if (v.getId() == R.id.title_left_image) {
-            new CommonEvent("add_password_cancel_action").notifyEvent();
+            new CommonEvent("add_password_cancel_action").post();
         } else if (password.isEmpty() || !password.equals(againEdit.getText().toString())) {
             showToast(R.string.personcenter_password_mismatch, 0);
             return;
         } else {
             presenter.savePassword(password);
-            new CommonEvent("add_password_ok_action").notifyEvent();
+            new CommonEvent("add_password_ok_action").post();
         }
         getFragmentManager().popBackStack();
     }

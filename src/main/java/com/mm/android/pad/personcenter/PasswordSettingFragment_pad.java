@@ -263,7 +263,7 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
         Bundle bundle = new Bundle();
         bundle.putInt("auth_mode", authMode);
         bundle.putString("device_manager_3page_flag_key", "person_center_change_auth_mode");
-        new PersonCenterEvent("device_manager_3page_action", bundle).notifyEvent();
+        new PersonCenterEvent("device_manager_3page_action", bundle).post();
     }
 
     /**

@@ -274,7 +274,7 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
                                     // confirms.
                                     countryPresenter.changeCountry(selectedValue);
                                     CommonEvent action = new CommonEvent("change_country_action");
-                                    action.notifyEvent();
+                                    action.post();
                                 }
                             })
                             .setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {

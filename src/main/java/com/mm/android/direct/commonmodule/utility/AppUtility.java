@@ -15,6 +15,6 @@ public class AppUtility {
      * country page's change mode posts.
      */
     public static void applyCountryChange(Context context) {
-        new CommonEvent("change_country_action").notifyEvent();
+        new CommonEvent("change_country_action").post();
     }
 }

@@ -36,14 +36,14 @@ public class DialogActivity extends Activity implements View.OnClickListener {
         } else {
             Intent result = new Intent().putExtra("method", getIntent().getIntExtra("method", 0));
             setResult(RESULT_OK, result);
-            new CommonEvent("modify_password_ok_action", result).notifyEvent();
+            new CommonEvent("modify_password_ok_action", result).post();
             finish();
         }
     }
 
     @Override
     public void onBackPressed() {
-        new CommonEvent("modify_password_cancel_action").notifyEvent();
+        new CommonEvent("modify_password_cancel_action").post();
         super.onBackPressed();
     }
 }

@@ -35,8 +35,4 @@ public class BaseEvent {
     public void post() {
         EventBus.getDefault().post(this);
     }
-
-    public void notifyEvent() {
-        post();
-    }
 }

@@ -535,7 +535,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
   {
     // Posted on every click, before the id is examined, including the back button and clicks that
     // end in no action.
-    new ActionEvent("devicemanager_3page_edit_action").notifyEvent();
+    new ActionEvent("devicemanager_3page_edit_action").post();
     int id = v.getId();
     Intent intent = new Intent();
     Bundle bundle;
@@ -572,7 +572,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           bundle = new Bundle();
           bundle.putSerializable("device", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getCloudDevice());
           bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_edit_fragment_flag");
-          new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+          new ActionEvent("device_manager_3page_action", bundle).post();
         } else if (((DeviceFunctionPresenter)this.mPresenter).getDevice().getType() == 0) {
           bundle = new Bundle();
           bundle.putString("type", "edit");
@@ -580,7 +580,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           bundle.putString("name", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getDeviceName());
           bundle.putString("from", "deviceFunction");
           bundle.putString("device_manager_3page_flag_key", "device_manager_cctv_detail_fragment_flag");
-          new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+          new ActionEvent("device_manager_3page_action", bundle).post();
         } else if (((DeviceFunctionPresenter)this.mPresenter).getDevice().getType() == 1) {
           bundle = new Bundle();
           bundle.putString("type", "edit");
@@ -588,7 +588,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           bundle.putString("name", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getDeviceName());
           bundle.putString("from", "deviceFunction");
           bundle.putString("device_manager_3page_flag_key", "device_manager_door_detail_fragment_flag");
-          new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+          new ActionEvent("device_manager_3page_action", bundle).post();
         } else if ((((DeviceFunctionPresenter)this.mPresenter).getDevice().getType() == 2) || (((DeviceFunctionPresenter)this.mPresenter).getDevice().getType() == 3)) {
           bundle = new Bundle();
           bundle.putString("name", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getDeviceName());
@@ -600,7 +600,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           if (((DeviceFunctionPresenter)this.mPresenter).getDevice().getType() == 3)
             bundle.putInt("deviceType", 3);
           bundle.putString("device_manager_3page_flag_key", "device_manager_alarm_detail_fragment_flag");
-          new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+          new ActionEvent("device_manager_3page_action", bundle).post();
         }
       } else {
         LogHelper.d("blue", "presenter get device is null", null);
@@ -613,7 +613,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         bundle.putSerializable("deviceEntity", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getCloudDevice());
         bundle.putInt("type", 1);
         bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_timezone_fragment_flag");
-        new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+        new ActionEvent("device_manager_3page_action", bundle).post();
       } else {
         LogHelper.d("blue", "presenter get device is null", null);
       }
@@ -623,19 +623,19 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle = new Bundle();
       bundle.putString("devSN", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getIp());
       bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_ring_volume_config_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
       break;
     case R.id.device_function_about_vto:
       bundle = new Bundle();
       bundle.putString("devSN", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getIp());
       bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_ring_about_doorbell_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
       break;
     case R.id.device_function_about_ring:
       bundle = new Bundle();
       bundle.putSerializable("deviceEntity", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getCloudDevice());
       bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_about_ring_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
       break;
     case R.id.device_function_cloud_pir:
       if (((DeviceFunctionPresenter)this.mPresenter).getDevice() != null) {
@@ -652,7 +652,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         bundle = new Bundle();
         bundle.putSerializable("shareDevice", ((DeviceFunctionPresenter)this.mPresenter).getDevice());
         bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_share_list_fragment_flag");
-        new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+        new ActionEvent("device_manager_3page_action", bundle).post();
       } else {
         LogHelper.d("blue", "presenter get device is null", null);
       }
@@ -668,7 +668,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle.putBoolean("usbCap", this.usbCap);
       bundle.putBoolean("cameraCap", this.cameraCap);
       bundle.putString("device_manager_3page_flag_key", "device_manager_about_gateway_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
       break;
     case R.id.device_function_cloud_remote_config:
       if (((DeviceFunctionPresenter)this.mPresenter).getDevice() != null) {
@@ -678,7 +678,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           bundle = new Bundle();
           bundle.putInt("id", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getId());
           bundle.putString("device_manager_3page_flag_key", "device_manager_teleconfig_fragment_flag");
-          new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+          new ActionEvent("device_manager_3page_action", bundle).post();
         }
       }
       else LogHelper.d("blue", "presenter get device is null", null);
@@ -707,7 +707,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         bundle = new Bundle();
         bundle.putSerializable("getsolarsystem", ((DeviceFunctionPresenter)this.mPresenter).getDevice());
         bundle.putString("device_manager_3page_flag_key", "device_manager_other_params");
-        new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+        new ActionEvent("device_manager_3page_action", bundle).post();
       }
       break;
     case R.id.device_function_start_preview:
@@ -725,20 +725,20 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle = new Bundle();
       bundle.putSerializable("device", ((DeviceFunctionPresenter)this.mPresenter).getDevice());
       bundle.putString("device_manager_3page_flag_key", "device_manager_security_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
       break;
     case R.id.device_function_pgm_setting:
       bundle = new Bundle();
       bundle.putSerializable("device", ((DeviceFunctionPresenter)this.mPresenter).getDevice());
       bundle.putString("device_manager_3page_flag_key", "device_manager_pgm_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
       break;
     case R.id.device_function_video_encry:
       if (((DeviceFunctionPresenter)this.mPresenter).getDevice() != null) {
         bundle = new Bundle();
         bundle.putSerializable("videoEncryDevice", ((DeviceFunctionPresenter)this.mPresenter).getDevice());
         bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_video_encry_fragment_flag");
-        new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+        new ActionEvent("device_manager_3page_action", bundle).post();
       } else {
         LogHelper.d("blue", "presenter get device is null", null);
       }break;
@@ -789,7 +789,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       deviceKey = device.getIp() + "_" + deviceTypeStr;
     }
 
-    return ResourceUtils.buildKey(AppContext.userProvider().getAccountKey(), deviceKey);
+    return ResourceUtils.buildKey(AppContext.getAccountProvider().getUserName(), deviceKey);
   }
 
   /**
@@ -996,7 +996,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     {
       public void onClick(CommonAlertDialog dialog, int which) {
         LogHelper.d("blue", "start delete 11", null);
-        String loginUserId = AppContext.userProvider().getUserId();
+        String loginUserId = AppContext.getAccountProvider().getUserId();
 
         // The server-side delete runs only for devices with fromCloudLocal 1, when the OEM module
         // requires synchronisation and a user is logged in. Otherwise only the local copy is
@@ -1009,7 +1009,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 String key = DeviceFunctionFragment_pad.this.getDeviceKey(device);
                 // The local copy is deleted only after the remote delete returns true. A false
                 // result or a BusinessException keeps the device and shows a failure toast.
-                final boolean result = AppContext.deviceProvider().deleteDevice(key, 15000);
+                final boolean result = AppContext.getDeviceProvider().deleteDevice(key, 15000);
                 LogHelper.d("blue", " delete result = " + result, null);
                 DeviceFunctionFragment_pad.this.getActivity().runOnUiThread(new Runnable() {
                   public void run() {
@@ -1066,8 +1066,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
           bundle.putInt("deviceId", device.getId());
           // The delete event is posted from the worker thread, before the database rows are
           // removed.
-          new ActionEvent("delete_local_device_action", bundle).notifyEvent();
-          String userId = AppContext.sessionProvider().getUserId();
+          new ActionEvent("delete_local_device_action", bundle).post();
+          String userId = AppContext.getAccountProvider().getUserId();
           LoginHandle handle = LoginModule.getInstance().getLoginHandle(device);
           if (device.getType() == 2) {
             // The push client name is the package name with dots replaced, plus a suffix. For
@@ -1104,7 +1104,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         public void run() {
           Bundle bundle = new Bundle();
           bundle.putInt("deviceId", device.getId());
-          new ActionEvent("delete_local_device_action", bundle).notifyEvent();
+          new ActionEvent("delete_local_device_action", bundle).post();
           LoginModule.getInstance().logout(device.getId());
           DeviceManager.getInstance().deleteDevice(device.getId());
           DeviceChannelManager.getInstance().deleteByDeviceId(device.getId());
@@ -1140,7 +1140,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         // in onShareConfigResult.
         List sharedDevices = new ArrayList();
         sharedDevices.add(device.getCloudDevice());
-        new UnShareConfigTask(AppContext.accountProvider().getUsername(3), sharedDevices, DeviceFunctionFragment_pad.this)
+        new UnShareConfigTask(AppContext.getAccountProvider().getUsername(3), sharedDevices, DeviceFunctionFragment_pad.this)
           .execute(new Integer[0]);
       } } )
       .show();
@@ -1152,8 +1152,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     // Only 20000 counts as success. The cloud row removed is the one for the presenter's current
     // device.
     if (result == 20000) {
-      DeviceDao.getInstance(getActivity(), AppContext.cloudAccountProvider().getUsername(3)).deleteById(((DeviceFunctionPresenter)this.mPresenter).getDevice().getCloudDevice().getId());
-      new ActionEvent("delete_cloud_device_action").notifyEvent();
+      DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3)).deleteById(((DeviceFunctionPresenter)this.mPresenter).getDevice().getCloudDevice().getId());
+      new ActionEvent("delete_cloud_device_action").post();
     } else {
       showToast(R.string.play_module_delete_failed, 0);
     }
@@ -1176,14 +1176,14 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
               DeviceFunctionFragment_pad.this.hideProgressDialog();
               showToast(R.string.cloud_delete_device_error, 0);
             } else {
-              String loginuserId = AppContext.userProvider().getUserId();
+              String loginuserId = AppContext.getAccountProvider().getUserId();
               // Local cloud records are removed only when a user id is present. The progress
               // dialog is hidden either way.
               if (!TextUtils.isEmpty(loginuserId)) {
-                String userId = AppContext.accountProvider().getUsername(3);
+                String userId = AppContext.getAccountProvider().getUsername(3);
                 DeviceDao deviceDb = DeviceDao.getInstance(getActivity(), userId);
                 deviceDb.deleteById(device.getCloudDevice().getId());
-                new ActionEvent("delete_cloud_device_action").notifyEvent();
+                new ActionEvent("delete_cloud_device_action").post();
                 ChannelDao db = ChannelDao.getInstance(getActivity(), userId);
                 db.deleteBySn(device.getCloudDevice().getSN());
                 PushMessageManager.getInstance(getActivity()).deleteByDeviceId(device.getId());
@@ -1194,7 +1194,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                   new Thread()
                   {
                     public void run() {
-                      String userId = AppContext.sessionProvider().getUserId();
+                      String userId = AppContext.getAccountProvider().getUserId();
                       LoginHandle handle = LoginModule.getInstance().getLoginHandle(device);
                       DeviceLoginParams info = new DeviceLoginParams();
                       info.userId = userId;
@@ -1267,7 +1267,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
   {
     // Uses the application context, so clearing does not depend on this fragment still having an
     // activity.
-    SharedPreferences sharePre = AppContext.appProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
+    SharedPreferences sharePre = AppContext.getAppProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
 
     if (sharePre == null) {
       return;
@@ -1371,7 +1371,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       } else {
         bundle.putInt("deviceId", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getId());
         bundle.putString("device_manager_3page_flag_key", "device_manager_alarmout_fragment_flag");
-        new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+        new ActionEvent("device_manager_3page_action", bundle).post();
       }
     } else {
       showToast(R.string.common_msg_get_cfg_failed, 0);
@@ -1397,7 +1397,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         bundle.putInt("deviceId", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getId());
         bundle.putSerializable("disk_info", hardDiskState);
         bundle.putString("device_manager_3page_flag_key", "device_manager_disk_info_fragment_flag");
-        new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+        new ActionEvent("device_manager_3page_action", bundle).post();
       } else {
         LogHelper.d("blue", "presenter get device is null", null);
       }
@@ -1417,7 +1417,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle.putSerializable("device", ((DeviceFunctionPresenter)this.mPresenter).getDevice());
 
       bundle.putString("device_manager_3page_flag_key", "device_manager_local_device_alarmbox_config_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
     } else {
       showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
     }
@@ -1442,7 +1442,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle.putIntegerArrayList("item_selected_ids", list);
       bundle.putInt("eventId", 154);
       bundle.putString("device_manager_3page_flag_key", "device_manager_teleconfig_commonspinner_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
     } else {
       showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
     }
@@ -1462,7 +1462,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     if ((obj instanceof Bundle)) {
       Bundle bundle = (Bundle)obj;
       bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_upgrade_fragment_flag");
-      new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+      new ActionEvent("device_manager_3page_action", bundle).post();
     }
   }
 

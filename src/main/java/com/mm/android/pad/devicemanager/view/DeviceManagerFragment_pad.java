@@ -64,7 +64,7 @@ public class DeviceManagerFragment_pad extends BaseFragment implements View.OnCl
             devices.addAll(DeviceManager.getInstance().getDevicesByType(type));
         }
         if (!TextUtils.isEmpty(AppContext.getAccountProvider().getToken())) {
-            for (DeviceEntity entity : DeviceDao.getInstance(getActivity(), AppContext.getUserProvider().getUsername(3)).getDeviceList()) {
+            for (DeviceEntity entity : DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3)).getDeviceList()) {
                 devices.add(entity.toDevice());
             }
         }

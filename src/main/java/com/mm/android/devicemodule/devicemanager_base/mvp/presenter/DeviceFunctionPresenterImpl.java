@@ -72,7 +72,7 @@ public class DeviceFunctionPresenterImpl<V extends DeviceFunctionView> implement
     public void refreshDevice() {
         if (deviceId >= CLOUD_ID) {
             DeviceEntity entity = DeviceDao.getInstance(MyApplication.getInstance(),
-                    AppContext.getUserProvider().getUsername(3)).getDeviceById(deviceId - CLOUD_ID);
+                    AppContext.getAccountProvider().getUsername(3)).getDeviceById(deviceId - CLOUD_ID);
             device = entity == null ? null : entity.toDevice();
         } else {
             device = DeviceManager.getInstance().getDeviceById(deviceId);
@@ -207,7 +207,7 @@ public class DeviceFunctionPresenterImpl<V extends DeviceFunctionView> implement
     }
 
     private static String token() {
-        return AppContext.getUserProvider().getAccessToken();
+        return AppContext.getAccountProvider().getToken();
     }
 
     private DeviceVersion version() throws Exception {

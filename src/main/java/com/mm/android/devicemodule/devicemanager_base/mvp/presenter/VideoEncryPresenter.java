@@ -19,7 +19,7 @@ import com.mm.db.Device;
  */
 public class VideoEncryPresenter<V extends VideoEncryContract.IView> implements VideoEncryContract.IPresenter {
     private final V view;
-    private final String token = AppContext.getUserProvider().getAccessToken();
+    private final String token = AppContext.getAccountProvider().getToken();
     private DeviceDao devices;
     private String sn;
     private CloudServer.DeviceSettings settings;
@@ -31,7 +31,7 @@ public class VideoEncryPresenter<V extends VideoEncryContract.IView> implements 
     @Override
     public void dispatchBundleData(Bundle bundle) {
         Device device = (Device) bundle.getSerializable("videoEncryDevice");
-        devices = DeviceDao.getInstance(MyApplication.getInstance(), AppContext.getUserProvider().getUsername(3));
+        devices = DeviceDao.getInstance(MyApplication.getInstance(), AppContext.getAccountProvider().getUsername(3));
         DeviceEntity entity = devices.getDeviceById(device.getId() - 1000000);
         sn = entity.getSN();
         view.setEncryptionState(entity.getEncryptMode() == 1);

@@ -22,7 +22,7 @@ public class VideoEncrySettingPresenter<V extends VideoEncrySettingContract.IVie
                                       final String accessToken) {
         CloudCall.start(() -> {
             CloudServer.setEncryptPassword(accessToken, deviceId, encryptedPassword);
-            DeviceDao.getInstance(MyApplication.getInstance(), AppContext.getUserProvider().getUsername(3))
+            DeviceDao.getInstance(MyApplication.getInstance(), AppContext.getAccountProvider().getUsername(3))
                     .updateEncryptMode(deviceId, Integer.parseInt(passwordType));
         }, (code, message) -> {
             if (code == 0) {

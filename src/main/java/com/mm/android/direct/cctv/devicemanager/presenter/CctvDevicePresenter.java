@@ -42,7 +42,7 @@ public class CctvDevicePresenter {
         new Thread() {
             @Override
             public void run() {
-                String token = AppContext.getUserProvider().getAccessToken();
+                String token = AppContext.getAccountProvider().getToken();
                 try {
                     CloudServer.checkDevice(token, sn);
                     int[] leftTimes = new int[1];

@@ -21,7 +21,7 @@ public class TimeZonePresenter {
     private final Context context;
     private final ITimeZoneView view;
     private final DeviceEntity device;
-    private final String token = AppContext.getUserProvider().getAccessToken();
+    private final String token = AppContext.getAccountProvider().getToken();
     private int type;
     private String summerTimeBegin = "";
     private String summerTimeEnd = "";

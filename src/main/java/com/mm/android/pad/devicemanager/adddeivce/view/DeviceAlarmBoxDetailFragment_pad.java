@@ -844,12 +844,12 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                     DeviceManager.getInstance().updateDevice(tempDevice);
                     new ActionEvent("modify_local_device_info_action").post();
 
-                    String userID = AppContext.getAccountModule().getUserId();
+                    String userID = AppContext.getAccountProvider().getUserId();
 
                     //需要同步
                     if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(userID)) {
                         DeviceSyncEntity deviceSyncEntity = new DeviceSyncEntity(
-                                AppContext.getAccountModule().getUserName(),
+                                AppContext.getAccountProvider().getUserName(),
                                 tempDevice.getDeviceType(),
                                 tempDevice.getType(),
                                 tempDevice.getIp(),
@@ -864,7 +864,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
                                 "", "");
 
                         try {
-                            boolean result = AppContext.getDeviceModule().modifyDevice((deviceSyncEntity), 15000);
+                            boolean result = AppContext.getDeviceProvider().modifyDevice((deviceSyncEntity), 15000);
                             LogHelper.d("blue", " modify result = " + result, null);
                             if (!result) {
                                 showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);

@@ -845,16 +845,16 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                         // and pops this page. Add mode opens preview for the new device's
                         // channels.
                         if (mode.equals("edit")) {
-                            DeviceManager.instance().updateDevice(device);
-                            new ActionEvent("modify_local_device_info_action").notifyEvent();
-                            String oemCode = AppContext.getUserProvider().getAccessToken();
+                            DeviceManager.getInstance().updateDevice(device);
+                            new ActionEvent("modify_local_device_info_action").post();
+                            String oemCode = AppContext.getAccountProvider().getToken();
                             // Platform sync happens only when the module asks for it and an access
                             // token is present. A false result or a BusinessException keeps the user
                             // on this page.
                             if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(oemCode)) {
-                                DeviceSyncEntity deviceSyncEntity = new DeviceSyncEntity(AppContext.getUserProvider().getUserId(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
+                                DeviceSyncEntity deviceSyncEntity = new DeviceSyncEntity(AppContext.getAccountProvider().getUserId(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
                                 try {
-                                    boolean result = AppContext.getDeviceService().modifyDevice(deviceSyncEntity, 15000);
+                                    boolean result = AppContext.getDeviceProvider().modifyDevice(deviceSyncEntity, 15000);
                                     LogHelper.d("blue", " modify result = " + result, null);
                                     if (!result) {
                                         showToast(R.string.emap_save_failed, 0);
@@ -1265,7 +1265,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                         connectAndSave();
                     }
                 } else {
-                    String platformCode = AppContext.getUserProvider().getAccessToken();
+                    String platformCode = AppContext.getAccountProvider().getToken();
                     // The cloud path applies only with a non-empty access token, an SN-based type
                     // (0, 4, 5) and a serial not recognized by isOzDevice. The presenter then
                     // calls onCloudAddSuccess, onCloudAddFailed or onAddLocalDevice. Any other
@@ -1289,7 +1289,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                 // The next button works only over Wi-Fi; without it a toast is shown and nothing
                 // else happens.
                 if (checkWifiConnected()) {
-                    String key = AppContext.getUserProvider().getAccessToken();
+                    String key = AppContext.getAccountProvider().getToken();
                     if (!TextUtils.isEmpty(key) && (deviceType == 4 || deviceType == 0 || deviceType == 5) && !Device.isOzDevice(snEdit.getText().toString().trim())) {
                         showProgressDialog(R.string.common_msg_wait, false);
                         presenter.setDeviceInfo(snEdit.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(), previewType, playBackType);
@@ -1307,7 +1307,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                 Bundle b = new Bundle();
                 b.putInt("deviceId", deviceId);
                 b.putString("device_manager_3page_flag_key", "device_manager_modify_pwd_fragment_flag");
-                new DmssActionEvent("device_manager_3page_action", b).notifyEvent();
+                new DmssActionEvent("device_manager_3page_action", b).post();
                 break;
         }
     }
@@ -1399,9 +1399,9 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         bundle.putIntegerArrayList("gIds", channels);
         MainNativationHelper.navigate(MainNativationHelper.FunctionMode.preivew, bundle);
         if (pageLevel == 4) {
-            new ActionEvent("close_4level_page_action").notifyEvent();
+            new ActionEvent("close_4level_page_action").post();
             if (getActivity() instanceof AddDeviceActivity_pad) {
-                new DeviceListEvent("close_device_list_activity").notifyEvent();
+                new DeviceListEvent("close_device_list_activity").post();
                 getActivity().finish();
             }
         }
@@ -1522,9 +1522,9 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         bundle.putString("previewType","cloud");
         bundle.putString("deviceSN",deviceSN);
         if (pageLevel == 4) {
-            new ActionEvent("close_4level_page_action").notifyEvent();
+            new ActionEvent("close_4level_page_action").post();
             if (getActivity() instanceof AddDeviceActivity_pad) {
-                new DeviceListEvent("close_device_list_activity").notifyEvent();
+                new DeviceListEvent("close_device_list_activity").post();
                 getActivity().finish();
             }
         }

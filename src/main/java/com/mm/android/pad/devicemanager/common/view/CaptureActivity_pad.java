@@ -25,7 +25,7 @@ public class CaptureActivity_pad extends Activity {
                 if ("resetPwd".equals(getIntent().getStringExtra("type"))) {
                     Bundle bundle = new Bundle();
                     bundle.putString("result", ((EditText) findViewById(R.id.capture_code)).getText().toString());
-                    new CommonEvent("password_reset_action", bundle).notifyEvent();
+                    new CommonEvent("password_reset_action", bundle).post();
                 }
                 setResult(RESULT_OK, new Intent().putExtra("result", ((EditText) findViewById(R.id.capture_code)).getText().toString()));
                 finish();

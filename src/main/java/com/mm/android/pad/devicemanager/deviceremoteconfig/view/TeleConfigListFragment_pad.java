@@ -32,7 +32,7 @@ public class TeleConfigListFragment_pad extends TextListFragment_pad {
             Bundle bundle = new Bundle();
             bundle.putInt("deviceId", getArguments().getInt("id"));
             bundle.putString("device_manager_3page_flag_key", "device_manager_teleconfig_modifypwd_fragment_flag");
-            new ActionEvent("device_manager_3page_action", bundle).notifyEvent();
+            new ActionEvent("device_manager_3page_action", bundle).post();
         });
     }
 }

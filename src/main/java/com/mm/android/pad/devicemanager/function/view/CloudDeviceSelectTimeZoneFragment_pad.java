@@ -46,7 +46,7 @@ public class CloudDeviceSelectTimeZoneFragment_pad extends TextListFragment_pad 
         list.setOnItemClickListener((parent, row, position, id) -> {
             Bundle bundle = new Bundle();
             bundle.putSerializable("city", cities.get(position));
-            new CommonEvent("modify_timezone_action", bundle).notifyEvent();
+            new CommonEvent("modify_timezone_action", bundle).post();
             getFragmentManager().popBackStack();
         });
     }

@@ -39,7 +39,7 @@ public class CloudDeviceSumTimeFragment_pad extends BaseMvpFragment<Object> {
             Bundle bundle = new Bundle();
             bundle.putString("beginSumTime", begin.getText().toString().trim());
             bundle.putString("endSumTime", end.getText().toString().trim());
-            new CommonEvent("modify_summertime_action", bundle).notifyEvent();
+            new CommonEvent("modify_summertime_action", bundle).post();
             getFragmentManager().popBackStack();
         });
     }

@@ -219,7 +219,7 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
         bundle.putString("device_manager_3page_flag_key",
                 "device_manager_cloud_device_select_time_zon_fragment_flag");
         new CommonEvent(
-                "device_manager_3page_action", bundle).notifyEvent();
+                "device_manager_3page_action", bundle).post();
     }
 
     public void showSummerTimePage(String from, String to) {
@@ -228,7 +228,7 @@ public class CloudDeviceTimeZoneFragment_pad extends BaseMvpFragment implements 
         bundle.putString("to_time", to);
         bundle.putString("device_manager_3page_flag_key",
                 "device_manager_cloud_device_sumtime_fragment_flag");
-        new CommonEvent("device_manager_3page_action", bundle).notifyEvent();
+        new CommonEvent("device_manager_3page_action", bundle).post();
     }
 
     @Override

@@ -87,19 +87,19 @@ public class CloudDeviceVideoEncryFragment_pad<T extends VideoEncryContract.IPre
         // The flag key is added to the caller's bundle, which is then posted to open the target
         // page.
         bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_video_encry_setting_fragment_flag");
-        new CommonEvent("device_manager_3page_action", bundle).notifyEvent();
+        new CommonEvent("device_manager_3page_action", bundle).post();
     }
 
     @Override
     public void showForgetPage(Bundle bundle) {
         bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_video_encry_forget_fragment_flag");
-        new CommonEvent("device_manager_3page_action", bundle).notifyEvent();
+        new CommonEvent("device_manager_3page_action", bundle).post();
     }
 
     @Override
     public void showModifyPage(Bundle bundle) {
         bundle.putString("device_manager_3page_flag_key", "device_manager_cloud_device_video_encry_modify_fragment_flag");
-        new CommonEvent("device_manager_3page_action", bundle).notifyEvent();
+        new CommonEvent("device_manager_3page_action", bundle).post();
     }
 
     @Override
