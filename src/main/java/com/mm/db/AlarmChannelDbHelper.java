@@ -17,10 +17,6 @@ public class AlarmChannelDbHelper {
         return INSTANCE;
     }
 
-    public static AlarmChannelDbHelper instance() {
-        return INSTANCE;
-    }
-
     /** Adds count outputs (numbers 0 on) named "namePrefix 1", "namePrefix 2" ... */
     public void addAlarmChannels(int deviceId, int count, String namePrefix) {
         SQLiteDatabase db = DBHelper.getInstance().getWritableDatabase();
@@ -37,10 +33,6 @@ public class AlarmChannelDbHelper {
         } finally {
             db.endTransaction();
         }
-    }
-
-    public void addAlarmOutChannels(int deviceId, int count, String namePrefix) {
-        addAlarmChannels(deviceId, count, namePrefix);
     }
 
     /** Stores the outputs' states; an output not stored yet is added as "defaultName n" (n = num + 1). */

@@ -40,8 +40,4 @@ public class AlarmSubscriptionStore {
     public void remove(int deviceId) {
         prefs().edit().remove(String.valueOf(deviceId)).commit();
     }
-
-    public void deleteByDeviceId(int deviceId) {
-        remove(deviceId);
-    }
 }

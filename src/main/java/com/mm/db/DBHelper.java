@@ -57,10 +57,6 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE group_channels (groupId INTEGER, channelId INTEGER, name TEXT)");
     }
 
-    public static DBHelper instance() {
-        return getInstance();
-    }
-
     /** The highest id in the table, -1 when it is empty. */
     public int getMaxId(String table) {
         return (int) DatabaseUtils.longForQuery(getReadableDatabase(), "SELECT IFNULL(MAX(id), -1) FROM " + table, null);

@@ -17,10 +17,6 @@ public class DeviceChannelManager {
         return INSTANCE;
     }
 
-    public static DeviceChannelManager instance() {
-        return INSTANCE;
-    }
-
     /** The device's channels in the order they were added; empty when it has none. */
     public List<Channel> getChannelsByDeviceId(int deviceId) {
         return query("deviceId = ?", String.valueOf(deviceId));

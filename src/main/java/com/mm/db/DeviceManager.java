@@ -20,10 +20,6 @@ public class DeviceManager {
         return INSTANCE;
     }
 
-    public static DeviceManager instance() {
-        return INSTANCE;
-    }
-
     /** Devices of one type (0 camera/recorder, 1 door, 2 alarm box, 3 alarm main unit) by id. */
     public List<Device> getDevicesByType(int type) {
         return query("type = ?", String.valueOf(type));
@@ -39,10 +35,6 @@ public class DeviceManager {
     public Device getDeviceByIp(String ip) {
         List<Device> devices = query("ip = ?", ip);
         return devices.isEmpty() ? null : devices.get(0);
-    }
-
-    public Device getDevice(String ip) {
-        return getDeviceByIp(ip);
     }
 
     /** The device that has the channel of this id, or null. */

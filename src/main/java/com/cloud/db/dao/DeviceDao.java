@@ -67,7 +67,7 @@ public class DeviceDao {
     }
 
     /** Every device of the account, by id. */
-    public List<DeviceEntity> getALLPreviewDeviceList() {
+    public List<DeviceEntity> getDeviceList() {
         List<DeviceEntity> devices = new ArrayList<>();
         Cursor c = helper.getReadableDatabase().rawQuery("SELECT * FROM devices ORDER BY id", null);
         try {
@@ -109,10 +109,6 @@ public class DeviceDao {
     public void updateEncryptMode(String sn, int encryptMode) {
         helper.getWritableDatabase().execSQL("UPDATE devices SET encryptMode = ? WHERE sn = ?",
                 new Object[]{encryptMode, sn});
-    }
-
-    public List<DeviceEntity> getDeviceList() {
-        return getALLPreviewDeviceList();
     }
 
     /**

@@ -48,10 +48,6 @@ public class PushManager {
         return INetSDK.SetMobilePushConfig(loginHandle, registerId, pushKey, period, alarmTypes);
     }
 
-    public static PushManager instance() {
-        return INSTANCE;
-    }
-
     /** This install's push registration as JSON: "token" is the register id. */
     public String getPushInfo(Context context) {
         return "{\"token\":\"" + getRegisterId(context) + "\"}";
@@ -87,10 +83,5 @@ public class PushManager {
                                HashMap<String, ArrayList<Integer>> alarmTypes, String deviceUid, String deviceName, int kind) {
         return subscribe(loginHandle, registerId, pushKey, period, new HashMap<String, ArrayList<Integer>>(), deviceUid,
                 deviceName, kind);
-    }
-
-    /** The id the cloud pushes to this install under: its registration, as the push list sends it. */
-    public String getClientId(Context context) {
-        return getPushInfo(context);
     }
 }

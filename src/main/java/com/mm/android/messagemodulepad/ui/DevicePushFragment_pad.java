@@ -377,11 +377,11 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			List<Device> localDevices = new ArrayList<Device>();
 			// The PadLite app type leaves out type-0 devices; types 1 to 3 are always added.
 			if (!"PadLite".equals(AppContext.getAppProvider().getAppType())) {
-				localDevices.addAll(DeviceManager.instance().getDevicesByType(0));
+				localDevices.addAll(DeviceManager.getInstance().getDevicesByType(0));
 			}
-			localDevices.addAll(DeviceManager.instance().getDevicesByType(1));
-			localDevices.addAll(DeviceManager.instance().getDevicesByType(2));
-			localDevices.addAll(DeviceManager.instance().getDevicesByType(3));
+			localDevices.addAll(DeviceManager.getInstance().getDevicesByType(1));
+			localDevices.addAll(DeviceManager.getInstance().getDevicesByType(2));
+			localDevices.addAll(DeviceManager.getInstance().getDevicesByType(3));
 
 			for (Device localDevice : localDevices) {
 				DevicePushItem item = new DevicePushItem();
@@ -417,7 +417,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	}
 
 	private boolean hasSingleVto(int deviceId) {
-		Device device = DeviceManager.instance().getDeviceById(deviceId);
+		Device device = DeviceManager.getInstance().getDeviceById(deviceId);
 		return device.isHasVTO() && device.getChannelCount() == 1;
 	}
 
@@ -440,7 +440,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 			new MessageEvent("message_3page_action", data).post();
 		} else {
-			Device device = DeviceManager.instance().getDeviceById(deviceId);
+			Device device = DeviceManager.getInstance().getDeviceById(deviceId);
 
 			Bundle data = new Bundle();
 			// isDirectVTO is true only for a local VTO with exactly one channel.
@@ -504,8 +504,8 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				});
 			}
 		} else {
-			final Device device = DeviceManager.instance().getDeviceById(deviceId);
-			final LoginHandle loginHandle1 = LoginModule.instance().loginDevice(device);
+			final Device device = DeviceManager.getInstance().getDeviceById(deviceId);
+			final LoginHandle loginHandle1 = LoginModule.getInstance().login(device);
 			loginHandle = loginHandle1.handle;
 			if (loginHandle == 0) {
 				LogHelper.d("DevicePushFragment", "login devcie failed:" + deviceId, null);
@@ -545,7 +545,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			@Override
 			public void run() {
 				AlarmBoxDevice device = (AlarmBoxDevice) devicePushItems.get(position).getDevice();
-				LoginHandle handle = LoginModule.instance().loginDevice(device);
+				LoginHandle handle = LoginModule.getInstance().login(device);
 				if (handle.handle == 0) {
 					showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
 					hideProgressDialog();
@@ -603,7 +603,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				}
 			}
 		} else {
-			final DoorDevice device = (DoorDevice) DeviceManager.instance().getDeviceById(deviceId);
+			final DoorDevice device = (DoorDevice) DeviceManager.getInstance().getDeviceById(deviceId);
 			if (enable) {
 				showProgressDialog(R.string.common_msg_wait, false);
 				new Thread(new Runnable() {
@@ -617,7 +617,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 							// The new subscription state is stored before the reload, so the row's
 							// switch reflects it.
 							device.setSubscribe(1);
-							DeviceManager.instance().updateDevice(device);
+							DeviceManager.getInstance().updateDevice(device);
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -641,7 +641,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 							MessageEvent msg = new MessageEvent("subscribe_success_action");
 							msg.post();
 							device.setSubscribe(0);
-							DeviceManager.instance().updateDevice(device);
+							DeviceManager.getInstance().updateDevice(device);
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
@@ -668,7 +668,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		// Dots become underscores and "_alarmbox" is appended, so a package "a.b.c" gives
 		// "a_b_c_alarmbox". Door devices use the plain package name.
 		String prefix = getActivity().getPackageName().replace(".", "_");
-		boolean result = PushManager.instance().setPushConfig(loginHandle, token, prefix + "_alarmbox", 500654080L, maps, device.getUid(), device.getDeviceName(), 2);
+		boolean result = PushManager.getInstance().setPushConfig(loginHandle, token, prefix + "_alarmbox", 500654080L, maps, device.getUid(), device.getDeviceName(), 2);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (result) {
 			// The alarm flag is stored either way, so a failed subscribe leaves the device marked
@@ -723,7 +723,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		String prefix = getActivity().getPackageName().replace(".", "_");
 		HashMap<String, ArrayList<Integer>> maps = new HashMap<String, ArrayList<Integer>>();
 		// An empty event map sent with the same prefix turns the alarm box push off.
-		boolean result = PushManager.instance().setPushConfig(loginHandle, token, prefix + "_alarmbox", 1000, maps, device.getUid(), device.getDeviceName(), 2);
+		boolean result = PushManager.getInstance().setPushConfig(loginHandle, token, prefix + "_alarmbox", 1000, maps, device.getUid(), device.getDeviceName(), 2);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
 			showToast(R.string.push_cancel_push_failed, 0);
@@ -819,7 +819,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	}
 
 	private boolean subscribeDevice(Device device) {
-		LoginHandle handle = LoginModule.instance().loginDevice(device);
+		LoginHandle handle = LoginModule.getInstance().login(device);
 		if (handle.handle == 0) {
 			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
 			return false;
@@ -835,11 +835,11 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		boolean result = false;
 		// A non-empty room number selects the room alarm map; otherwise the default map is used.
 		if (((DoorDevice) device).getmRoomNo() != null && !"".equals(((DoorDevice) device).getmRoomNo())) {
-			HashMap<String, ArrayList<Integer>> maps = PushManager.instance().getRoomAlarmMap(((DoorDevice) device).getmRoomNo());
-			result = PushManager.instance().setPushConfig(handle.handle, token, prefix, 500654080L, maps, device.getUid(), device.getDeviceName(), 1);
+			HashMap<String, ArrayList<Integer>> maps = PushManager.getInstance().getRoomAlarmMap(((DoorDevice) device).getmRoomNo());
+			result = PushManager.getInstance().setPushConfig(handle.handle, token, prefix, 500654080L, maps, device.getUid(), device.getDeviceName(), 1);
 		} else {
-			HashMap<String, ArrayList<Integer>> maps = PushManager.instance().getDefaultAlarmMap();
-			result = PushManager.instance().setPushConfig(handle.handle, token, prefix, 500654080L, maps, device.getUid(), device.getDeviceName(), 1);
+			HashMap<String, ArrayList<Integer>> maps = PushManager.getInstance().getDefaultAlarmMap();
+			result = PushManager.getInstance().setPushConfig(handle.handle, token, prefix, 500654080L, maps, device.getUid(), device.getDeviceName(), 1);
 		}
 
 		LoginManager.instance().release(String.valueOf(device.getId()));
@@ -852,7 +852,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	}
 
 	private boolean unsubscribeDevice(Device device) {
-		LoginHandle handle = LoginModule.instance().loginDevice(device);
+		LoginHandle handle = LoginModule.getInstance().login(device);
 		if (handle.handle == 0) {
 			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
 			return false;
@@ -866,7 +866,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 		HashMap<String, ArrayList<Integer>> channelListMap = new HashMap<String, ArrayList<Integer>>();
 		String prefix = getActivity().getPackageName();
-		boolean result = PushManager.instance().setPushConfig(handle.handle, token, prefix, 1000, channelListMap, device.getUid(), device.getDeviceName(), 1);
+		boolean result = PushManager.getInstance().setPushConfig(handle.handle, token, prefix, 1000, channelListMap, device.getUid(), device.getDeviceName(), 1);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
 			showToast(R.string.push_cancel_push_failed, 0);
@@ -904,7 +904,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	protected String getPushToken() {
 		String pushInfo = null;
 		try {
-			JSONObject pushJson = new JSONObject(PushManager.instance().getPushInfo(getActivity()));
+			JSONObject pushJson = new JSONObject(PushManager.getInstance().getPushInfo(getActivity()));
 			// An empty token shows a message chosen by the "way" field and yields null. A JSON
 			// error also yields null.
 			if (TextUtils.isEmpty(pushJson.getString("token"))) {

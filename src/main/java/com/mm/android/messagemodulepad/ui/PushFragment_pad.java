@@ -366,7 +366,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
         message.setChecked(true);
         MessageManager.getInstance().updateMessage(message);
 
-        Device device = DeviceManager.getInstance().getDevice(msgArr[1]);
+        Device device = DeviceManager.getInstance().getDeviceByIp(msgArr[1]);
 
         if (device != null) {
           AlarmPart alarmPart = AlarmPartManager.getInstance().getAlarmPart(device.getIp(), Integer.valueOf(msgArr[2]).intValue());

@@ -945,7 +945,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                 // sent. Any other result marks it unsent, so the next start retries. An empty or
                 // null client id skips the send.
                 if (!PushIdState.isSent()) {
-                    String pushClientId = PushManager.getInstance().getClientId(this);
+                    String pushClientId = PushManager.getInstance().getPushInfo(this);
                     if (pushClientId != null && !pushClientId.equals("")) {
                         new SendPushIdTask(OEMMoudle.instance().getSenderID(), pushClientId, AppContext.getAppProvider().getClientType(), AppInfoUtils.getPushInfo(), new SendPushIdTask.SendPushIdListener() {
                             @Override
@@ -1017,7 +1017,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     PushMessageManager.getInstance(CCTVMainActivity.this).deleteByDeviceId(entity.toDevice().getId());
                     // Subscriptions are keyed by the entity id plus 1000000. For example, entity
                     // id 7 is deleted as 1000007.
-                    AlarmSubscriptionStore.getInstance().deleteByDeviceId(entity.getId() + 1000000);
+                    AlarmSubscriptionStore.getInstance().remove(entity.getId() + 1000000);
                 }
                 LogHelper.i("blue", "onHandleLogout logout", null);
                 ToastHelper.handleLogout(CCTVMainActivity.this);

@@ -23,10 +23,6 @@ public class LoginModule {
         return INSTANCE;
     }
 
-    public static LoginModule instance() {
-        return INSTANCE;
-    }
-
     /**
      * The device's login, made now (see {@link #login}) if there is none for its address yet; never
      * null, handle 0 with the error when the device cannot be logged in. Blocks: call it off the
@@ -72,10 +68,6 @@ public class LoginModule {
         if (loginHandle != null) {
             INetSDK.Logout(loginHandle.handle);
         }
-    }
-
-    public LoginHandle loginDevice(Device device) {
-        return login(device);
     }
 
     /** A cloud device, logged in by its serial as a local one is (the account's token logs in to no device). */

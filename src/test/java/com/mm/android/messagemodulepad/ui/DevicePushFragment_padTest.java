@@ -104,7 +104,7 @@ public class DevicePushFragment_padTest {
 
     /** Stores a device of the account (with its channel 0) as the cloud device list would; returns its id. */
     private static int cloudDevice(String sn, String name, int platform, int shared, int type, String alarm) {
-        cloud().getALLPreviewDeviceList();
+        cloud().getDeviceList();
         SQLiteDatabase db = getApplication().openOrCreateDatabase("cloud_ann.db", 0, null);
         db.execSQL("INSERT INTO devices (sn, deviceName, devPlatform, isShared, deviceType, alarmSubscription)"
                 + " VALUES (?, ?, ?, ?, ?, ?)", new Object[]{sn, name, platform, shared, type, alarm});

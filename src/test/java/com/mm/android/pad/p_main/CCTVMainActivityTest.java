@@ -455,7 +455,7 @@ public class CCTVMainActivityTest {
         DeviceEntity device = DeviceDao.getInstance(main, "ann").getDeviceList().get(0);
         assertEquals("Gate", device.getDeviceName());
         assertEquals(6, device.getDeviceType());
-        assertEquals(PushManager.getInstance().getClientId(main), CloudServer.PUSH_IDS.get("tok-main")[1]);
+        assertEquals(PushManager.getInstance().getPushInfo(main), CloudServer.PUSH_IDS.get("tok-main")[1]);
         assertTrue(PushIdState.isSent());
 
         close();

@@ -353,15 +353,15 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
             device.setPreviewType(previewType);
             device.setPlaybackType(playBackType + 1);
             device.setDeviceType(deviceType);
-            DeviceManager.instance().addDevice(device);
+            DeviceManager.getInstance().addDevice(device);
             // The database id of the row just inserted. At -1, deviceId stays -1 and no channel or
             // alarm-out rows are created.
-            int deviceDbId = DBHelper.instance().getLastInsertId("devices");
+            int deviceDbId = DBHelper.getInstance().getLastInsertId("devices");
             if (deviceDbId != -1) {
                 deviceId = deviceDbId;
                 // Creates channelCount channel rows plus 20 alarm-out channels for the new id.
-                DeviceChannelManager.instance().addChannels(deviceId, channelCount, getString(R.string.remote_chn_num));
-                AlarmChannelDbHelper.instance().addAlarmOutChannels(deviceId, 20, getString(R.string.fun_alarm_out));
+                DeviceChannelManager.getInstance().addChannels(deviceId, channelCount, getString(R.string.remote_chn_num));
+                AlarmChannelDbHelper.getInstance().addAlarmChannels(deviceId, 20, getString(R.string.fun_alarm_out));
             }
             // Keeps the saved values in step with the stored row, so validateForSave treats them
             // as the device's own and not as a duplicate.
@@ -666,7 +666,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
      * The id is expected to exist; the device returned is used without a null check.
      */
     private void loadDeviceForEdit(int deviceId) {
-        Device device = DeviceManager.instance().getDeviceById(deviceId);
+        Device device = DeviceManager.getInstance().getDeviceById(deviceId);
         savedIp = device.getIp();
         savedPort = device.getPort();
         savedUserName = device.getUserName();
@@ -680,7 +680,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         // A single-channel device takes its preview stream from channel 0 instead of the device
         // row.
         if (device.getChannelCount() == 1) {
-            Channel channel = DeviceChannelManager.instance().getChannel(deviceId, 0);
+            Channel channel = DeviceChannelManager.getInstance().getChannel(deviceId, 0);
             previewType = channel.getStreamType();
         }
         fillFieldsFromDevice();
@@ -731,15 +731,15 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                     Device device;
                     // Drops any session still held for this id before logging in with the edited
                     // values; for a new device the id is still -1 here.
-                    LoginModule.instance().logout(deviceId);
+                    LoginModule.getInstance().logout(deviceId);
                     // A new device is inserted before login so it has a database id and channel
                     // rows to attach results to. saveDevice(1) also moves deviceId to the new row.
                     if (deviceId == -1) {
                         isNewDevice = true;
                         saveDevice(1);
-                        device = DeviceManager.instance().getDeviceById(deviceId);
+                        device = DeviceManager.getInstance().getDeviceById(deviceId);
                     } else {
-                        device = DeviceManager.instance().getDeviceById(deviceId);
+                        device = DeviceManager.getInstance().getDeviceById(deviceId);
                         device.setDeviceName(nameEdit.getText().toString().trim());
                         device.setIp(getAddressForType(deviceType).toUpperCase(Locale.US));
                         if (portEdit.getText().toString().trim().isEmpty() && isDefaultPortType()) {
@@ -753,13 +753,13 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                         device.setPlaybackType(playBackType + 1);
                         device.setDeviceType(deviceType);
                     }
-                    final LoginHandle handle = LoginModule.instance().login(device);
+                    final LoginHandle handle = LoginModule.getInstance().login(device);
                     if (handle.handle == 0) {
                         // A failed login must leave no row behind for a new device. Resetting
                         // deviceId to -1 makes the next attempt insert again rather than edit the
                         // deleted row.
                         if (isNewDevice) {
-                            DeviceManager.instance().deleteDevice(deviceId);
+                            DeviceManager.getInstance().deleteDevice(deviceId);
                             deviceId = -1;
                         }
                         dismissProgress();
@@ -838,9 +838,9 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                         // Alarm-out names are written as channel names only when the query returns
                         // 0; otherwise the default names from saveDevice stay.
                         if (CctvAlarmOutManager.instance().queryNames(handle, -1, alarmChannels) == 0) {
-                            DeviceChannelManager.instance().updateChannelNames(deviceId, (String[]) alarmChannels.toArray(new String[alarmChannels.size()]));
+                            DeviceChannelManager.getInstance().updateChannelNames(deviceId, (String[]) alarmChannels.toArray(new String[alarmChannels.size()]));
                         }
-                        DeviceChannelManager.instance().updateStreamType(deviceId, previewType);
+                        DeviceChannelManager.getInstance().updateStreamType(deviceId, previewType);
                         // After a successful login, edit mode writes the changes to the database
                         // and pops this page. Add mode opens preview for the new device's
                         // channels.
@@ -874,7 +874,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                             // this row (deviceId is now set) instead of adding a second one.
                             mode = "edit";
                             ArrayList<Integer> channels = new ArrayList();
-                            List<Channel> list = DeviceChannelManager.instance().getChannelsByDeviceId(deviceId);
+                            List<Channel> list = DeviceChannelManager.getInstance().getChannelsByDeviceId(deviceId);
                             for (Channel channel : list) {
                                 channels.add(channel.getId());
                             }
@@ -891,15 +891,15 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         Device device = buildCloudDevice();
         // Only adds when no row exists with this serial, port 37777 and type 0. If one exists,
         // nothing is stored and no message is shown.
-        if (!DeviceManager.instance().isDeviceExist(getAddressForType(5), String.valueOf(37777), 0)) {
-            DeviceManager.instance().addDevice(device);
-            int deviceDbId = DBHelper.instance().getLastInsertId("devices");
+        if (!DeviceManager.getInstance().isDeviceExist(getAddressForType(5), String.valueOf(37777), 0)) {
+            DeviceManager.getInstance().addDevice(device);
+            int deviceDbId = DBHelper.getInstance().getLastInsertId("devices");
             if (deviceDbId != -1) {
-                DeviceChannelManager.instance().addChannels(deviceDbId, 1, getString(R.string.remote_chn_num));
-                AlarmChannelDbHelper.instance().addAlarmOutChannels(deviceDbId, 20, getString(R.string.fun_alarm_out));
+                DeviceChannelManager.getInstance().addChannels(deviceDbId, 1, getString(R.string.remote_chn_num));
+                AlarmChannelDbHelper.getInstance().addAlarmChannels(deviceDbId, 20, getString(R.string.fun_alarm_out));
             }
             // The row is read back by address to get its database id for login and later deletion.
-            Device dbDevice = DeviceManager.instance().getDeviceByIp(device.getIp());
+            Device dbDevice = DeviceManager.getInstance().getDeviceByIp(device.getIp());
             loginExistingDevice(dbDevice);
         }
     }
@@ -964,7 +964,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         } else if (nameEdit.getText().toString().trim().length() > 80) {
             showToast(R.string.remote_chn_chn_name_too_long, 0);
             nameEdit.requestFocus();
-        } else if (!nameEdit.getText().toString().trim().equals(savedDeviceName) && DeviceManager.instance().isDeviceNameExist(nameEdit.getText().toString().trim(), 0)) {
+        } else if (!nameEdit.getText().toString().trim().equals(savedDeviceName) && DeviceManager.getInstance().isDeviceNameExist(nameEdit.getText().toString().trim(), 0)) {
             showToast(R.string.dev_msg_dev_exsit, 0);
             nameEdit.requestFocus();
         } else if (portEdit.getText().toString().length() == 0 && !isDefaultPortType()) {
@@ -999,7 +999,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                         addressEdit.requestFocus();
                         break;
                 }
-            } else if (getAddressForType(deviceType).equals(savedIp) && (portEdit.getText().toString().trim().equals(savedPort) || portEdit.getAlpha() != 1) || !DeviceManager.instance().isDeviceExist(getAddressForType(deviceType).toUpperCase(Locale.US), "".equals(portEdit.getText().toString().trim()) ? "37777" : portEdit.getText().toString().trim(), 0)) {
+            } else if (getAddressForType(deviceType).equals(savedIp) && (portEdit.getText().toString().trim().equals(savedPort) || portEdit.getAlpha() != 1) || !DeviceManager.getInstance().isDeviceExist(getAddressForType(deviceType).toUpperCase(Locale.US), "".equals(portEdit.getText().toString().trim()) ? "37777" : portEdit.getText().toString().trim(), 0)) {
                 if (userNameEdit.getText().toString().trim().length() == 0) {
                     showToast(R.string.dev_msg_username_null, 0);
                     userNameEdit.requestFocus();
@@ -1320,11 +1320,11 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
 
                 @Override
                 public void run() {
-                    final LoginHandle handle = LoginModule.instance().login(device);
+                    final LoginHandle handle = LoginModule.getInstance().login(device);
                     // A failed login deletes the row just added, so a failed add leaves nothing
                     // behind.
                     if (handle.handle == 0) {
-                        DeviceManager.instance().deleteDevice(device.getId());
+                        DeviceManager.getInstance().deleteDevice(device.getId());
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -1376,9 +1376,9 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                     } else {
                         // The session opened only to verify the credentials is closed before going
                         // to preview.
-                        LoginModule.instance().logout(device.getId());
+                        LoginModule.getInstance().logout(device.getId());
                         ArrayList<Integer> channels = new ArrayList();
-                        List<Channel> list = DeviceChannelManager.instance().getChannelsByDeviceId(device.getId());
+                        List<Channel> list = DeviceChannelManager.getInstance().getChannelsByDeviceId(device.getId());
                         for (Channel channel : list) {
                             channels.add(channel.getId());
                         }

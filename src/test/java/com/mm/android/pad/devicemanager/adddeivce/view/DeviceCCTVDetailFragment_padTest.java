@@ -62,7 +62,7 @@ public class DeviceCCTVDetailFragment_padTest {
     }
 
     private static void previewOpens(Main main, Device device) {
-        List<Channel> channels = DeviceChannelManager.instance().getChannelsByDeviceId(device.getId());
+        List<Channel> channels = DeviceChannelManager.getInstance().getChannelsByDeviceId(device.getId());
         assertEquals(1, device.getChannelCount());
         assertEquals(1, channels.size());
         assertTrue(main.left instanceof PlayParentFragment);
@@ -74,19 +74,19 @@ public class DeviceCCTVDetailFragment_padTest {
         Main main = main();
         SimulatedDevice.at("SN100").alarmOutNames = new String[]{"Gate", "Siren"};
         click(fill(page("add", 0, -1), "Cam", "SN100", "", "admin", "admin123"), R.id.preview_btn);
-        Device sn = DeviceManager.instance().getDeviceByIp("SN100");
+        Device sn = DeviceManager.getInstance().getDeviceByIp("SN100");
         assertEquals("37777", sn.getPort());
         previewOpens(main, sn);
         assertEquals(20, rows("alarm_channels", "deviceId = ?", sn.getId()));
         assertEquals(1, rows("alarm_channels", "name = 'Siren' AND num = 1 AND deviceId = ?", sn.getId()));
-        assertEquals(1, DeviceChannelManager.instance().getChannel(sn.getId(), 0).getStreamType());
+        assertEquals(1, DeviceChannelManager.getInstance().getChannel(sn.getId(), 0).getStreamType());
 
         // An Oz serial takes port 35000 once the serial field is left.
         DeviceCCTVDetailFragment_pad oz = fill(page("add", 0, -1), "Oz", "OZ1", "", "admin", "admin123");
         View serial = find(oz, R.id.device_edit_sn);
         TestKit.settle(() -> serial.getOnFocusChangeListener().onFocusChange(serial, false));
         click(oz, R.id.preview_btn);
-        assertEquals("35000", DeviceManager.instance().getDeviceByIp("OZ1").getPort());
+        assertEquals("35000", DeviceManager.getInstance().getDeviceByIp("OZ1").getPort());
     }
 
     @Test
@@ -111,7 +111,7 @@ public class DeviceCCTVDetailFragment_padTest {
             click(fill(p, (String) c[0], (String) c[1], (String) c[2], (String) c[3], (String) c[4]), R.id.preview_btn);
             assertEquals(text((Integer) c[5]), toast());
         }
-        assertEquals(1, DeviceManager.instance().getDevicesByType(0).size());
+        assertEquals(1, DeviceManager.getInstance().getDevicesByType(0).size());
     }
 
     @Test
@@ -132,7 +132,7 @@ public class DeviceCCTVDetailFragment_padTest {
         device.loginRefusal = 7;
         click(p, R.id.preview_btn);
         assertEquals(text(R.string.adddevice_error_login, 7), toast());
-        assertNull(DeviceManager.instance().getDeviceByIp("ERR.LOCAL"));
+        assertNull(DeviceManager.getInstance().getDeviceByIp("ERR.LOCAL"));
         assertEquals(0, rows("alarm_channels", "deviceId > ?", 0) + rows("channels", "deviceId > ?", 0));
     }
 
@@ -143,15 +143,15 @@ public class DeviceCCTVDetailFragment_padTest {
         wifi(false);
         click(p, R.id.next_btn);
         assertEquals(text(R.string.smartconfig_msg_no_wifi), toast());
-        assertNull(DeviceManager.instance().getDeviceByIp("SMART1"));
+        assertNull(DeviceManager.getInstance().getDeviceByIp("SMART1"));
         wifi(true);
         SimulatedDevice.at("SMART1").password = "other";
         click(p, R.id.next_btn);
-        assertNull(DeviceManager.instance().getDeviceByIp("SMART1"));
+        assertNull(DeviceManager.getInstance().getDeviceByIp("SMART1"));
         assertEquals(text(R.string.device_add_login_error_count, 4, 4), dialog());
         SimulatedDevice.at("SMART1").password = "admin123";
         click(p, R.id.next_btn);
-        previewOpens(main, DeviceManager.instance().getDeviceByIp("SMART1"));
+        previewOpens(main, DeviceManager.getInstance().getDeviceByIp("SMART1"));
     }
 
     @Test
@@ -168,7 +168,7 @@ public class DeviceCCTVDetailFragment_padTest {
         CloudServer.Account account = CloudServer.signIn("tok-edit", "ann");
         type(p, R.id.device_edit_name, "New");
         click(p, R.id.preview_btn);
-        assertEquals("New", DeviceManager.instance().getDeviceById(cam.getId()).getDeviceName());
+        assertEquals("New", DeviceManager.getInstance().getDeviceById(cam.getId()).getDeviceName());
         assertEquals("New", ((DeviceSyncEntity) account.localDevices.get("EDIT.LOCAL:37777")).deviceName);
         assertTrue(posted("modify_local_device_info_action") != null);
         assertFalse(p.isAdded());
@@ -223,7 +223,7 @@ public class DeviceCCTVDetailFragment_padTest {
     public void scanChangePasswordStreamsAndBackWithInput() {
         Device cam = TestKit.addDevice("Cam", "SCAN.LOCAL", "admin123", 0);
         cam.setPlaybackType(2);
-        DeviceManager.instance().updateDevice(cam);
+        DeviceManager.getInstance().updateDevice(cam);
         DeviceCCTVDetailFragment_pad p = page("edit", 0, cam.getId());
         assertEquals(1, AddKit.<Spinner>find(p, R.id.spinner_play_back).getSelectedItemPosition());
         assertEquals(text(R.string.dev_stream_extra), AddKit.<TextView>find(p, R.id.play_back_text).getText().toString());
@@ -248,7 +248,7 @@ public class DeviceCCTVDetailFragment_padTest {
         click(p, R.id.playback_row);
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         click(p, R.id.preview_btn);
-        Device saved = DeviceManager.instance().getDeviceById(cam.getId());
+        Device saved = DeviceManager.getInstance().getDeviceById(cam.getId());
         assertEquals("NEWSN1", saved.getIp());
         assertEquals(0, saved.getPreviewType());
         assertEquals(1, saved.getPlaybackType());
