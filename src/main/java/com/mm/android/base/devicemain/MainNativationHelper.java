@@ -17,8 +17,4 @@ public class MainNativationHelper {
             activity.runOnUiThread(() -> ((BaseCCTVMainActivity) activity).switchFunction(mode, bundle));
         }
     }
-
-    public static void switchToFunction(FunctionMode mode, Bundle bundle) {
-        navigate(mode, bundle);
-    }
 }

@@ -1416,7 +1416,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
    */
   private void initAlarmCancelPopup() {
     View view = View.inflate(activity, R.layout.message_module_menu_alarm_cancle_pad, null);
-    int height = DisplayUtils.dip2px(activity, 48.0F) * 3;
+    int height = DisplayUtils.dp2px(activity, 48.0F) * 3;
     ListView deviceListView = (ListView) view.findViewById(R.id.favorite_list);
     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
     deviceListView.setLayoutParams(layoutParams);

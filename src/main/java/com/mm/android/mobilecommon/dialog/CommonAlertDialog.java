@@ -19,10 +19,6 @@ public class CommonAlertDialog extends Dialog {
         void onClick(CommonAlertDialog dialog, int which);
     }
 
-    /** The same listener under the name the main screen uses. */
-    public interface ButtonListener extends OnClickListener {
-    }
-
     private CommonAlertDialog(Context context) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -61,14 +57,6 @@ public class CommonAlertDialog extends Dialog {
             return setButton(R.id.common_alert_negative, textId, listener, DialogInterface.BUTTON_NEGATIVE);
         }
 
-        public Builder setConfirmButton(int textId, OnClickListener listener) {
-            return setPositiveButton(textId, listener);
-        }
-
-        public Builder setCancelButton(int textId, OnClickListener listener) {
-            return setNegativeButton(textId, listener);
-        }
-
         public CommonAlertDialog show() {
             dialog.show();
             return dialog;
@@ -78,10 +66,6 @@ public class CommonAlertDialog extends Dialog {
         public CommonAlertDialog show(boolean cancelOnTouchOutside) {
             dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
             return show();
-        }
-
-        public CommonAlertDialog showDialog(boolean cancelOnTouchOutside) {
-            return show(cancelOnTouchOutside);
         }
 
         private Builder setText(int viewId, String text) {

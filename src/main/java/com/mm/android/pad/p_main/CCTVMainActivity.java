@@ -532,7 +532,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
                     showPopFragment(fragment,"");
                     return;
                 }else if("message_commonspinner_flag".equals(bundle.getString("message_3page_flag_key"))){
-                    fragment = new com.mm.android.messagemodule.common.CommonSpinnerFragment();
+                    fragment = new CommonSpinnerFragment();
                     fragment.setArguments(bundle);
                     showPopFragment(fragment,"");
                     return;
@@ -619,7 +619,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             if (loginOtherDialog == null || !loginOtherDialog.isShowing()) {
                 loginOtherDialog = new CommonAlertDialog.Builder(this).setTitle(R.string.login_by_other)
                         .setNegativeButton(R.string.login_by_other_not_deal_now, null)
-                        .setPositiveButton(R.string.login_by_other_login_now, new CommonAlertDialog.ButtonListener() {
+                        .setPositiveButton(R.string.login_by_other_login_now, new CommonAlertDialog.OnClickListener() {
                             @Override
                             public void onClick(CommonAlertDialog dialog, int which) {
                                 // The positive button opens the login screen. The negative button
@@ -631,7 +631,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
             }
         }else if(event instanceof UserMessageEvent&&UserMessageEvent.ACTION_USER_MESSAGE_DETAIL.equals(event
                 .getAction())){
-            Fragment fragment = DetailUserMessageFragment.newInstance(((UserMessageEvent) event).getData());
+            Fragment fragment = DetailUserMessageFragment.newInstance(((UserMessageEvent) event).getBundle());
             showRightFragment(fragment,"");
         }
     }

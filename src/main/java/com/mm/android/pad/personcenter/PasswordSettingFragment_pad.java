@@ -15,7 +15,7 @@ import com.mm.android.direct.account.reset.PasswordResetHelper;
 import com.mm.android.direct.commonmodule.event.SettingEvent;
 import com.mm.android.direct.commonmodule.event.CommonEvent;
 import com.mm.android.direct.commonmodule.event.PersonCenterEvent;
-import com.mm.android.direct.commonmodule.utility.AppUtility;
+import com.mm.android.mobilecommon.utils.DisplayUtils;
 import com.mm.android.direct.commonmodule.widget.tableItem.TableItem;
 import com.mm.android.direct.gdmsspad.R;
 import com.mm.android.direct.gdmssphone.view.DialogActivity;
@@ -172,9 +172,9 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
         modifyItem.setTitleText(R.string.remote_type_account_pwd_modify);
         resetItem.setTitleText(R.string.more_reset_pwd);
 
-        enableItem.setContentBackgroundRes(R.color.pad_level3_screen_bg);
-        modifyItem.setContentBackgroundRes(R.color.pad_level3_screen_bg);
-        resetItem.setContentBackgroundRes(R.color.pad_level3_screen_bg);
+        enableItem.setBackgroundResource(R.color.pad_level3_screen_bg);
+        modifyItem.setBackgroundResource(R.color.pad_level3_screen_bg);
+        resetItem.setBackgroundResource(R.color.pad_level3_screen_bg);
 
         enableItem.setIconVisibility(View.GONE);
         modifyItem.setIconVisibility(View.GONE);
@@ -189,9 +189,9 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
         // The enable row's arrow holds the switch drawable set above; it is sized to 46x29 dp with
         // a 12 dp right margin.
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) enableItem.getArrow().getLayoutParams();
-        layoutParams.width = AppUtility.dip2px(getActivity(), 46.0f);
-        layoutParams.height = AppUtility.dip2px(getActivity(), 29.0f);
-        layoutParams.setMargins(0, 0, AppUtility.dip2px(getActivity(), 12.0f), 0);
+        layoutParams.width = DisplayUtils.dp2px(getActivity(), 46.0f);
+        layoutParams.height = DisplayUtils.dp2px(getActivity(), 29.0f);
+        layoutParams.setMargins(0, 0, DisplayUtils.dp2px(getActivity(), 12.0f), 0);
         enableItem.getArrow().setLayoutParams(layoutParams);
 
         // Toggle clicks come from the arrow, not the row; onClick reaches onPasswordToggle only
@@ -274,11 +274,11 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
         pwdState = state;
         arrowView.setSelected(pwdState != 0);
         if (pwdState == 0) {
-            enableItem.setContentBackgroundRes(R.color.pad_level3_screen_bg);
+            enableItem.setBackgroundResource(R.color.pad_level3_screen_bg);
             modifyItem.setVisibility(View.GONE);
             modifyLine.setVisibility(View.GONE);
         } else {
-            enableItem.setContentBackgroundRes(R.color.pad_level3_screen_bg);
+            enableItem.setBackgroundResource(R.color.pad_level3_screen_bg);
             modifyItem.setVisibility(View.VISIBLE);
             modifyLine.setVisibility(View.VISIBLE);
         }

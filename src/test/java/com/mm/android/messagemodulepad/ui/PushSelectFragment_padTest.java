@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.mm.android.messagemodule.R;
-import com.mm.android.messagemodule.common.CommonSpinnerFragment;
+import com.mm.android.pad.common.CommonSpinnerFragment;
 import com.mm.android.messagemodule.common.PushNode;
 import com.mm.android.messagemodule.common.commonSpinner.CommonSpinnerItem;
 

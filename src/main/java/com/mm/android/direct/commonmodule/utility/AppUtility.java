@@ -6,10 +6,6 @@ import com.mm.android.direct.commonmodule.event.CommonEvent;
 
 public class AppUtility {
 
-    public static int dip2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
     /**
      * Tells the app that the stored country (and so the relay region) changed, with the event the
      * country page's change mode posts.

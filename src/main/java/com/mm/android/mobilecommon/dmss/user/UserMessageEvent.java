@@ -9,6 +9,4 @@ public class UserMessageEvent extends BaseEvent {
     public static final String ACTION_USER_MESSAGE_DETAIL = "user_message_detail_action";
 
     public UserMessageEvent(String code, Bundle data) { super(code, data); }
-
-    public Bundle getData() { return getBundle(); }
 }

@@ -819,7 +819,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 if ((handle.leftLogTimes <= 0) || (handle.leftLogTimes > 5)) {
                   new CommonAlertDialog.Builder(getActivity())
                     .setMessage(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()))
-                    .setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
+                    .setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
                   {
                     public void onClick(CommonAlertDialog dialogInterface, int which)
                     {
@@ -835,7 +835,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     new Object[] { Integer.valueOf(handle.leftLogTimes), Integer.valueOf(handle.leftLogTimes) });
                   new CommonAlertDialog.Builder(getActivity())
                     .setMessage(message)
-                    .setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
+                    .setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
                   {
                     public void onClick(CommonAlertDialog dialogInterface, int which)
                     {
@@ -849,7 +849,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
               case 199:
                 new CommonAlertDialog.Builder(getActivity())
                   .setMessage(R.string.gx_login_with_safe_mode_fail)
-                  .setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
+                  .setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
                 {
                   public void onClick(CommonAlertDialog dialogInterface, int which)
                   {
@@ -861,7 +861,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
               case 220:
                 new CommonAlertDialog.Builder(getActivity())
                   .setMessage(R.string.gx_login_with_compatible_mode_fail)
-                  .setCancelButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
+                  .setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener()
                 {
                   public void onClick(CommonAlertDialog dialogInterface, int which)
                   {
@@ -874,7 +874,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
               case 205:
                 new CommonAlertDialog.Builder(getActivity())
                   .setMessage(R.string.device_add_lock_tag)
-                  .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener()
+                  .setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener()
                 {
                   public void onClick(CommonAlertDialog dialogInterface, int which)
                   {
@@ -992,7 +992,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     new CommonAlertDialog.Builder(getActivity())
       .setMessage(R.string.device_delete_push_cancel)
       .setCancelable(false)
-      .setConfirmButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener()
+      .setPositiveButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener()
     {
       public void onClick(CommonAlertDialog dialog, int which) {
         LogHelper.d("blue", "start delete 11", null);
@@ -1041,7 +1041,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
         }
       }
     })
-      .setCancelButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener()
+      .setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener()
     {
       public void onClick(CommonAlertDialog dialog, int which)
       {
@@ -1131,8 +1131,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     new CommonAlertDialog.Builder(getActivity())
       .setMessage(R.string.dev_msg_delete)
       .setCancelable(false)
-      .setCancelButton(R.string.common_cancel, null)
-      .setConfirmButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener()
+      .setNegativeButton(R.string.common_cancel, null)
+      .setPositiveButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener()
     {
       public void onClick(CommonAlertDialog dialog, int which) {
         DeviceFunctionFragment_pad.this.showProgressDialog(R.string.common_msg_wait, false);
@@ -1164,8 +1164,8 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     new CommonAlertDialog.Builder(getActivity())
       .setMessage(R.string.device_delete_push_cancel)
       .setCancelable(false)
-      .setCancelButton(R.string.common_cancel, null)
-      .setConfirmButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener() {
+      .setNegativeButton(R.string.common_cancel, null)
+      .setPositiveButton(R.string.common_title_del, new CommonAlertDialog.OnClickListener() {
       public void onClick(CommonAlertDialog dialog, int which) {
         DeviceFunctionFragment_pad.this.showProgressDialog(R.string.common_msg_wait, false);
         new UnBindDeviceTask(device.getCloudDevice().getSN(), new UnBindDeviceTask.OnUnBindDeviceResultListener()

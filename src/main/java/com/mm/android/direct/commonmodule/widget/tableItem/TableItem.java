@@ -27,10 +27,6 @@ public class TableItem extends RelativeLayout {
         title.setText(resId);
     }
 
-    public void setContentBackgroundRes(int colorRes) {
-        setBackgroundResource(colorRes);
-    }
-
     public void setIconVisibility(int visibility) {
         icon.setVisibility(visibility);
     }

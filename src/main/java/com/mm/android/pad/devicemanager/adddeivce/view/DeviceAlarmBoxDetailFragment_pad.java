@@ -1143,7 +1143,7 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
         hideProgressDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("box_id", id);
-        MainNativationHelper.switchToFunction(MainNativationHelper.FunctionMode.alarmbox, bundle);
+        MainNativationHelper.navigate(MainNativationHelper.FunctionMode.alarmbox, bundle);
         // 如果是4级页面进入的需要关闭
         if (pageLevel == 4) {
             new ActionEvent("close_4level_page_action").post();

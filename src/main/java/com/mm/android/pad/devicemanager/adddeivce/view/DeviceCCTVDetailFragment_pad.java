@@ -816,7 +816,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                             public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                                                 commonAlertDialog.dismiss();
                                             }
-                                        }).showDialog(true);
+                                        }).show(true);
                                         break;
                                     case 220:
                                         new CommonAlertDialog.Builder(getActivity()).setMessage(R.string.gx_login_with_compatible_mode_fail).setNegativeButton(R.string.device_add_kown_tag, new CommonAlertDialog.OnClickListener() {
@@ -825,7 +825,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                             public void onClick(CommonAlertDialog commonAlertDialog, int id) {
                                                 commonAlertDialog.dismiss();
                                             }
-                                        }).showDialog(true);
+                                        }).show(true);
                                         break;
                                     default:
                                         showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
