@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.buss.ability.DeviceAbilityTaskServer;
 import com.cloud.buss.ability.SetChannelListAbilityStatusTask;
@@ -497,7 +498,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								item.setPrompt(AppContext.getCommonProvider().getErrorString(INetSDK.GetLastError(), getActivity()));
 							}
 						} else {
-							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), 0);
+							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), Toast.LENGTH_SHORT);
 							dismissProgress();
 						}
 					}
@@ -518,7 +519,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								item.setPrompt(AppContext.getCommonProvider().getErrorString(INetSDK.GetLastError(), getActivity()));
 							}
 						} else {
-							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), 0);
+							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), Toast.LENGTH_SHORT);
 							dismissProgress();
 						}
 					}
@@ -547,7 +548,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				AlarmBoxDevice device = (AlarmBoxDevice) devicePushItems.get(position).getDevice();
 				LoginHandle handle = LoginModule.getInstance().login(device);
 				if (handle.handle == 0) {
-					showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
+					showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
 					hideProgressDialog();
 					return;
 				}
@@ -680,7 +681,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		} else {
 			device.setAlarm(false);
 			DeviceManager.getInstance().updateDevice(device);
-			showToast(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		}
 	}
@@ -726,7 +727,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		boolean result = PushManager.getInstance().setPushConfig(loginHandle, token, prefix + "_alarmbox", 1000, maps, device.getUid(), device.getDeviceName(), 2);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
-			showToast(R.string.push_cancel_push_failed, 0);
+			showToast(R.string.push_cancel_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		} else {
 			device.setAlarm(false);
@@ -752,7 +753,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			setChannelAbility();
 		} else {
 			hideProgressDialog();
-			showToast(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -799,7 +800,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 				}
 			}).start();
 		} else {
-			showToast(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -821,7 +822,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	private boolean subscribeDevice(Device device) {
 		LoginHandle handle = LoginModule.getInstance().login(device);
 		if (handle.handle == 0) {
-			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
+			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
 			return false;
 		}
 
@@ -844,7 +845,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
-			showToast(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		}
 
@@ -854,7 +855,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 	private boolean unsubscribeDevice(Device device) {
 		LoginHandle handle = LoginModule.getInstance().login(device);
 		if (handle.handle == 0) {
-			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), 0);
+			showToast(AppContext.getCommonProvider().getErrorString(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
 			return false;
 		}
 
@@ -869,7 +870,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		boolean result = PushManager.getInstance().setPushConfig(handle.handle, token, prefix, 1000, channelListMap, device.getUid(), device.getDeviceName(), 1);
 		LoginManager.instance().release(String.valueOf(device.getId()));
 		if (!result) {
-			showToast(R.string.push_cancel_push_failed, 0);
+			showToast(R.string.push_cancel_push_failed, Toast.LENGTH_SHORT);
 			return false;
 		}
 		return true;
@@ -909,16 +910,16 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			// error also yields null.
 			if (TextUtils.isEmpty(pushJson.getString("token"))) {
 				if ("hw".equalsIgnoreCase(pushJson.getString("way"))) {
-					showToast(R.string.push_push_failed, 0);
+					showToast(R.string.push_push_failed, Toast.LENGTH_SHORT);
 				} else {
-					showToast(R.string.push_subscribe_failed, 0);
+					showToast(R.string.push_subscribe_failed, Toast.LENGTH_SHORT);
 				}
 			} else {
 				pushInfo = pushJson.toString();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			showToast(R.string.push_push_failed, 0);
+			showToast(R.string.push_push_failed, Toast.LENGTH_SHORT);
 		}
 		return pushInfo;
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.messagemodule.R;
 import com.mm.android.mobilecommon.dmss.event.MessageEvent;
@@ -134,7 +135,7 @@ public class PerimeterDetail_pad extends BaseMvpFragment implements View.OnClick
         }
 
         if (errorCode != 0) {
-            showToast(R.string.download_image_error, 0);
+            showToast(R.string.download_image_error, Toast.LENGTH_SHORT);
         } else {
             // Compared with ==, so a branch matches only when the callback returns the same String
             // instance this fragment holds.

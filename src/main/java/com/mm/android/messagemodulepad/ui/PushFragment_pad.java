@@ -30,6 +30,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.db.dao.ChannelDao;
@@ -135,7 +136,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       }
       if ("delete_message_action".equals(event.getCode())) {
         if (messageList == null || messageList.size() == 0) {
-          showToast(R.string.push_no_data, 0);
+          showToast(R.string.push_no_data, Toast.LENGTH_SHORT);
           return;
         }
         // Each mode has its own delete-all dialog. A mode outside 0..3 does nothing here.
@@ -473,7 +474,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       @Override
       public void onClick(View view) {
         if (messageList == null || messageList.size() == 0) {
-          showToast(R.string.push_no_data, 0);
+          showToast(R.string.push_no_data, Toast.LENGTH_SHORT);
           return;
         }
         switch (messageMode) {
@@ -1180,7 +1181,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       @Override
       public void onClick(View view) {
         if (messageList == null || messageList.size() == 0) {
-          showToast(R.string.push_no_data, 0);
+          showToast(R.string.push_no_data, Toast.LENGTH_SHORT);
           return;
         }
         new CommonAlertDialog.Builder(getActivity())
@@ -1296,7 +1297,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
     }
     String sdcardState = Environment.getExternalStorageState();
     if (!sdcardState.equals(Environment.MEDIA_MOUNTED)) {
-      showToast(R.string.pb_sdcard_not_exist, 0);
+      showToast(R.string.pb_sdcard_not_exist, Toast.LENGTH_SHORT);
       return;
     }
     switch (pushType) {
@@ -1304,7 +1305,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
         if (hasEnoughStorage()) {
           openPushEvent(msg, pushType);
         } else {
-          showToast(R.string.common_msg_sdcard_full, 0);
+          showToast(R.string.common_msg_sdcard_full, Toast.LENGTH_SHORT);
         }
         break;
       case 1:
@@ -1463,7 +1464,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       // Success shows the toast with 20 * 1000 as its second argument. Failure passes 0.
       showToast(R.string.alarmbox_message_cancel_alarm_success, 20 * 1000);
     } else {
-      showToast(R.string.alarmbox_message_cancel_alarm_failed, 0);
+      showToast(R.string.alarmbox_message_cancel_alarm_failed, Toast.LENGTH_SHORT);
     }
   }
 

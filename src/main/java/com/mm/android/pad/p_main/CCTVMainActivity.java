@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.cloud.buss.task.DeviceListTask;
@@ -614,7 +615,7 @@ public class CCTVMainActivity extends BaseCCTVMainActivity implements View.OnCli
         } else if (event instanceof TokenInvalidEvent) {
             // The toast is shown on every token-invalid event. The dialog is built only when none
             // is showing, so repeated events do not stack dialogs.
-            ToastHelper.showToast(this, getResources().getString(R.string.user_login_token_invalid), 0);
+            ToastHelper.showToast(this, getResources().getString(R.string.user_login_token_invalid), Toast.LENGTH_SHORT);
 
             if (loginOtherDialog == null || !loginOtherDialog.isShowing()) {
                 loginOtherDialog = new CommonAlertDialog.Builder(this).setTitle(R.string.login_by_other)

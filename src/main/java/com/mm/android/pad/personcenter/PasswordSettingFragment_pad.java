@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.direct.account.reset.PasswordResetHelper;
 import com.mm.android.direct.commonmodule.event.SettingEvent;
@@ -103,7 +104,7 @@ public class PasswordSettingFragment_pad<T extends PasswordSettingContract.IPres
                         if (code == 1) {
                             showToast(R.string.more_reset_request_success, 20000);
                         } else {
-                            showToast(getString(R.string.more_reset_request_failed) + "(" + msg + ")", 0);
+                            showToast(getString(R.string.more_reset_request_failed) + "(" + msg + ")", Toast.LENGTH_SHORT);
                         }
                     }
                 }, bundle.getString("result"), "Pad");

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.buss.task.UnBindDeviceTask;
 import com.cloud.buss.task.UnShareConfigTask;
@@ -673,7 +674,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     case R.id.device_function_cloud_remote_config:
       if (((DeviceFunctionPresenter)this.mPresenter).getDevice() != null) {
         if (DeviceManager.getInstance().isPermissionDenied(((DeviceFunctionPresenter)this.mPresenter).getDevice())) {
-          showToast(R.string.common_msg_no_permission, 0);
+          showToast(R.string.common_msg_no_permission, Toast.LENGTH_SHORT);
         } else {
           bundle = new Bundle();
           bundle.putInt("id", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getId());
@@ -885,7 +886,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                   .show();
                 break;
               default:
-                DeviceFunctionFragment_pad.this.showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                DeviceFunctionFragment_pad.this.showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
                 break;
               }
             }
@@ -1016,7 +1017,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                     if (result)
                       DeviceFunctionFragment_pad.this.deleteLocalDevice(device);
                     else {
-                      DeviceFunctionFragment_pad.this.showToast(R.string.play_module_delete_failed, 0);
+                      DeviceFunctionFragment_pad.this.showToast(R.string.play_module_delete_failed, Toast.LENGTH_SHORT);
                     }
 
                     DeviceFunctionFragment_pad.this.hideProgressDialog();
@@ -1026,7 +1027,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
                 e.printStackTrace();
                 DeviceFunctionFragment_pad.this.getActivity().runOnUiThread(new Runnable() {
                   public void run() {
-                    DeviceFunctionFragment_pad.this.showToast(R.string.play_module_delete_failed, 0);
+                    DeviceFunctionFragment_pad.this.showToast(R.string.play_module_delete_failed, Toast.LENGTH_SHORT);
 
                     DeviceFunctionFragment_pad.this.hideProgressDialog();
                   }
@@ -1155,7 +1156,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3)).deleteById(((DeviceFunctionPresenter)this.mPresenter).getDevice().getCloudDevice().getId());
       new ActionEvent("delete_cloud_device_action").post();
     } else {
-      showToast(R.string.play_module_delete_failed, 0);
+      showToast(R.string.play_module_delete_failed, Toast.LENGTH_SHORT);
     }
   }
 
@@ -1174,7 +1175,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
             // Only 20000 counts as success. Any other code keeps all local data.
             if (resultCode != 20000) {
               DeviceFunctionFragment_pad.this.hideProgressDialog();
-              showToast(R.string.cloud_delete_device_error, 0);
+              showToast(R.string.cloud_delete_device_error, Toast.LENGTH_SHORT);
             } else {
               String loginuserId = AppContext.getAccountProvider().getUserId();
               // Local cloud records are removed only when a user id is present. The progress
@@ -1367,14 +1368,14 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       // alarm out" message instead of the page.
       if (!success)
       {
-        showToast(getString(R.string.remote_no_alarm_out), 0);
+        showToast(getString(R.string.remote_no_alarm_out), Toast.LENGTH_SHORT);
       } else {
         bundle.putInt("deviceId", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getId());
         bundle.putString("device_manager_3page_flag_key", "device_manager_alarmout_fragment_flag");
         new ActionEvent("device_manager_3page_action", bundle).post();
       }
     } else {
-      showToast(R.string.common_msg_get_cfg_failed, 0);
+      showToast(R.string.common_msg_get_cfg_failed, Toast.LENGTH_SHORT);
     }
   }
 
@@ -1391,7 +1392,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
     if (resultCode == 0) {
       // A disk count of 0 or less is reported as "no disk" rather than opening the disk page.
       if (hardDiskState.dwDiskNum <= 0) {
-        showToast(R.string.hdd_report_no_disk, 0);
+        showToast(R.string.hdd_report_no_disk, Toast.LENGTH_SHORT);
       } else if (((DeviceFunctionPresenter)this.mPresenter).getDevice() != null) {
         Bundle bundle = new Bundle();
         bundle.putInt("deviceId", ((DeviceFunctionPresenter)this.mPresenter).getDevice().getId());
@@ -1403,9 +1404,9 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       }
     }
     else if (resultCode == -2147483623)
-      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), Toast.LENGTH_SHORT);
     else
-      showToast(ErrorMessages.getErrorMessage(20003, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(20003, getActivity()), Toast.LENGTH_SHORT);
   }
 
   @Override
@@ -1419,7 +1420,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle.putString("device_manager_3page_flag_key", "device_manager_local_device_alarmbox_config_fragment_flag");
       new ActionEvent("device_manager_3page_action", bundle).post();
     } else {
-      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), Toast.LENGTH_SHORT);
     }
   }
 
@@ -1444,7 +1445,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       bundle.putString("device_manager_3page_flag_key", "device_manager_teleconfig_commonspinner_fragment_flag");
       new ActionEvent("device_manager_3page_action", bundle).post();
     } else {
-      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), Toast.LENGTH_SHORT);
     }
   }
 
@@ -1453,7 +1454,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
   {
     LogHelper.d("blue", "onSetAlarmboxSoundInfoResult = " + resultCode, null);
     if (resultCode != 0)
-      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), 0);
+      showToast(ErrorMessages.getErrorMessage(resultCode, getActivity()), Toast.LENGTH_SHORT);
   }
 
   @Override

@@ -25,6 +25,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.db.entity.DeviceEntity;
 import com.cloud.nosaas.oem.OEMMoudle;
@@ -175,7 +176,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
     private void confirmExit() {
         if (deviceId == -1 && nameEdit.getText().toString().length() > 0 && getAddressForType(deviceType).length() > 0 && userNameEdit.getText().toString().length() > 0 && !backWarningShown) {
             backWarningShown = true;
-            showToast(R.string.dev_msg_no_preview, 0);
+            showToast(R.string.dev_msg_no_preview, Toast.LENGTH_SHORT);
         } else {
             getFragmentManager().popBackStack();
         }
@@ -828,7 +829,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                         }).show(true);
                                         break;
                                     default:
-                                        showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                                        showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
                                         break;
                                 }
                             }
@@ -857,13 +858,13 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                     boolean result = AppContext.getDeviceProvider().modifyDevice(deviceSyncEntity, 15000);
                                     LogHelper.d("blue", " modify result = " + result, null);
                                     if (!result) {
-                                        showToast(R.string.emap_save_failed, 0);
+                                        showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
                                         dismissProgress();
                                         return;
                                     }
                                 } catch (BusinessException e) {
                                     e.printStackTrace();
-                                    showToast(R.string.emap_save_failed, 0);
+                                    showToast(R.string.emap_save_failed, Toast.LENGTH_SHORT);
                                     dismissProgress();
                                     return;
                                 }
@@ -913,35 +914,35 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         // Names must be non-empty after trimming, pass InputValidator and be at most 80
         // characters.
         if (nameEdit.getText().toString().trim().length() == 0) {
-            showToast(R.string.dev_msg_name_null, 0);
+            showToast(R.string.dev_msg_name_null, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
         } else if (!InputValidator.isValid(nameEdit.getText().toString().trim())) {
-            showToast(R.string.common_name_invalid, 0);
+            showToast(R.string.common_name_invalid, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
         } else if (nameEdit.getText().toString().trim().length() > 80) {
-            showToast(R.string.remote_chn_chn_name_too_long, 0);
+            showToast(R.string.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
         } else if (getAddressForType(deviceType).length() == 0) {
             switch (deviceType) {
                 case 0:
                 case 4:
                 case 5:
-                    showToast(R.string.dev_msg_sn_null, 0);
+                    showToast(R.string.dev_msg_sn_null, Toast.LENGTH_SHORT);
                     snEdit.requestFocus();
                     break;
                 default:
-                    showToast(R.string.dev_msg_ip_null, 0);
+                    showToast(R.string.dev_msg_ip_null, Toast.LENGTH_SHORT);
                     addressEdit.requestFocus();
                     break;
             }
         } else if (userNameEdit.getText().toString().trim().length() == 0) {
-            showToast(R.string.dev_msg_username_null, 0);
+            showToast(R.string.dev_msg_username_null, Toast.LENGTH_SHORT);
             userNameEdit.requestFocus();
         } else if (!InputValidator.isValid(userNameEdit.getText().toString().trim())) {
-            showToast(R.string.dev_msg_username_invalid, 0);
+            showToast(R.string.dev_msg_username_invalid, Toast.LENGTH_SHORT);
             userNameEdit.requestFocus();
         } else if (!isPasswordLengthValid()) {
-            showToast(R.string.dev_msg_password_invalid, 0);
+            showToast(R.string.dev_msg_password_invalid, Toast.LENGTH_SHORT);
             passwordEdit.requestFocus();
         } else {
             result = true;
@@ -956,19 +957,19 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
     private boolean validateForSave() {
         boolean result = false;
         if (nameEdit.getText().toString().trim().length() == 0) {
-            showToast(R.string.dev_msg_name_null, 0);
+            showToast(R.string.dev_msg_name_null, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
         } else if (!InputValidator.isValid(nameEdit.getText().toString().trim())) {
-            showToast(R.string.common_name_invalid, 0);
+            showToast(R.string.common_name_invalid, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
         } else if (nameEdit.getText().toString().trim().length() > 80) {
-            showToast(R.string.remote_chn_chn_name_too_long, 0);
+            showToast(R.string.remote_chn_chn_name_too_long, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
         } else if (!nameEdit.getText().toString().trim().equals(savedDeviceName) && DeviceManager.getInstance().isDeviceNameExist(nameEdit.getText().toString().trim(), 0)) {
-            showToast(R.string.dev_msg_dev_exsit, 0);
+            showToast(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
             nameEdit.requestFocus();
         } else if (portEdit.getText().toString().length() == 0 && !isDefaultPortType()) {
-            showToast(R.string.dev_msg_port_null, 0);
+            showToast(R.string.dev_msg_port_null, Toast.LENGTH_SHORT);
             portEdit.requestFocus();
         } else {
             try {
@@ -976,13 +977,13 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                 // reported as an invalid port.
                 int portNumber = (portEdit.getText().toString().length() == 0 && isDefaultPortType()) ? Integer.parseInt("37777") : Integer.parseInt(portEdit.getText().toString());
                 if (portNumber > 65535 || portNumber <= 0) {
-                    showToast(R.string.dev_msg_port_invalid, 0);
+                    showToast(R.string.dev_msg_port_invalid, Toast.LENGTH_SHORT);
                     portEdit.requestFocus();
                     return false;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showToast(R.string.dev_msg_port_invalid, 0);
+                showToast(R.string.dev_msg_port_invalid, Toast.LENGTH_SHORT);
                 portEdit.requestFocus();
                 return false;
             }
@@ -991,23 +992,23 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                     case 0:
                     case 4:
                     case 5:
-                        showToast(R.string.dev_msg_sn_null, 0);
+                        showToast(R.string.dev_msg_sn_null, Toast.LENGTH_SHORT);
                         snEdit.requestFocus();
                         break;
                     default:
-                        showToast(R.string.dev_msg_ip_null, 0);
+                        showToast(R.string.dev_msg_ip_null, Toast.LENGTH_SHORT);
                         addressEdit.requestFocus();
                         break;
                 }
             } else if (getAddressForType(deviceType).equals(savedIp) && (portEdit.getText().toString().trim().equals(savedPort) || portEdit.getAlpha() != 1) || !DeviceManager.getInstance().isDeviceExist(getAddressForType(deviceType).toUpperCase(Locale.US), "".equals(portEdit.getText().toString().trim()) ? "37777" : portEdit.getText().toString().trim(), 0)) {
                 if (userNameEdit.getText().toString().trim().length() == 0) {
-                    showToast(R.string.dev_msg_username_null, 0);
+                    showToast(R.string.dev_msg_username_null, Toast.LENGTH_SHORT);
                     userNameEdit.requestFocus();
                 } else if (!InputValidator.isValid(userNameEdit.getText().toString().trim())) {
-                    showToast(R.string.dev_msg_username_invalid, 0);
+                    showToast(R.string.dev_msg_username_invalid, Toast.LENGTH_SHORT);
                     userNameEdit.requestFocus();
                 } else if (!isPasswordLengthValid()) {
-                    showToast(R.string.dev_msg_password_invalid, 0);
+                    showToast(R.string.dev_msg_password_invalid, Toast.LENGTH_SHORT);
                     passwordEdit.requestFocus();
                 } else {
                     result = true;
@@ -1017,11 +1018,11 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                     case 0:
                     case 4:
                     case 5:
-                        showToast(R.string.dev_msg_dev_exsit, 0);
+                        showToast(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                         snEdit.requestFocus();
                         break;
                     default:
-                        showToast(R.string.dev_msg_dev_exsit, 0);
+                        showToast(R.string.dev_msg_dev_exsit, Toast.LENGTH_SHORT);
                         addressEdit.requestFocus();
                         break;
                 }
@@ -1036,7 +1037,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         if (wifiInfo.getState() == NetworkInfo.State.CONNECTED) {
             return true;
         } else {
-            showToast(R.string.smartconfig_msg_no_wifi, 0);
+            showToast(R.string.smartconfig_msg_no_wifi, Toast.LENGTH_SHORT);
             return false;
         }
     }
@@ -1367,7 +1368,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                                         }).setCancelable(false).show();
                                         break;
                                     default:
-                                        showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), 0);
+                                        showToast(ErrorMessages.getErrorMessage(handle.errorCode, getActivity()), Toast.LENGTH_SHORT);
                                         break;
                                 }
                             }
@@ -1437,25 +1438,25 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
         // 706 only hide the progress dialog.
         switch (errorCode) {
             case 700:
-                showToast(R.string.cloud_add_device_no_register, 0);
+                showToast(R.string.cloud_add_device_no_register, Toast.LENGTH_SHORT);
                 return;
             case 701:
-                showToast(R.string.cloud_add_device_bound_by_self, 0);
+                showToast(R.string.cloud_add_device_bound_by_self, Toast.LENGTH_SHORT);
                 return;
             case 702:
-                showToast((String)message, 0);
+                showToast((String)message, Toast.LENGTH_SHORT);
                 return;
             case 703:
-                showToast((String)message, 0);
+                showToast((String)message, Toast.LENGTH_SHORT);
                 return;
             case 704:
-                showToast(R.string.cloud_add_device_p2p_offline, 0);
+                showToast(R.string.cloud_add_device_p2p_offline, Toast.LENGTH_SHORT);
                 return;
             case 705:
-                showToast(getResources().getString(R.string.common_connect_failed), 0);
+                showToast(getResources().getString(R.string.common_connect_failed), Toast.LENGTH_SHORT);
                 return;
             case 706:
-                showToast(R.string.cloud_add_device_not_support, 0);
+                showToast(R.string.cloud_add_device_not_support, Toast.LENGTH_SHORT);
                 return;
             default:
         }
@@ -1506,7 +1507,7 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                 }).show();
                 break;
             default:
-                showToast(ErrorMessages.getErrorMessage(errorCode, getActivity()), 0);
+                showToast(ErrorMessages.getErrorMessage(errorCode, getActivity()), Toast.LENGTH_SHORT);
                 break;
         }
     }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.direct.commonmodule.event.ActionEvent;
 import com.mm.android.direct.commonmodule.utility.ErrorMessages;
@@ -179,11 +180,11 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
         String newPwdStr = newPasswordText.getText().toString().trim();
         int ret = PasswordUtils.checkPassword(newPwdStr, newPasswordText.getText().toString().trim());
         if(ret == 60001) {
-            showToast(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), 0);
+            showToast(getResources().getString(R.string.common_msg_pwd_modify_dif_pwd), Toast.LENGTH_SHORT);
         } else if(ret == 60002) {
-            showToast(getResources().getString(R.string.device_password_rule), 0);
+            showToast(getResources().getString(R.string.device_password_rule), Toast.LENGTH_SHORT);
         } else if(ret == 60003) {
-            showToast(getResources().getString(R.string.common_password_inconformity_rules), 0);
+            showToast(getResources().getString(R.string.common_password_inconformity_rules), Toast.LENGTH_SHORT);
         } else {
             // Close any earlier progress dialog first. With no device loaded, no request is sent;
             // confirming the error closes the screen.
@@ -270,9 +271,9 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
             new ActionEvent("modify_local_device_pwd_action", pwdData).post();
             goBack();
         } else if(result == -2147483623) {
-            showToast(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(result, getActivity()), 0);
+            showToast(getString(R.string.common_msg_no_permission) + "," + ErrorMessages.getErrorMessage(result, getActivity()), Toast.LENGTH_SHORT);
         } else {
-            showToast(ErrorMessages.getErrorMessage(result, getActivity()), 0);
+            showToast(ErrorMessages.getErrorMessage(result, getActivity()), Toast.LENGTH_SHORT);
         }
 
     }

@@ -140,14 +140,14 @@ public class CloudDeviceVideoEncryForgetFragment_pad<T extends VideoEncryForgetC
         if (password.contains(" ") || password.contains("'") || password.contains("\"")
                 || password.contains(";") || password.contains(":")
                 || password.contains("&") || containsInvalidChars(password)) {
-            showToast(R.string.device_password_rule, 0);
+            showToast(R.string.device_password_rule, Toast.LENGTH_SHORT);
             return false;
         }
         // At least 8 characters and not made of a single character class
         if (password.length() < 8 || length == lowerCase
                 || length == upperCase || length == digital
                 || length == others) {
-            showToast(R.string.common_password_inconformity_rules, 0);
+            showToast(R.string.common_password_inconformity_rules, Toast.LENGTH_SHORT);
             return false;
         } else {
             return true;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.VideoEncryContract;
 import com.mm.android.devicemodule.devicemanager_base.mvp.presenter.VideoEncryPresenter;
@@ -113,7 +114,7 @@ public class CloudDeviceVideoEncryFragment_pad<T extends VideoEncryContract.IPre
         } else {
             encryDialog.hideProgress();
             hideProgressDialog();
-            showToast(R.string.login_psw_error, 0);
+            showToast(R.string.login_psw_error, Toast.LENGTH_SHORT);
         }
     }
 
@@ -130,7 +131,7 @@ public class CloudDeviceVideoEncryFragment_pad<T extends VideoEncryContract.IPre
         // Errors are shown only while the dialog is on screen.
         if (encryDialog.isVisible()) {
             encryDialog.hideProgress();
-            showToast(id, 0);
+            showToast(id, Toast.LENGTH_SHORT);
         }
     }
 

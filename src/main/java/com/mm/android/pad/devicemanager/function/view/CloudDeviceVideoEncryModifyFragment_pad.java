@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.VideoEncryModifyContract;
 import com.mm.android.direct.cloud.util.ToastHelper;
@@ -145,10 +146,10 @@ public class CloudDeviceVideoEncryModifyFragment_pad<T extends VideoEncryModifyC
             if(passWord.length() >= 8 && length != smallCount && length != bigCount && length != numerCount && length != otherCount) {
                 isValid = true;
             } else {
-                this.showToast(R.string.common_password_inconformity_rules, 0);
+                this.showToast(R.string.common_password_inconformity_rules, Toast.LENGTH_SHORT);
             }
         } else {
-            this.showToast(R.string.device_password_rule, 0);
+            this.showToast(R.string.device_password_rule, Toast.LENGTH_SHORT);
         }
 
         return isValid;
@@ -178,10 +179,10 @@ public class CloudDeviceVideoEncryModifyFragment_pad<T extends VideoEncryModifyC
             // token-invalid toast is shown and a TokenInvalidEvent is posted instead of the raw
             // message.
             if(this.getResources().getString(R.string.mobile_common_bec_user_single_sign_error).equals(errorMsg)) {
-                ToastHelper.showToast(this.getContext().getApplicationContext(), this.getContext().getString(R.string.user_login_token_invalid), 0);
+                ToastHelper.showToast(this.getContext().getApplicationContext(), this.getContext().getString(R.string.user_login_token_invalid), Toast.LENGTH_SHORT);
                 EventBus.getDefault().post(new TokenInvalidEvent(null));
             } else {
-                this.showToast(errorMsg, 0);
+                this.showToast(errorMsg, Toast.LENGTH_SHORT);
             }
         }
 

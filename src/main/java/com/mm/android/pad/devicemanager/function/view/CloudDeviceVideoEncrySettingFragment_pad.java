@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.provider.AppContext;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.VideoEncrySettingContract;
@@ -135,7 +136,7 @@ public class CloudDeviceVideoEncrySettingFragment_pad<T extends VideoEncrySettin
      */
     @Override
     public void onTokenInvalid() {
-        ToastHelper.showToast(getContext().getApplicationContext(), getString(R.string.user_login_token_invalid), 0);
+        ToastHelper.showToast(getContext().getApplicationContext(), getString(R.string.user_login_token_invalid), Toast.LENGTH_SHORT);
         EventBus.getDefault().post(new TokenInvalidEvent(null));
     }
 
@@ -210,10 +211,10 @@ public class CloudDeviceVideoEncrySettingFragment_pad<T extends VideoEncrySettin
             if(passWord.length() >= 8 && length != smallCount && length != bigCount && length != numerCount && length != otherCount) {
                 isValid = true;
             } else {
-                this.showToast(R.string.common_password_inconformity_rules, 0);
+                this.showToast(R.string.common_password_inconformity_rules, Toast.LENGTH_SHORT);
             }
         } else {
-            this.showToast(R.string.device_password_rule, 0);
+            this.showToast(R.string.device_password_rule, Toast.LENGTH_SHORT);
         }
 
         return isValid;

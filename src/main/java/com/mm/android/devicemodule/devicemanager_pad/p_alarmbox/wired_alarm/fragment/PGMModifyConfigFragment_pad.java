@@ -61,7 +61,7 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
                 case failWhat: {
                     // msg.obj carries a string resource id.
                     int code = (int)msg.obj;
-                    showToast(code, 0);
+                    showToast(code, Toast.LENGTH_SHORT);
                     break;
                 }
             }
@@ -187,14 +187,14 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
             String originName = nameEditText.getText().toString().trim();
             if (!originName.equals("")) {
                 if (!EmailUtils.isNameValid(nameEditText.getText().toString().trim())) {
-                    showToast(R.string.common_name_invalid, 0);
+                    showToast(R.string.common_name_invalid, Toast.LENGTH_SHORT);
                     nameEditText.requestFocus();
                 } else {
                     saveName();
                     getFragmentManager().popBackStack();
                 }
             } else {
-                showToast(R.string.error_name_is_null, 0);
+                showToast(R.string.error_name_is_null, Toast.LENGTH_SHORT);
             }
         }
     }
