@@ -545,7 +545,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                   // channel. Files are deleted first, then the preference entry. The entry is
                   // removed even when no string was stored.
                   SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-                      "pushMessage", 0);
+                      "pushMessage", Context.MODE_PRIVATE);
                   String msg = sharedPreferences.getString(alarmKey, null);
                   if (msg != null) {
                     String[] msgArr = msg.split("::");
@@ -555,7 +555,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
                     // Keeps the last package segment including its dot: "x.y.app" gives ".app", so
                     // the directory becomes "sdcard/.app/pushImage/...".
                     String appDir = packageName.substring(packageName.lastIndexOf("."));
-                    String pushId = getActivity().getSharedPreferences("demoDevice", 0).getString("pushId", null);
+                    String pushId = getActivity().getSharedPreferences("demoDevice", Context.MODE_PRIVATE).getString("pushId", null);
 
                     String itemAlarmTime = DateUtils.formatTime(alarmTime, "yyyy-MM-dd HH:mm:ss");
 
@@ -652,7 +652,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       Log.i("info","msg="+msg);
       try {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-            "pushMessage", 0);
+            "pushMessage", Context.MODE_PRIVATE);
 
         String[] msgArr = msg.split("::");
         String key = msgArr[7];
@@ -717,7 +717,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
       String msg = msgTextView.getHint().toString();
       try {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(
-            "pushMessage", 0);
+            "pushMessage", Context.MODE_PRIVATE);
 
         String[] msgArr = msg.split("::");
         String key = msgArr[7];
@@ -851,7 +851,7 @@ public class PushFragment_pad extends BaseMvpFragment implements View.OnClickLis
     int channelId = -1;
     if (getActivity() != null) {
       SharedPreferences sharedPreferences = getActivity().
-          getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + deviceSN, 0);
+          getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + deviceSN, Context.MODE_PRIVATE);
       if (sharedPreferences != null) {
         channelId = sharedPreferences.getInt("WIRED_ALARM_DEVICE_ZONE_IPC_CHANNELID_" +
             zoneNo, -1);

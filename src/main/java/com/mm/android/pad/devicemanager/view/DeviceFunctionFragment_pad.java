@@ -1,5 +1,7 @@
 package com.mm.android.pad.devicemanager.view;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -516,10 +518,10 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
       }
     }
 
-    // Only RESULT_OK (-1) is handled. The selected position is forwarded only for the alarm-box
+    // Only RESULT_OK is handled. The selected position is forwarded only for the alarm-box
     // sound eventId.
     if (requestCode == 118)
-      if (resultCode == -1) {
+      if (resultCode == Activity.RESULT_OK) {
         int eventId = data.getIntExtra("eventId", 0);
         ArrayList list = data.getIntegerArrayListExtra("item_selected_ids");
         int position = ((Integer)list.get(0)).intValue();
@@ -1221,7 +1223,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
    */
   private Map<String, Integer>
   getWiredZoneMap(Device device) {
-    SharedPreferences sharePre = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
+    SharedPreferences sharePre = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), Context.MODE_PRIVATE);
 
     if (sharePre == null) {
       return null;
@@ -1268,7 +1270,7 @@ public class DeviceFunctionFragment_pad<T extends DeviceFunctionPresenter> exten
   {
     // Uses the application context, so clearing does not depend on this fragment still having an
     // activity.
-    SharedPreferences sharePre = AppContext.getAppProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
+    SharedPreferences sharePre = AppContext.getAppProvider().getAppContext().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), Context.MODE_PRIVATE);
 
     if (sharePre == null) {
       return;

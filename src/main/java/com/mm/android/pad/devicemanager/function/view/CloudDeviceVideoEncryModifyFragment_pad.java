@@ -1,5 +1,6 @@
 package com.mm.android.pad.devicemanager.function.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -216,9 +218,8 @@ public class CloudDeviceVideoEncryModifyFragment_pad<T extends VideoEncryModifyC
             // Keyboard GO or DONE submits only while the save button is enabled, that is, while
             // both fields have at least 8 characters.
             if(CloudDeviceVideoEncryModifyFragment_pad.this.saveButton.isEnabled()) {
-                // 2: IME_ACTION_GO, 6: IME_ACTION_DONE
-                if(actionId == 2 || actionId == 6) {
-                    InputMethodManager softInput = (InputMethodManager)v.getContext().getSystemService("input_method");
+                if(actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
+                    InputMethodManager softInput = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // When the input method is not active, the action is not consumed and nothing
                     // is submitted.
                     if(softInput.isActive()) {

@@ -1,5 +1,6 @@
 package com.mm.android.pad.devicemanager.function.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.Editable;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -235,9 +237,8 @@ public class CloudDeviceVideoEncrySettingFragment_pad<T extends VideoEncrySettin
             // The keyboard action submits only while the save button is enabled. Otherwise it
             // falls through to false.
             if(CloudDeviceVideoEncrySettingFragment_pad.this.saveButton.isEnabled()) {
-                // 2: IME_ACTION_GO, 6: IME_ACTION_DONE
-                if(actionId == 2 || actionId == 6) {
-                    InputMethodManager softInput = (InputMethodManager)v.getContext().getSystemService("input_method");
+                if(actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
+                    InputMethodManager softInput = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     // With no active input method, the action is left unhandled and nothing is
                     // submitted.
                     if(softInput.isActive()) {

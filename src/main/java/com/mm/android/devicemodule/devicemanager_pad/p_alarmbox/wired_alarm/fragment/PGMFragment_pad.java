@@ -309,7 +309,7 @@ public class PGMFragment_pad extends BaseMvpFragment implements View.OnClickList
         }
         // There is one preferences file per device IP. PGMModifyConfigFragment_pad.saveName writes
         // the same file and keys.
-        SharedPreferences pref_map = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + deviceIp, 0);
+        SharedPreferences pref_map = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + deviceIp, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref_map.edit();
         String getKey;
         String key;

@@ -1,6 +1,7 @@
 package com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -292,7 +293,7 @@ public class PGMModifyConfigFragment_pad extends BaseMvpFragment implements View
             } else {
                 key = "OUTPUT_" + String.valueOf(dataBean.getIndex());
             }
-            SharedPreferences pref = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + device.getIp(), 0);
+            SharedPreferences pref = getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_PGM_" + device.getIp(), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
             editor.putString(key, nameEditText.getText().toString());
             editor.commit();
