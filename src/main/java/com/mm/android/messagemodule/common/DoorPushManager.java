@@ -19,7 +19,7 @@ public class DoorPushManager {
     }
 
     private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("doorMessage", 0);
+        return context.getSharedPreferences("doorMessage", Context.MODE_PRIVATE);
     }
 
     public List<DoorMessageBean> getMessages(Context context) {

@@ -13,7 +13,7 @@ public class PushMessageManager {
     private final SharedPreferences prefs;
 
     private PushMessageManager(Context context) {
-        prefs = context.getSharedPreferences("pushMessage", 0);
+        prefs = context.getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
     }
 
     public static PushMessageManager getInstance(Context context) {

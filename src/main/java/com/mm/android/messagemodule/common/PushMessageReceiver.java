@@ -60,7 +60,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         Bundle open = new Bundle();
         if (device.getType() == 0) {
             // A camera's alarm is kept under a number of its own, as the list and the detail pages read field 7.
-            SharedPreferences ids = context.getSharedPreferences("pushMessageId", 0);
+            SharedPreferences ids = context.getSharedPreferences("pushMessageId", Context.MODE_PRIVATE);
             key = String.valueOf(ids.getInt("last", 0) + 1);
             ids.edit().putInt("last", Integer.parseInt(key)).commit();
             Channel named = DeviceChannelManager.getInstance().getChannel(device.getId(), channel);
@@ -79,12 +79,12 @@ public class PushMessageReceiver extends BroadcastReceiver {
             } else {
                 msg += "0::null";
             }
-            context.getSharedPreferences("pushMessage", 0).edit().putString(key, msg).commit();
+            context.getSharedPreferences("pushMessage", Context.MODE_PRIVATE).edit().putString(key, msg).commit();
             open.putString("msg", msg);
             open.putInt("pushType", 0);
             open.putBoolean("isPushEvent", true);
         } else if (device.getType() == 1) {
-            context.getSharedPreferences("doorMessage", 0).edit().putString(key, device.getId() + "::"
+            context.getSharedPreferences("doorMessage", Context.MODE_PRIVATE).edit().putString(key, device.getId() + "::"
                     + device.getDeviceName() + "::" + event + "::" + time + "::0::0").commit();
             if (device.getCloudDevice() != null && "alarmPIR".equals(event)) {
                 // The door events page of a cloud door station's PIR alarm (PushFragment_pad reads it).

@@ -62,7 +62,7 @@ public class PushMessageLoader {
             public void run() {
                 List<Object> list = new ArrayList<>();
                 if (mode == 0 || mode == 1) {
-                    SharedPreferences prefs = app.getSharedPreferences("pushMessage", 0);
+                    SharedPreferences prefs = app.getSharedPreferences("pushMessage", Context.MODE_PRIVATE);
                     for (Map.Entry<String, ?> entry : prefs.getAll().entrySet()) {
                         String[] f = String.valueOf(entry.getValue()).split("::");
                         if (PushMessageManager.matches(alarmTypeFilter, f[3])) {

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cloud.buss.ability.DeviceAbilityTaskServer;
 import com.cloud.buss.ability.SetChannelListAbilityStatusTask;
@@ -103,12 +104,12 @@ public class PushCloudConfigFragment_pad extends BaseMvpFragment implements
             }
             device.setAlarmSunscription(enable ? "1" : "0");
             DeviceDao.getInstance(getActivity(), AppContext.getAccountProvider().getUsername(3)).updateDevice(device);
-            showToast(enable ? R.string.push_push_success : R.string.push_cancel_push, 0);
+            showToast(enable ? R.string.push_push_success : R.string.push_cancel_push, Toast.LENGTH_SHORT);
             Bundle bundle = new Bundle();
             bundle.putInt("deviceId", device.getId() + 1000000);
             new MessageEvent("modify_cloud_push_config_action", bundle).post();
         } else {
-            showToast(R.string.push_push_failed, 0);
+            showToast(R.string.push_push_failed, Toast.LENGTH_SHORT);
         }
         initData();
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.INetSDK;
 import com.mm.Component.Login.LoginHandle;
@@ -107,7 +108,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment {
                 if (login.handle == 0 || !INetSDK.GetMobilePushConfig(login.handle,
                         PushManager.getInstance().getRegisterId(context), context.getPackageName(), held)) {
                     showToast(AppContext.getCommonProvider().getErrorString(login.handle == 0 ? login.errorCode
-                            : INetSDK.GetLastError(), context), 0);
+                            : INetSDK.GetLastError(), context), Toast.LENGTH_SHORT);
                 }
                 LoginManager.instance().release(String.valueOf(deviceId));
                 final ArrayList<PushNode> loaded = new ArrayList<>();
@@ -166,7 +167,7 @@ public class PushConfigFragment_pad extends BaseMvpFragment {
                 int error = login.handle == 0 ? login.errorCode : INetSDK.GetLastError();
                 LoginManager.instance().release(String.valueOf(deviceId));
                 if (!done) {
-                    showToast(AppContext.getCommonProvider().getErrorString(error, context), 0);
+                    showToast(AppContext.getCommonProvider().getErrorString(error, context), Toast.LENGTH_SHORT);
                     return;
                 }
                 AlarmSubscriptionStore.getInstance().setSubscribed(deviceId, !chosen.isEmpty());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mm.android.direct.commonmodule.event.CommonEvent;
 import com.mm.android.direct.gdmsspad.R;
@@ -50,7 +51,7 @@ public class PasswordConfirmFragment_pad extends BaseMvpFragment<PasswordSetting
         if (v.getId() == R.id.title_left_image) {
             new CommonEvent("add_password_cancel_action").post();
         } else if (password.isEmpty() || !password.equals(againEdit.getText().toString())) {
-            showToast(R.string.personcenter_password_mismatch, 0);
+            showToast(R.string.personcenter_password_mismatch, Toast.LENGTH_SHORT);
             return;
         } else {
             presenter.savePassword(password);

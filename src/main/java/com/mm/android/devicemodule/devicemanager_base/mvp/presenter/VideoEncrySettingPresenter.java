@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_base.mvp.presenter;
 
+import android.widget.Toast;
 import com.cloud.db.dao.DeviceDao;
 import com.cloud.server.CloudServer;
 import com.mm.android.devicemodule.devicemanager_base.mvp.contract.VideoEncrySettingContract;
@@ -30,7 +31,7 @@ public class VideoEncrySettingPresenter<V extends VideoEncrySettingContract.IVie
             } else if (code == CloudServer.REFUSED) {
                 view.onTokenInvalid();
             } else {
-                view.showToast(message, 0);
+                view.showToast(message, Toast.LENGTH_SHORT);
             }
         });
     }

@@ -12,6 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_SET_ALARMMODE;
@@ -102,7 +103,7 @@ public class ModifyAreaConfigFragment_pad extends BaseMvpFragment implements Vie
         if (error != 0) {
             if (getActivity() != null) {
                 showToast(refused ? getString(R.string.alarmbox_set_refused, error)
-                        : AppContext.getCommonProvider().getErrorString(error, getActivity()), 0);
+                        : AppContext.getCommonProvider().getErrorString(error, getActivity()), Toast.LENGTH_SHORT);
                 modeList.setItemChecked(armState - 1, true);
             }
             return;

@@ -1,5 +1,6 @@
 package com.mm.android.devicemodule.devicemanager_pad.p_alarmbox.wired_alarm.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -13,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.company.NetSDK.INetSDK;
 import com.company.NetSDK.NET_IN_SET_BYPASSMODE;
@@ -116,7 +118,7 @@ public class ModifyZoneConfigFragment_pad extends BaseMvpFragment implements Vie
         }
         if (error != 0) {
             showToast(refused ? getString(R.string.alarmbox_set_refused, error)
-                    : AppContext.getCommonProvider().getErrorString(error, getActivity()), 0);
+                    : AppContext.getCommonProvider().getErrorString(error, getActivity()), Toast.LENGTH_SHORT);
             modeList.setItemChecked(currentMode() - 1, true);
         } else {
             postResult();
@@ -144,7 +146,7 @@ public class ModifyZoneConfigFragment_pad extends BaseMvpFragment implements Vie
     }
 
     private SharedPreferences zoneFile() {
-        return getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), 0);
+        return getActivity().getSharedPreferences("WIRED_ALARM_DEVICE_ZONE_" + device.getIp(), Context.MODE_PRIVATE);
     }
 
     private String linkedName() {
