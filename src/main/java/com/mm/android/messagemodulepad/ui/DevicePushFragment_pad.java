@@ -485,8 +485,8 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 		if (deviceId >= 1000000) {
 			String mUserName = AppContext.getAccountProvider().getUsername(3);
 			DeviceEntity device = DeviceDao.getInstance(getActivity(), mUserName).getDeviceById(deviceId - 1000000);
-			final LoginHandle loginHandle1 = LoginModule.getInstance().loginCloudDevice(device, AppContext.getAccountProvider().getToken());
-			loginHandle = loginHandle1.handle;
+			final LoginHandle loginResult = LoginModule.getInstance().loginCloudDevice(device, AppContext.getAccountProvider().getToken());
+			loginHandle = loginResult.handle;
 			if (loginHandle == 0) {
 				LogHelper.i("info", "login devcie failed:" + deviceId, null);
 				getActivity().runOnUiThread(new Runnable() {
@@ -498,7 +498,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								item.setPrompt(AppContext.getCommonProvider().getErrorString(INetSDK.GetLastError(), getActivity()));
 							}
 						} else {
-							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), Toast.LENGTH_SHORT);
+							showToast(AppContext.getCommonProvider().getErrorString(loginResult.errorCode, getActivity()), Toast.LENGTH_SHORT);
 							dismissProgress();
 						}
 					}
@@ -506,8 +506,8 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 			}
 		} else {
 			final Device device = DeviceManager.getInstance().getDeviceById(deviceId);
-			final LoginHandle loginHandle1 = LoginModule.getInstance().login(device);
-			loginHandle = loginHandle1.handle;
+			final LoginHandle loginResult = LoginModule.getInstance().login(device);
+			loginHandle = loginResult.handle;
 			if (loginHandle == 0) {
 				LogHelper.d("DevicePushFragment", "login devcie failed:" + deviceId, null);
 				getActivity().runOnUiThread(new Runnable() {
@@ -519,7 +519,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 								item.setPrompt(AppContext.getCommonProvider().getErrorString(INetSDK.GetLastError(), getActivity()));
 							}
 						} else {
-							showToast(AppContext.getCommonProvider().getErrorString(loginHandle1.errorCode, getActivity()), Toast.LENGTH_SHORT);
+							showToast(AppContext.getCommonProvider().getErrorString(loginResult.errorCode, getActivity()), Toast.LENGTH_SHORT);
 							dismissProgress();
 						}
 					}
@@ -557,8 +557,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 						subscribeAlarmBox(device, handle.handle) : unsubscribeAlarmBox(device, handle.handle);
 				hideProgressDialog();
 				if (result) {
-					MessageEvent msg = new MessageEvent("subscribe_success_action");
-					msg.post();
+					new MessageEvent("subscribe_success_action").post();
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -613,8 +612,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 						boolean result = subscribeDevice(device);
 						hideProgressDialog();
 						if (result) {
-							MessageEvent msg = new MessageEvent("subscribe_success_action");
-							msg.post();
+							new MessageEvent("subscribe_success_action").post();
 							// The new subscription state is stored before the reload, so the row's
 							// switch reflects it.
 							device.setSubscribe(1);
@@ -639,8 +637,7 @@ public class DevicePushFragment_pad extends BaseMvpFragment implements
 						boolean result = unsubscribeDevice(device);
 						hideProgressDialog();
 						if (result) {
-							MessageEvent msg = new MessageEvent("subscribe_success_action");
-							msg.post();
+							new MessageEvent("subscribe_success_action").post();
 							device.setSubscribe(0);
 							DeviceManager.getInstance().updateDevice(device);
 							getActivity().runOnUiThread(new Runnable() {

@@ -273,8 +273,7 @@ public class SplashCountrySelectFragment_pad<T extends CountrySelectContract.IPr
                                     // In change mode the country is committed only after the user
                                     // confirms.
                                     countryPresenter.changeCountry(selectedValue);
-                                    CommonEvent action = new CommonEvent("change_country_action");
-                                    action.post();
+                                    new CommonEvent("change_country_action").post();
                                 }
                             })
                             .setNegativeButton(R.string.common_cancel, new CommonAlertDialog.OnClickListener() {

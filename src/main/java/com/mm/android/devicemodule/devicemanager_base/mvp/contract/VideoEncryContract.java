@@ -33,9 +33,9 @@ public interface VideoEncryContract {
 
         void onCheckPasswordResult(boolean isAdd, String msg);
 
-        void showTip(String id);
+        void showTip(String message);
 
-        void showDialogError(String id);
+        void showDialogError(String message);
 
         void showPasswordDialog();
 

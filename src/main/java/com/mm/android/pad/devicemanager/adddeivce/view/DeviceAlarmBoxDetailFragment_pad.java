@@ -1062,9 +1062,9 @@ public class DeviceAlarmBoxDetailFragment_pad extends BaseMvpFragment implements
             DeviceManager.getInstance().updateDevice(dev);
         } else {
             if (DeviceManager.getInstance().isDeviceExist(dev.getIp(), dev.getPort(), dev.getType())) {
-                Device ad = DeviceManager.getInstance().getDeviceByIp(dev.getIp());
-                if (ad != null) {
-                    dev.setId(editingDeviceId = ad.getId());
+                Device existing = DeviceManager.getInstance().getDeviceByIp(dev.getIp());
+                if (existing != null) {
+                    dev.setId(editingDeviceId = existing.getId());
                     DeviceManager.getInstance().updateDevice(dev);
                 }
             } else {

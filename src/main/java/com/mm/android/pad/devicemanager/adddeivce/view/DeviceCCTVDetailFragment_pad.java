@@ -848,11 +848,11 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                         if (mode.equals("edit")) {
                             DeviceManager.getInstance().updateDevice(device);
                             new ActionEvent("modify_local_device_info_action").post();
-                            String oemCode = AppContext.getAccountProvider().getToken();
+                            String token = AppContext.getAccountProvider().getToken();
                             // Platform sync happens only when the module asks for it and an access
                             // token is present. A false result or a BusinessException keeps the user
                             // on this page.
-                            if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(oemCode)) {
+                            if (OEMMoudle.instance().isNeedSynchronize() && !TextUtils.isEmpty(token)) {
                                 DeviceSyncEntity deviceSyncEntity = new DeviceSyncEntity(AppContext.getAccountProvider().getUserId(), device.getDeviceType(), device.getType(), device.getIp(), device.getPort(), device.getUserName(), device.getPassWord(), device.getDeviceName(), device.getChannelCount(), device.getPreviewType(), device.getPlaybackType(), 0, "", "");
                                 try {
                                     boolean result = AppContext.getDeviceProvider().modifyDevice(deviceSyncEntity, 15000);
@@ -1266,12 +1266,12 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                         connectAndSave();
                     }
                 } else {
-                    String platformCode = AppContext.getAccountProvider().getToken();
+                    String token = AppContext.getAccountProvider().getToken();
                     // The cloud path applies only with a non-empty access token, an SN-based type
                     // (0, 4, 5) and a serial not recognized by isOzDevice. The presenter then
                     // calls onCloudAddSuccess, onCloudAddFailed or onAddLocalDevice. Any other
                     // case validates and logs in locally.
-                    if (!TextUtils.isEmpty(platformCode) && (deviceType == 4 || deviceType == 0 || deviceType == 5) && !Device.isOzDevice(snEdit.getText().toString().trim())) {
+                    if (!TextUtils.isEmpty(token) && (deviceType == 4 || deviceType == 0 || deviceType == 5) && !Device.isOzDevice(snEdit.getText().toString().trim())) {
                         if (checkInputForPreview()) {
                             showProgressDialog(R.string.common_msg_wait, false);
                             // Serial numbers go to the presenter upper-cased with Locale.US,
@@ -1290,8 +1290,8 @@ public class DeviceCCTVDetailFragment_pad extends BaseMvpFragment implements Vie
                 // The next button works only over Wi-Fi; without it a toast is shown and nothing
                 // else happens.
                 if (checkWifiConnected()) {
-                    String key = AppContext.getAccountProvider().getToken();
-                    if (!TextUtils.isEmpty(key) && (deviceType == 4 || deviceType == 0 || deviceType == 5) && !Device.isOzDevice(snEdit.getText().toString().trim())) {
+                    String token = AppContext.getAccountProvider().getToken();
+                    if (!TextUtils.isEmpty(token) && (deviceType == 4 || deviceType == 0 || deviceType == 5) && !Device.isOzDevice(snEdit.getText().toString().trim())) {
                         showProgressDialog(R.string.common_msg_wait, false);
                         presenter.setDeviceInfo(snEdit.getText().toString().trim().toUpperCase(Locale.US), userNameEdit.getText().toString().trim(), passwordEdit.getText().toString().trim(), nameEdit.getText().toString().trim(), previewType, playBackType);
                         presenter.checkDevice(snEdit.getText().toString().trim().toUpperCase(Locale.US));

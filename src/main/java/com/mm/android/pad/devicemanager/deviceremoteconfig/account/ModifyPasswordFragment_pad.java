@@ -242,7 +242,6 @@ public class ModifyPasswordFragment_pad extends BaseMvpFragment implements Passw
     @Override
     public void onModifyResult(int result) {
         hideProgressDialog();
-        hideProgressDialog();
         // On 0, the in-memory device and the stored record get the new password, the device is
         // logged out, two change events are posted, and the screen closes.
         if(result == 0) {

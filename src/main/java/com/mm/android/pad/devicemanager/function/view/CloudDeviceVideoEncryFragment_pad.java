@@ -119,19 +119,19 @@ public class CloudDeviceVideoEncryFragment_pad<T extends VideoEncryContract.IPre
     }
 
     @Override
-    public void showTip(String id) {
+    public void showTip(String message) {
 
     }
 
     @Override
-    public void showDialogError(String id) {
+    public void showDialogError(String message) {
         if (getActivity() == null || getActivity().isFinishing() || null == encryDialog) {
             return;
         }
         // Errors are shown only while the dialog is on screen.
         if (encryDialog.isVisible()) {
             encryDialog.hideProgress();
-            showToast(id, Toast.LENGTH_SHORT);
+            showToast(message, Toast.LENGTH_SHORT);
         }
     }
 
